@@ -1,0 +1,4 @@
+package com.ss.union.game.sdk.ad.bd;
+
+public final class R {
+}

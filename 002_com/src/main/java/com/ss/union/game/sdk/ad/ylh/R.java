@@ -1,0 +1,4 @@
+package com.ss.union.game.sdk.ad.ylh;
+
+public final class R {
+}

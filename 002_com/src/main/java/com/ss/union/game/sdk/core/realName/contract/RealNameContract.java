@@ -1,0 +1,25 @@
+package com.ss.union.game.sdk.core.realName.contract;
+
+import com.ss.union.game.sdk.common.mvp.BaseView;
+import com.ss.union.game.sdk.common.mvp.IPresenter;
+
+public interface RealNameContract {
+
+    interface Presenter extends IPresenter<RealNameContract.View2> {
+
+        void authenticate(String username, String cardNo);
+    }
+
+    /**
+     * Receives the outcome of authenticate.
+     */
+    interface View2 extends BaseView {
+
+        /**
+         * Both flags describe the device's stored real-name state after a successful submit.
+         */
+        void onRealNameSuccess(boolean isAuth, boolean isAdult);
+
+        void onRealNameFail(int errorCode, String errorMsg);
+    }
+}

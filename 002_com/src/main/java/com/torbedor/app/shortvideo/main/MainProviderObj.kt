@@ -1,0 +1,162 @@
+package com.torbedor.app.shortvideo.main
+
+import android.app.Activity
+import android.os.Bundle
+
+import com.torbedor.app.net.convertMapToParams
+import com.torbedor.app.net.api.http
+import com.torbedor.app.net.api.HttpSignOptions
+import com.torbedor.app.shortvideo.EvaApplication
+import com.torbedor.app.shortvideo.SensorTrack
+import com.torbedor.app.shortvideo.event.sendLaunchEvent
+import com.torbedor.app.shortvideo.event.TFReporter
+import com.torbedor.app.shortvideo.init.AppInitializer
+import com.torbedor.app.shortvideo.init.PLATFORM_APP_ID
+import com.torbedor.eva.hoist.api.IHoistProvider
+import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.main.impl.config.UserConfig
+import com.torbedor.eva.main.impl.data.PreDataManager
+import com.torbedor.eva.main.impl.privacy.showPrivacyDialog
+import com.torbedor.eva.main.impl.teenager.TeenagerManager
+import com.torbedor.threadpool.ThreadPoolTaskHandler
+import com.torbedor.threadpool.task.ReaderDBTask
+import com.torbedor.utils.ActivityStack
+import com.torbedor.utils.LOG
+import com.torbedor.utils.livedatabus.LiveDataBus
+
+/**
+ * 主容器对外接口
+ */
+object MainProviderObj : IMainProvider {
+
+
+    override fun showPrivacyDialog(activity: Activity) {
+        // Returning early keeps the dialog from reappearing and initAfterPrivacyAgreed from
+        // running again once consent is stored.
+        if (isPrivacyAgreed()) {
+            return
+        }
+        showPrivacyDialog(activity) { code ->
+            // 11: the user agreed to the privacy terms
+            if (code == 11) {
+                AppInitializer.initAfterPrivacyAgreed(EvaApplication.instance)
+            }
+        }
+    }
+
+    override fun isPrivacyAgreed(): Boolean {
+        return UserConfig.isPrivacyAgreed
+    }
+
+    override fun setPrivacyAgreed(value: Boolean) {
+        UserConfig.isPrivacyAgreed = value
+    }
+
+    override fun isPrivacyDisagreed(): Boolean {
+        return UserConfig.isPrivacyDisagreed
+    }
+
+    override fun setPrivacyDisagreed(value: Boolean) {
+        UserConfig.isPrivacyDisagreed = value
+    }
+
+    override fun isVisitorMode(): Boolean {
+        // Visitor mode needs an explicit refusal, so a user who has not answered yet is not a
+        // visitor.
+        return !isPrivacyAgreed() && isPrivacyDisagreed()
+    }
+
+    override fun getVisitorId() {
+        sendLaunchEvent("cold", "icon")
+        TFReporter.report(1)
+        IHoistProvider.insOrNull()?.getVisitorId()
+        // "success" is posted even when IHoistProvider.insOrNull() returns null and no visitor id
+        // was requested.
+        LiveDataBus.get().with("getVisitor").postValue("success")
+    }
+
+    override fun init() {
+        AppInitializer.initAfterPrivacyAgreed(EvaApplication.instance)
+    }
+
+    override fun isNetworkAllowed(): Boolean {
+        return UserConfig.isNetworkAllowed
+    }
+
+    override fun setNetworkAllowed(value: Boolean) {
+        UserConfig.isNetworkAllowed = value
+    }
+
+    override fun insertBook(id: String) {
+        // The insert runs as a ReaderDBTask on the thread pool, so this returns before the book is
+        // stored.
+        ThreadPoolTaskHandler.addTask(ReaderDBTask { PreDataManager.insertPreBook(id) })
+    }
+
+    override fun goFeature(activity: Activity) {
+        val intent = MainActivity.getIntent(activity, MainActivity.NavBottom.HOME.value)
+        // The intent opens the HOME tab, and the "featured" type extra travels with it.
+        intent.putExtra("type", "featured")
+        activity.startActivity(intent)
+    }
+
+    override fun isInTeenagerMode(): Boolean {
+        return TeenagerManager.isInTeenagerMode
+    }
+
+    override fun enterTeenagerMode() {
+        TeenagerManager.enterTeenagerMode()
+    }
+
+    override fun exitTeenagerMode() {
+        TeenagerManager.exitTeenagerMode()
+    }
+
+    override fun isInWhiteChannelList(): Boolean {
+        return TeenagerManager.isInWhiteChannelList
+    }
+
+
+    override fun changeTab(tabIndex: Int, bundle: Bundle?) {
+        val main = ActivityStack.getInstance().getActivityByName("MainActivity") as? MainActivity
+        // Nothing happens if no MainActivity is on the stack. Only tabIndex is passed on.
+        main?.changeTab(tabIndex)
+    }
+
+    override fun resetLaunchSymbol() {
+        // Setting this to true makes the next launch count as cold.
+        EvaApplication.coldLaunch = true
+    }
+
+    /**
+     * RSA签名
+     */
+    override fun getSignHeaders(
+        path: String,
+        queryParams: Map<String, String>?,
+        postBody: String?,
+        isEva: Boolean
+    ): Map<String, String> {
+        // The same timestamp string is both signed and sent in X-SIG-Timestamp, so the header and
+        // the signature stay consistent.
+        val timestamp = System.currentTimeMillis().toString()
+        // A null body or null query map becomes an empty string, so the three '&' separators
+        // always remain. With neither, the string is "&&" + path + "&" + timestamp. The field
+        // order is part of the signed data.
+        val rawSign = (postBody ?: "") + "&" + (convertMapToParams(queryParams) ?: "") + "&" + path + "&" + timestamp
+        val signResult = http().sign(HttpSignOptions("RSA-SHA256", rawSign, timestamp))
+        LOG.I("eva_net_sign", "原始字符：$rawSign 签名：$signResult")
+        return mapOf(
+            "X-AppId" to PLATFORM_APP_ID,
+            "X-SIG-Timestamp" to timestamp,
+            "X-SIG-Alg" to   "RSA-SHA256",
+            "X-SIG-Sign" to signResult.sign,
+            "X-SIG-Ver" to signResult.ver,
+            "X-SIG-Sec" to signResult.sec
+        )
+    }
+
+    override fun getCurrentOnResumePageInfo(): Pair<String, String> {
+        return SensorTrack.getCurrentOnResumePageInfo()
+    }
+}

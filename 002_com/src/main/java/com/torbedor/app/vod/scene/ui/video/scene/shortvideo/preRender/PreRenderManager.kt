@@ -1,0 +1,178 @@
+package com.torbedor.app.vod.scene.ui.video.scene.shortvideo.preRender
+
+import android.content.Context
+import com.bytedance.playerkit.player.volcengine.preload.MyStrategyManager
+import com.ss.ttvideoengine.TTVideoEngine
+import com.ss.ttvideoengine.preRender.PreRenderController
+import com.ss.ttvideoengine.preRender.PreRenderListener
+import com.ss.ttvideoengine.source.Source
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+
+class PreRenderManager(private var manager: MyStrategyManager) {
+    var onCreateEngine: DefaultEngineFactory.OnCreateEngineListener? = null
+
+    private val sControllers: ConcurrentHashMap<String, PreRenderController> =
+            ConcurrentHashMap<String, PreRenderController>()
+    private var preRender = 2
+    private var sEngineFactory: DefaultEngineFactory = DefaultEngineFactory()
+    private var sContext: Context? = null
+    var mExecutor: ScheduledExecutorService? = null
+
+
+    @Volatile
+    var currentVid = ""
+    fun updateSource() {
+    }
+
+    /**
+     * Stops every controller before clearing the map, so no pre-render keeps running untracked.
+     */
+    fun clear() {
+        manager.renderSuccess.clear()
+        if (sEngineFactory != null) {
+            sEngineFactory.clear()
+        }
+        for (controller in sControllers.values) {
+            controller.stop()
+        }
+        sControllers.clear()
+    }
+
+    /**
+     * Records in renderSuccess whether a pre-rendered engine existed for this vid, on both hit and
+     * miss.
+     */
+    fun getPreRenderEngine(vid: String): TTVideoEngine? {
+        val engine = sEngineFactory.getEngine(vid)
+        if (engine != null) {
+            manager.renderSuccess[vid] = true
+        } else {
+            manager.renderSuccess[vid] = false
+        }
+        return engine
+    }
+
+    fun init(context: Context, onCreateEngine: DefaultEngineFactory.OnCreateEngineListener) {
+        sContext = context.applicationContext
+        sEngineFactory.init(context, onCreateEngine)
+        this.onCreateEngine = onCreateEngine
+    }
+
+    fun removeRenderEngine(vid: String): TTVideoEngine? {
+        val controller = sControllers.remove(vid)
+        controller?.stop()
+
+        sEngineFactory?.let {
+            return it.removeEngine(vid)
+        }
+
+        return null
+    }
+
+    /**
+     * Synchronized so concurrent first calls create only one executor. Its single thread runs
+     * tasks one at a time, in submission order.
+     */
+    @Synchronized
+    fun runOnWorkThread(task: Runnable?) {
+        if (mExecutor == null) {
+            mExecutor = Executors.newSingleThreadScheduledExecutor()
+        }
+        mExecutor!!.execute(task)
+    }
+
+    fun startPreRender(source: Source) {
+        if (manager.source == null) {
+            return
+        }
+        val playIndex = manager.playIndex
+        val toInt = manager.sourcesIndex[source.vid()] ?: 0
+        // Only vids within `preRender` (2) positions of the playing index are pre-rendered. For
+        // example, playIndex 5 admits indices 3 to 7. A vid missing from sourcesIndex counts as
+        // index 0.
+        if (Math.abs(playIndex - toInt) <= preRender) {
+            startPreRenderInner(source)
+        }
+    }
+
+    fun startPreRenderInner(source: Source) {
+        val index = (manager.sourcesIndex[source.vid()] ?: 0).toInt()
+        val currentIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
+        // A vid that already has a controller is skipped, so repeated calls do not stack
+        // controllers for one video.
+        if (sControllers.containsKey(source.vid())) {
+            return
+        }
+        runOnWorkThread(Runnable {
+            val index = (manager.sourcesIndex[source.vid()] ?: 0).toInt()
+            val latestIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
+
+            val controller = PreRenderController(sEngineFactory)
+            controller.setListener(object : PreRenderListener {
+                override fun onPreRenderStart(engine: TTVideoEngine?, source: Source?) {
+                }
+
+                override fun onPreRenderSuccess(engine: TTVideoEngine?, source: Source?) {
+                }
+
+                override fun onPreRenderError(
+                        engine: TTVideoEngine?,
+                        source: Source?,
+                        errorType: Int,
+                        error: com.ss.ttvideoengine.utils.Error?
+                ) {
+                    // On error the engine is released and dropped from the factory. The controller
+                    // is then removed, so a later startPreRender can try that vid again.
+                    engine?.apply {
+                        release()
+                        sEngineFactory.removeEngine(source?.vid())
+                    }
+                    stop(source)
+                }
+
+            })
+            controller.setSource(source)
+            controller.start()
+            sControllers.put(source.vid(), controller)
+
+            sEngineFactory.checkIndex(currentVid)
+
+            // Release pre-rendered items that are behind the playing one or too far ahead of it
+            val it = sControllers.iterator()
+            while (it.hasNext()) {
+                val controller = it.next()
+                val controllerIndex: Int = onCreateEngine?.getIndex(controller.key) ?: 0
+                val playingIndex: Int = onCreateEngine?.getIndex(currentVid) ?: 0
+
+                // Keeps the entry just before the playing one. With playing index 5, index 4 stays
+                // and index 3 is released.
+                if (playingIndex > controllerIndex + 1) {
+                    val engine = removeRenderEngine(controller.key)
+                    engine?.releaseAsync()
+                    val remove = sControllers.remove(controller.key)
+                    remove?.stop()
+                } else if (currentIndex < controllerIndex) {
+                    // Ahead entries are measured against currentIndex, which was captured when the
+                    // task was scheduled. With currentIndex 5, index 8 stays and index 9 is
+                    // released.
+                    if (Math.abs(controllerIndex - currentIndex) > 3) {
+                        val engine = removeRenderEngine(controller.key)
+                        engine?.releaseAsync()
+                        val remove = sControllers.remove(controller.key)
+                        remove?.stop()
+                    }
+                }
+            }
+        })
+    }
+
+
+    fun stop(source: Source?) {
+        val vid = source?.vid() ?: return
+        val remove = sControllers.remove(vid)
+        remove?.stop()
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.torbedor.incentive.redpackage
+
+import com.torbedor.app.host.api.host
+
+object TaskKey {
+    /**
+     * Evaluated on each access, so the key follows host().DG at call time.
+     */
+    val KEY_GOLD: String
+        get() = if (host().DG == 3) "act_89eecef6" else "act_a497d96e"
+
+    val KEY_AD: String
+        get() = if (host().DG == 3) "act_9382d764" else "act_38b74978"
+}

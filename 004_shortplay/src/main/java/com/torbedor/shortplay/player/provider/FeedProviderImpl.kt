@@ -1,0 +1,78 @@
+package com.torbedor.shortplay.player.provider
+
+import android.content.Intent
+import android.os.Bundle
+
+import com.qihoo360.replugin.c
+import com.torbedor.base.bean.ReadTimeBean
+import com.torbedor.base.router.IPlayerProvider
+import com.torbedor.router.annotation.Module
+import com.torbedor.router.annotation.Route
+import com.torbedor.shortplay.player.ui.ShortPlayerActivity
+import com.torbedor.shortplay.player.utils.IncentiveUserUnlockStrategy
+import com.torbedor.shortplay.player.utils.PlayRecordUtil
+import com.torbedor.shortplay.player.utils.ReportUtils
+
+@Module("pluginwebdiff_feed_sukan2_eva")
+@Route(path = "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl")
+class FeedProviderImpl : IPlayerProvider {
+    override fun gotoPlayPage(
+        playId: Int,
+        eposideId: Int,
+        bundle: Bundle?
+    ) {
+        // Without a context the player page cannot be started, so the failure is reported and the
+        // call returns.
+        if (c.getPluginContext() == null) {
+            ReportUtils.monitorToServer(
+                "gotoPlayPage RePlugin.getPluginContext() is  null",
+                "startactivity error",
+                null
+            )
+            return
+        }
+        val intent = Intent(c.getPluginContext(), ShortPlayerActivity::class.java)
+        intent.putExtra("EXTRA_PLAYID", playId)
+        // A negative episode id falls back to episode 1, while zero and positive ids pass through
+        // unchanged.
+        intent.putExtra("EXTRA_EPISODEID", if (eposideId < 0) 1 else eposideId)
+        // Bundle extras are added last, so a bundle holding EXTRA_PLAYID or EXTRA_EPISODEID
+        // overrides the values above.
+        bundle?.let { intent.putExtras(it) }
+        // NEW_TASK allows starting from a context that is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        // Together with CLEAR_TOP, an existing player instance receives the new intent instead of
+        // a second copy being stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        c.getPluginContext().startActivity(intent)
+    }
+
+    override fun getIncentiveUnLockCount(): Int {
+        return IncentiveUserUnlockStrategy.unLockCount
+    }
+
+    override fun isIncentiveUnLockEnable(): Boolean {
+        return IncentiveUserUnlockStrategy.isEnable
+    }
+
+    override fun getReadTime(): ReadTimeBean {
+        return PlayRecordUtil.getReadTime()
+    }
+
+    /**
+     * No functions are supported here: transact always returns an empty map and queryFunction
+     * always returns false.
+     */
+    override fun transact(
+        functionKey: String?,
+        vararg args: Any?
+    ): Any {
+        return LinkedHashMap<Any, Any>()
+    }
+
+    override fun queryFunction(functionKey: String?): Boolean {
+        return false
+    }
+
+}

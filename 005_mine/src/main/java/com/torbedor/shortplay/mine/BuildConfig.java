@@ -1,0 +1,13 @@
+package com.torbedor.shortplay.mine;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+    public static final String APPLICATION_ID = "com.torbedor.shortplay.see.mine2";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String VERSION_NAME = "2.0.5";
+
+    public static final int VERSION_CODE = 2050;
+}
