@@ -5,11 +5,14 @@ set -euo pipefail
 target=$1; shift
 app_packages=$1
 aar=$target/aar; out=$target/classes; gen=$target/generated-sources/r
-rm -rf "$gen" "$target/aar-res"; mkdir -p "$out" "$gen" "$target/aar-res"
+rm -rf "$gen" "$target/aar-res" "$target/jetify"; mkdir -p "$out" "$gen" "$target/aar-res" "$target/jetify"
 res_args=(-S 002_com/src/main/res); packages=$app_packages
 for a in "$aar"/*.aar; do
   n=$(basename "$a" .aar)
-  unzip -p "$a" classes.jar > "$aar/c.jar" && unzip -oq "$aar/c.jar" -d "$out"
+  unzip -p "$a" classes.jar > "$aar/c.jar"
+  # Classes built against the old support library (its annotations tell) go to target/jetify, for the pom
+  # to move onto AndroidX.
+  if unzip -p "$aar/c.jar" | grep -a 'android/support/annotation/' >/dev/null; then cp "$aar/c.jar" "$target/jetify/$n.jar"; else unzip -oq "$aar/c.jar" -d "$out"; fi
   if unzip -l "$a" 'res/*' >/dev/null 2>&1; then
     mkdir -p "$target/aar-res/$n" && unzip -oq "$a" 'res/*' AndroidManifest.xml -d "$target/aar-res/$n"
     # Debian's aapt reads ids only in their <item type="id"> form.

@@ -8,7 +8,7 @@ import com.torbedor.app.vod.scene.data.model.VideoModel
  * application module 基类抽象
  * */
 interface IBusinessBase {
-    fun getApplication(): Application
+    val application: Application
 
     fun isHarmonyOS(): Boolean
 
@@ -19,7 +19,7 @@ interface IBusinessBase {
 
     fun goBenefitsPageIntent(): Intent
 
-    fun getLogoResId(): Int
+    val logoResId: Int
     /**
      * The result is Unit?, so callers must accept a null return.
      */

@@ -25,15 +25,15 @@ object LibBusinessBase {
         this.iBusinessBase = impl
         VideoHistoryNotification.init()
         // The manager gets the application before any callback is registered with it.
-        AppLifecycleManager.getInstance().init(impl.getApplication())
-        AppLifecycleManager.getInstance().register(VideoHistoryNotification.getAppLifecycleCallBack())
+        AppLifecycleManager.getInstance().init(impl.application)
+        AppLifecycleManager.getInstance().register(VideoHistoryNotification.appLifecycleCallBack)
         return this
     }
 
     fun destroy(): LibBusinessBase {
         // Undoes init in reverse order: unregister the callback before the notification is
         // destroyed.
-        AppLifecycleManager.getInstance().unregister(VideoHistoryNotification.getAppLifecycleCallBack())
+        AppLifecycleManager.getInstance().unregister(VideoHistoryNotification.appLifecycleCallBack)
         VideoHistoryNotification.destroy()
         iBusinessBase = null
         return this

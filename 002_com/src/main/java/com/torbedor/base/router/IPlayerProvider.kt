@@ -27,4 +27,7 @@ interface IPlayerProvider : IScalableProvider{
 
     fun gotoPlayPage(playId: Int, eposideId: Int, bundle: Bundle?)
 
+    /** Opens the player at a drama's episode (videoSort), from watchProgress ms. */
+    fun goEpisodesPlay(collectionCode: String, videoSort: Int?, watchProgress: Long, from: Int)
+
 }

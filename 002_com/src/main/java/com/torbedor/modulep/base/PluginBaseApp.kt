@@ -1,0 +1,6 @@
+package com.torbedor.modulep.base
+
+import android.app.Application
+
+/** A plugin's Application; the plugin framework attaches it to the host's context and starts it. */
+open class PluginBaseApp : Application()

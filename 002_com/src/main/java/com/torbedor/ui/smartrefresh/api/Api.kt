@@ -1,0 +1,4 @@
+package com.torbedor.ui.smartrefresh.api
+
+typealias RefreshHeader = com.scwang.smart.refresh.layout.api.RefreshHeader
+typealias RefreshLayout = com.scwang.smart.refresh.layout.api.RefreshLayout

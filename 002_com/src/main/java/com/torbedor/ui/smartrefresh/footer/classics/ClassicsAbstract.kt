@@ -1,0 +1,3 @@
+package com.torbedor.ui.smartrefresh.footer.classics
+
+typealias ClassicsAbstract<T> = com.scwang.smart.refresh.classics.ClassicsAbstract<T>

@@ -1,0 +1,3 @@
+package com.torbedor.ui.smartrefresh.header.material
+
+typealias ClassicsHeader = com.scwang.smart.refresh.header.ClassicsHeader

@@ -1,0 +1,3 @@
+package com.torbedor.ui.smartrefresh.simple
+
+typealias SimpleComponent = com.scwang.smart.refresh.layout.simple.SimpleComponent
