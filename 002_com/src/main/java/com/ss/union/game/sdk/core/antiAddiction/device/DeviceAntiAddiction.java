@@ -130,7 +130,7 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
                     if (ohayooHasValidatedRealnameLink) {
                         if (showTips) {
                             setSkipAutoRealName(true);
-                            RealNameLinkFragment.show();
+                            RealNameLinkFragment.show2();
                         }
                     }
                 }
@@ -327,6 +327,14 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
             notifyBlocked();
             AntiAddictionStorage.DeviceStore.markTriggered();
         }
+    }
+
+    /**
+     * Stops every pending countdown and runs the chain again from its start.
+     */
+    public void reset() {
+        stopAllCountdowns();
+        onCountdownStart();
     }
 
     /**

@@ -152,6 +152,10 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
      */
     public ImageView backView;
     /**
+     * Whether the close button shows, from the key_show_close_btn argument.
+     */
+    public boolean showCloseButton = true;
+    /**
      * 身份证输入框所在的布局
      */
     public View cardIdLayout;
@@ -166,9 +170,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
         if (bundle != null) {
             // A missing key keeps the current bundleType. A null bundle makes this return false.
             bundleType = bundle.getInt(KEY_BUNDLE_TYPE, bundleType);
-            if (bundle.getBoolean(KEY_SHOW_CLOSE_BTN, true)) {
-            } else {
-            }
+            showCloseButton = bundle.getBoolean(KEY_SHOW_CLOSE_BTN, true);
             return true;
         }
         return false;
@@ -181,6 +183,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
         contentLayout = (LinearLayout) findViewById("lg_rl_ll");
         // 关闭按钮
         closeView = (ImageView) findViewById("lg_rl_close");
+        closeView.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
         // 姓名删除按钮
         nameDelView = (ImageView) findViewById("lg_name_del_iv");
         // 身份证删除按钮
@@ -363,7 +366,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                 // retention page is shown.
                 finishRealName(-1004, true);
                 RealNameEvents.logClose();
-                RealNameRetentionFragment.show(0);
+                RealNameRetentionFragment.show4(0);
             }
         });
 
@@ -401,7 +404,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                 privacyCheckBox.setChecked(!privacyCheckBox.isChecked());
             }
         });
-        // The back button is shown only when DeviceAntiAddiction.cancelTick() returns true.
+        // The back button is shown only when the form was opened over the link page.
         backView.setVisibility(isAntiAddictionEnabled() ? View.VISIBLE : View.GONE);
         updateMessageText();
         keyboardObserver = KeyboardUtils.observeKeyboard(getContext(), getWindow(), new KeyboardUtils.OnKeyboardChangeListener() {
@@ -533,7 +536,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
 
 
     private boolean isAntiAddictionEnabled() {
-        if (DeviceAntiAddiction.cancelTick()) {
+        if (DeviceAntiAddiction.isSkipAutoRealName()) {
             return true;
         }
         return false;

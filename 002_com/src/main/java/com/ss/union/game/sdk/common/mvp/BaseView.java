@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.common.mvp;
+
+public interface BaseView {
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,5 @@
+package com.ss.union.game.sdk.core.antiAddiction.callback;
+
+public interface IAntiCallBack {
+    void setLGAntiAddictionGlobalCallback(LGAntiAddictionResultCallback callback);
+}

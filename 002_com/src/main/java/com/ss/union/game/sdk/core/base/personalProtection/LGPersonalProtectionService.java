@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.core.base.personalProtection;
+
+public interface LGPersonalProtectionService {
+    void openPersonalPrivacySettingWindow(LGPersonalWindowCallback callback);
+
+    void openProtocolWindow(String link);
+}
