@@ -18,6 +18,7 @@ for a in "$aar"/*.aar; do
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$target/aar-res/$n/AndroidManifest.xml" | head -1)
   fi
 done
+[ -d 002_com/src/main/assets ] && res_args+=(-A 002_com/src/main/assets)
 aapt package -f -m --auto-add-overlay -M 002_com/src/main/AndroidManifest.xml "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
   -J "$gen" -F "$target/resources.ap_"

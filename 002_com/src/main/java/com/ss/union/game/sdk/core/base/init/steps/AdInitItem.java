@@ -5,11 +5,12 @@ import com.ss.union.game.sdk.common.util.flow.FlowItem;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.base.component.AdInitCallback;
 import com.ss.union.game.sdk.core.base.component.TTAdComponent;
+import com.ss.union.game.sdk.core.base.init.provider.SDKInitController;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 /**
- * Flow step that initializes the ad component. It finishes on success and on failure alike, so a
- * failed ad init never stalls the steps after it.
+ * Flow step that initializes the ad component. Success finishes the step; a failure ends init as
+ * failed, so the flow does not go on to report success.
  */
 public class AdInitItem extends FlowItem {
 
@@ -40,12 +41,7 @@ public class AdInitItem extends FlowItem {
                     @Override
                     public void run() {
                         LogUtils.log("LG_Init（初始化模块）", "AdInit fail," + "code =" + code + " ,msg=" + msg);
-                        // finish runs before the failure is reported, so the flow advances
-                        // whatever the callback does.
-                        finish();
-                        if (callback != null) {
-                            callback.onInitFailed(code, msg);
-                        }
+                        SDKInitController.notifyInitFailed(code, msg);
                     }
                 });
             }

@@ -43,12 +43,10 @@ public class NoNetworkInitItem extends FlowItem {
             InitReporter.reportInitialization("fail", "1", "无网络");
             InitReporter.reportLaunchMonitor("", false, 1, "无网络");
             final LGSdkInitCallback initCallback = SDKInitController.getInitCallback();
-            // With the no-network window switched off, the caller gets onInitFailed(1, "无网络") and
-            // this step does not finish.
+            // With the no-network window switched off, init fails with (1, "无网络") and this step
+            // does not finish; init may then be called again.
             if (!ConfigManager.AppConfig.isOpenNoNetworkWindow()) {
-                if (initCallback != null) {
-                    initCallback.onInitFailed(1, "无网络");
-                }
+                SDKInitController.notifyInitFailed(1, "无网络");
             } else {
                 showNoNetworkFragment(new NoNetworkFragment.RetryCallback() {
                     @Override

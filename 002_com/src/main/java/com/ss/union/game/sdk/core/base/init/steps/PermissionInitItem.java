@@ -130,7 +130,12 @@ public class PermissionInitItem extends FlowItem {
         if (context != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_has_top_activity");
-            context.registerReceiver(topActivityReceiver, intentFilter);
+            // The broadcast is the app's own, so the receiver is not exported.
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                context.registerReceiver(topActivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(topActivityReceiver, intentFilter);
+            }
         }
     }
 
