@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ActivityUtils {
     private static WeakReference<Activity> topActivity;
     private static int startedCount;
-    private static boolean registered;
+    private static Application registeredApp;
     private static final List<LifecycleCallbacks> callbacks = new CopyOnWriteArrayList<>();
     private static final List<ForegroundListener> foregroundListeners = new CopyOnWriteArrayList<>();
     private static final List<TopActivityAction> pendingActions = new CopyOnWriteArrayList<>();
@@ -44,11 +44,11 @@ public final class ActivityUtils {
     }
 
     public static synchronized void init(Context context) {
-        if (registered || !(context.getApplicationContext() instanceof Application)) {
+        if (!(context.getApplicationContext() instanceof Application) || context.getApplicationContext() == registeredApp) {
             return;
         }
-        registered = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
+        registeredApp = (Application) context.getApplicationContext();
+        registeredApp.registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 setTop(activity);

@@ -3,14 +3,10 @@ package com.ss.union.game.sdk.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * SharedPreferences by file name; the default file is "lg_sdk_sp".
  */
 public final class SPUtils {
-    private static final Map<String, SPUtils> INSTANCES = new HashMap<>();
     private final SharedPreferences sp;
 
     private SPUtils(String name, int mode) {
@@ -25,13 +21,8 @@ public final class SPUtils {
         return getInstance(name, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SPUtils getInstance(String name, int mode) {
-        SPUtils sp = INSTANCES.get(name);
-        if (sp == null) {
-            sp = new SPUtils(name, mode);
-            INSTANCES.put(name, sp);
-        }
-        return sp;
+    public static SPUtils getInstance(String name, int mode) {
+        return new SPUtils(name, mode);
     }
 
     public void put(String key, String value) {

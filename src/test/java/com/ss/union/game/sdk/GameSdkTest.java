@@ -1,0 +1,220 @@
+package com.ss.union.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ss.union.game.sdk.common.dialog.BaseFragment;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.LGSDKCore;
+import com.ss.union.game.sdk.core.base.component.AppLogHelper;
+import com.ss.union.game.sdk.core.base.init.GameSdkCoreInit;
+import com.ss.union.game.sdk.core.base.init.provider.SDKInitController;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.gamesdk.GameSdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameSdkTest {
+    static GameSdkServer server;
+    Application app;
+    Activity activity;
+    final List<String> results = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = GameSdkServer.startForSdk();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GlobalApplicationUtils.init(app);
+        ActivityUtils.init(app);
+        server.devices.clear();
+        server.now = System::currentTimeMillis;
+        SDKInitController.initializing = false;
+        SDKInitController.initSuccess = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    BaseFragment<?, ?> page(String name) throws InterruptedException {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(name) != null);
+        return (BaseFragment<?, ?>) activity.getFragmentManager().findFragmentByTag(name);
+    }
+
+    /** The SDK set up as after a finished init, with this device's ids. */
+    void readySdk() {
+        GameSdkCoreInit.init(app);
+        GameSdkCoreInit.delayInit(app);
+        AppLogHelper.initAppLog();
+        AppLogHelper.refreshCommonHeaders();
+        SDKInitController.initSuccess = true;
+        LGSDKCore.setLGAntiAddictionResultCallback(r -> results.add("anti:" + r));
+    }
+
+    void submitForm(String name, String id) throws InterruptedException {
+        BaseFragment<?, ?> form = page("NormalRealNameFragment");
+        ((EditText) form.findViewById("lg_rl_name_et")).setText(name);
+        ((EditText) form.findViewById("lg_rl_card_et")).setText(id);
+        ((CheckBox) form.findViewById("lg_privacy_checkbox")).setChecked(true);
+        form.findViewById("lg_submit_fl").performClick();
+    }
+
+    @Test
+    public void initFlowRunsEveryStepAndEndsOnceWhenTheAdModuleFails() throws Exception {
+        List<String> got = new ArrayList<>();
+        LGSDKCore.init(app, new LGSdkInitCallback() {
+            @Override public void onInitAdPrivacyConfig() { got.add("privacy"); }
+            @Override public void onInitSuccess(String did, String iid, String ssid, String uuid) { got.add("success"); }
+            @Override public void onInitFailed(int code, String msg) { got.add("fail:" + code); }
+        });
+        assertTrue(LGSDKCore.hasCallSdkInit());
+        assertTrue(LGSDKCore.isSdkInitInProgress());
+        LGSDKCore.start(app);
+        waitFor(() -> got.size() >= 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        // The ad module is reached by reflection; without it init fails once and never succeeds.
+        assertEquals("[privacy, fail:-1]", got.toString());
+        assertFalse(LGSDKCore.isSdkInitInProgress());
+        assertFalse(LGSDKCore.isSdkInitSuccess());
+    }
+
+    @Test
+    public void secondInitWhileInProgressFailsWithCode2() {
+        List<Integer> codes = new ArrayList<>();
+        SDKInitController.initializing = true;
+        LGSDKCore.init(app, new LGSdkInitCallback() {
+            @Override public void onInitAdPrivacyConfig() { }
+            @Override public void onInitSuccess(String a, String b, String c, String d) { }
+            @Override public void onInitFailed(int code, String msg) { codes.add(code); }
+        });
+        SDKInitController.initializing = false;
+        SDKInitController.initSuccess = true;
+        LGSDKCore.init(app, new LGSdkInitCallback() {
+            @Override public void onInitAdPrivacyConfig() { }
+            @Override public void onInitSuccess(String a, String b, String c, String d) { }
+            @Override public void onInitFailed(int code, String msg) { codes.add(code); }
+        });
+        assertEquals("[2, 3]", codes.toString());
+    }
+
+    @Test
+    public void unverifiedDeviceIsAskedAndAValidAdultPasses() throws Exception {
+        readySdk();
+        List<String> game = new ArrayList<>();
+        LGSDKCore.getRealNameManager().setRealNameCallback(new LGRealNameCallback() {
+            @Override public void onSuccess() { game.add("ok"); }
+            @Override public void onFail(int code, String msg) { game.add("fail:" + code); }
+        });
+        LGSDKCore.dealDeviceRealNameVerified();
+        submitForm("张三", "11010119900307803X");
+        waitFor(() -> results.contains("anti:1"));
+        assertTrue(server.devices.values().iterator().next().adult);
+        assertEquals("[ok]", game.toString());
+    }
+
+    @Test
+    public void minorOutsideItsHoursIsBlockedWithTheBlockDialog() throws Exception {
+        // A Monday at noon: minors may not play.
+        server.now = () -> ZonedDateTime.of(2025, 6, 2, 12, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
+        readySdk();
+        LGSDKCore.dealDeviceRealNameVerified();
+        submitForm("李四", "110101201501010011");
+        waitFor(() -> results.contains("anti:2"));
+        BaseFragment<?, ?> block = page("AntiAddictionFragment");
+        // Back is swallowed: the dialog stays.
+        assertTrue(block.onBackPressed());
+        block.findViewById("confirm_btn").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void badIdNumberAndTheDailyLimitAreRefused() throws Exception {
+        readySdk();
+        LGSDKCore.dealDeviceRealNameVerified();
+        BaseFragment<?, ?> form = page("NormalRealNameFragment");
+        TextView error = (TextView) form.findViewById("lg_card_error_tv");
+        // Right form, wrong check digit: the server refuses it (40002).
+        for (int i = 0; i < GameSdkServer.DAILY_SUBMIT_LIMIT; i++) {
+            submitForm("王五", "110101199003078031");
+            final int n = i + 1;
+            waitFor(() -> server.devices.values().iterator().next().submitsToday == n);
+            waitFor(() -> error.getText().length() > 0);
+        }
+        error.setText("");
+        submitForm("王五", "11010119900307803X");
+        waitFor(() -> error.getText().toString().equals("实名次数已达限制，请明日重试"));
+        assertFalse(server.devices.values().iterator().next().idNumber != null);
+    }
+
+    @Test
+    public void dialogsOpenAndAct() throws Exception {
+        readySdk();
+        List<String> got = new ArrayList<>();
+        com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment.show3("请完成实名", () -> got.add("closed"));
+        BaseFragment<?, ?> reminder = page("RealNameReminderFragment");
+        assertEquals("请完成实名", ((TextView) reminder.findViewById("lg_real_name_reminder_tv_content")).getText().toString());
+        reminder.findViewById("lg_real_name_reminder_confirm").performClick();
+        assertEquals("[closed]", got.toString());
+
+        com.ss.union.game.sdk.core.realName.fragment.RealNameRetentionFragment.show4(0);
+        page("RealNameRetentionFragment").findViewById("lg_real_name_not_exit").performClick();
+        // Continue opens the form again (code 100); a form opened from here can be closed.
+        BaseFragment<?, ?> form = page("NormalRealNameFragment");
+        assertEquals(View.VISIBLE, form.findViewById("lg_rl_close").getVisibility());
+
+        LGSDKCore.getPersonalProtectionService().openPersonalPrivacySettingWindow(null);
+        assertNotNull(page("PersonalProtectionFragment").findViewById("lg_personal_protection_web_view"));
+        LGSDKCore.getDebugService().showSdkVersion();
+        TextView version = (TextView) page("SdkVersionFragment").findViewById("lg_sdk_version_text");
+        assertTrue(version.getText().toString().startsWith("1042 - "));
+    }
+}
