@@ -1,24 +1,35 @@
-/* Stand-in for ByteDance AppLog's InitConfig (analytics SDK): holds the settings it is given. */
+// Stand-in for ByteDance AppLog's InitConfig (closed analytics SDK): keeps the settings it is given.
 package com.bytedance.applog;
 
 public class InitConfig {
     public final String appId;
     public final String channel;
-    public boolean autoStart, macEnable, gaidEnabled, imeiEnable, androidIdEnabled, oaidEnabled, iccIdEnabled, serialNumberEnable;
-    public int uriConfig;
+    public boolean oaidEnabled = true;
+    public ILogger logger;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
         this.channel = channel;
     }
 
-    public void setUriConfig(int uriConfig) { this.uriConfig = uriConfig; }
-    public void setAutoStart(boolean value) { autoStart = value; }
-    public void setMacEnable(boolean value) { macEnable = value; }
-    public void setGaidEnabled(boolean value) { gaidEnabled = value; }
-    public void setImeiEnable(boolean value) { imeiEnable = value; }
-    public void setAndroidIdEnabled(boolean value) { androidIdEnabled = value; }
-    public void setOaidEnabled(boolean value) { oaidEnabled = value; }
-    public void setIccIdEnabled(boolean value) { iccIdEnabled = value; }
-    public void setSerialNumberEnable(boolean value) { serialNumberEnable = value; }
+    public void setEnablePlay(boolean b) { }
+    public void setAbEnable(boolean b) { }
+    public void setAutoStart(boolean b) { }
+    public void setMonitorEnabled(boolean b) { }
+    public void setMacEnable(boolean b) { }
+    public void setImeiEnable(boolean b) { }
+    public void setAndroidIdEnabled(boolean b) { }
+    public void setIccIdEnabled(boolean b) { }
+    public void setSerialNumberEnable(boolean b) { }
+    public void setAppImei(String imei) { }
+    public void setUriConfig(int uriConfig) { }
+    public void setGaidEnabled(boolean b) { }
+
+    public void setOaidEnabled(boolean enabled) {
+        oaidEnabled = enabled;
+    }
+
+    public void setLogger(ILogger logger) {
+        this.logger = logger;
+    }
 }
