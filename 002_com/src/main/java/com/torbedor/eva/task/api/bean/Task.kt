@@ -1,0 +1,3 @@
+package com.torbedor.eva.task.api.bean
+
+class Task(val id: String?)
