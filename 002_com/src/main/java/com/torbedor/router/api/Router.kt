@@ -26,6 +26,7 @@ class Router private constructor() {
     private val providerClasses = ConcurrentHashMap<String, Class<out IProvider>>()
     private val providers = ConcurrentHashMap<String, IProvider>()
     private val fragmentClasses = ConcurrentHashMap<String, Class<out Fragment>>()
+    private val classNames = ConcurrentHashMap<String, String>()
     private val loadedMappings = ConcurrentHashMap.newKeySet<String>()
 
     fun init(app: Application, callBack: RouterPluginCallBack) {
@@ -43,6 +44,11 @@ class Router private constructor() {
         fragmentClasses[path] = cls
     }
 
+    /** Registers a provider or fragment by class name; the class is loaded at the first lookup. */
+    fun addRoute(path: String, className: String) {
+        classNames[path] = className
+    }
+
     fun addPath(plugin: String, path: String, className: String) {
         callBack?.onSavePluginPage(className, path)
     }
@@ -50,7 +56,10 @@ class Router private constructor() {
     fun getProvider(path: String): IProvider? {
         loadPluginOf(path)
         providers[path]?.let { return it }
-        val cls = providerClasses[path] ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = providerClasses[path]
+            ?: routeClass(path)?.takeIf(IProvider::class.java::isAssignableFrom) as Class<out IProvider>?
+            ?: return null
         return synchronized(providers) {
             providers.getOrPut(path) { newInstance(cls) }
         }
@@ -58,7 +67,18 @@ class Router private constructor() {
 
     fun getFragment(path: String): Fragment? {
         loadPluginOf(path)
-        return fragmentClasses[path]?.getDeclaredConstructor()?.newInstance()
+        val cls = fragmentClasses[path] ?: routeClass(path)?.takeIf(Fragment::class.java::isAssignableFrom)
+        return cls?.getDeclaredConstructor()?.newInstance() as Fragment?
+    }
+
+    /** The class registered by name at [path], or null while it is not in the build. */
+    private fun routeClass(path: String): Class<*>? = classNames[path]?.let {
+        try {
+            Class.forName(it, true, Router::class.java.classLoader)
+        } catch (e: ClassNotFoundException) {
+            LOG.I(TAG, "no class $it for $path")
+            null
+        }
     }
 
     /** A Kotlin object is its own instance; a class is created once. */

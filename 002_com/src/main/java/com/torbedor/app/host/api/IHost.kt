@@ -12,7 +12,12 @@ interface IHost {
     val versionCode: Int
     val versionName: String
     val innerVersion: Int
+    /** The environment code (DgConfig: 3 formal, 4 sandbox); callers read it as DG, dg and getDG(). */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("getDGValue")
     val DG: Int
+    val dg: Int get() = DG
+    fun getDG(): Int = DG
     val channelId: String
     fun updateUrlParams(params: MutableMap<String, String>)
 }

@@ -8,7 +8,7 @@ import com.torbedor.utils.HandlerUtil
 import com.torbedor.utils.ProcessUtil
 
 object AdInitUtil {
-    const val PLUGIN_NAME = "pluginwebdiff_ad_sukan_eva"
+    const val PLUGIN_NAME = "pluginwebdiff_ad_sukan2_eva"
 
     fun init() = IAdProvider.init(PLUGIN_NAME)
 

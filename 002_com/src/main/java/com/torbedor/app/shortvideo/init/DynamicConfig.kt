@@ -67,6 +67,6 @@ const val SENSOR_PROJECT = "sukanduanju_app"
 const val MODULE_EVA = "eva"
 
 /**
- * pluginRoute(AdInitUtil.PLUGIN_NAME) gives "/plugin/pluginwebdiff_ad_sukan_eva".
+ * pluginRoute(AdInitUtil.PLUGIN_NAME) gives "/plugin/pluginwebdiff_ad_sukan2_eva".
  */
 fun pluginRoute(pluginName: String) = "/plugin/$pluginName"

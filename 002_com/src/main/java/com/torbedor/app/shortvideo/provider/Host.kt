@@ -36,6 +36,8 @@ internal object Host: IHost {
     override val innerVersion: Int
         get() = "102021009".toInt()
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("getDGValue")
     override val DG: Int
         get() = 3
 

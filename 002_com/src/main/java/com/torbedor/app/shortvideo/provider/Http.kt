@@ -68,6 +68,8 @@ internal object Http : IHttp {
     }
 
     override fun getHostPath(host: IHttp.Host): String {
+        // A run points the backends at this machine with "eva.backend" (all) or "eva.backend.<host>".
+        (System.getProperty("eva.backend." + host.name.lowercase()) ?: System.getProperty("eva.backend"))?.let { return it }
         return when (host) {
             // Only DG == 3 selects the non-sandbox host; any other DG value gets the sandbox URL.
             IHttp.Host.PHP -> if (host().DG == 3) "https://video-api.example" else "https://video-api-sandbox.example"

@@ -7,10 +7,10 @@ internal object PluginConfigProviderImpl : IPluginConfigProvider {
         // This when has no else branch, so a new IPluginName value will not compile until it gets
         // a name here.
         return when (name) {
-            IPluginConfigProvider.IPluginName.AD -> "pluginwebdiff_ad_sukan_eva"
-            IPluginConfigProvider.IPluginName.FEED -> "pluginwebdiff_feed_sukan_eva"
-            IPluginConfigProvider.IPluginName.MINE -> "pluginwebdiff_mine_sukan_eva"
-            IPluginConfigProvider.IPluginName.HOME_TAB -> "pluginwebdiff_hometab_sukan_eva"
+            IPluginConfigProvider.IPluginName.AD -> "pluginwebdiff_ad_sukan2_eva"
+            IPluginConfigProvider.IPluginName.FEED -> "pluginwebdiff_feed_sukan2_eva"
+            IPluginConfigProvider.IPluginName.MINE -> "pluginwebdiff_mine_sukan2_eva"
+            IPluginConfigProvider.IPluginName.HOME_TAB -> "pluginwebdiff_hometab_sukan2_eva"
         }
     }
 }

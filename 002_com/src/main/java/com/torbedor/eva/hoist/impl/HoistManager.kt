@@ -153,7 +153,7 @@ object HoistManager : IHoistProvider {
                     putString("EXTRA_PLAYID", value!!.collection?.videoInfo?.video_code)
                     putString("EXTRA_BASEINFO", baseInfo)
                 }
-                val provider = Router.getInstance().getProvider("/plugin/pluginwebdiff_feed_sukan_eva/feed/FeedProviderImpl")
+                val provider = Router.getInstance().getProvider("/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl")
                 // If the provider is not an IPlayerProvider, nothing is opened, but the start
                 // event is still posted.
                 val playerProvider = provider as? IPlayerProvider
@@ -208,7 +208,7 @@ object HoistManager : IHoistProvider {
                             if (collectProvider?.getCurrentTabName() != "SHORT_PLAY") {
                                 //当前在首页，会调起短剧插件
                                 val provider = Router.getInstance()
-                                    .getProvider("/plugin/pluginwebdiff_feed_sukan_eva/feed/FeedProviderImpl")
+                                    .getProvider("/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl")
                                 val playerProvider = provider as? IPlayerProvider
                                 LOG.I(
                                     "toufang", "hasPlayFirstFrame  " + playerProvider?.getHasPlayFirstFrame()

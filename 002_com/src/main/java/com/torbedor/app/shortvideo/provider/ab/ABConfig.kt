@@ -41,13 +41,13 @@ object ABConfig {
         // switches on the same dg value.
         return if (host().dg == 3) {
             mutableMapOf(
-                "keys" to IABConfigProvider.aBId,
-                "f_keys" to IABConfigProvider.aBKey
+                "keys" to IABConfigProvider.getABId(),
+                "f_keys" to IABConfigProvider.getABKey()
             )
         } else {
             mutableMapOf(
-                "keys" to IABConfigProvider.aBIdSandBox,
-                "f_keys" to IABConfigProvider.aBKeySandBox
+                "keys" to IABConfigProvider.getABIdSandBox(),
+                "f_keys" to IABConfigProvider.getABKeySandBox()
             )
         }
     }
@@ -154,6 +154,7 @@ object ABConfig {
      * "auto_next" and "video_pop" always return fixed values, whatever the server sent.
      */
     fun getABValue(key: String): String? {
+        fetchABConfig()
         when (key){
             "auto_next" -> return "exp-2"
             "video_pop" -> return "exp-1"

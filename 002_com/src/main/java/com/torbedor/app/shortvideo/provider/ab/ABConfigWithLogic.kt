@@ -155,6 +155,7 @@ object ABConfigWithLogic {
     }
 
     fun getABValue(key: String): String? {
+        fetchABConfig()
         return abConfigs[key]
     }
 

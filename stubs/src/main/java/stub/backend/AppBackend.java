@@ -1,0 +1,189 @@
+// Stand-in for the app's backend (the PHP/Eva, welfare and H5 hosts). A small HTTP server on this
+// machine that works each answer out from the request and its own small data: it registers
+// visitor accounts per device, and puts a caller into an A/B group from its experiment table by
+// the key and the caller's channel (p2). Signed requests (X-SIG-Sign) are checked with the same
+// setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
+// start() points the app at it through the system property "eva.backend"; other areas add their
+// endpoints with route().
+package stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.torbedor.security.JNISecurity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AppBackend {
+
+    /** One request as a handler sees it. */
+    public static final class Request {
+        public String method;
+        public String path;
+        /** Query parameters, decoded. */
+        public final Map<String, String> query = new TreeMap<>();
+        /** The JSON body; empty for none. */
+        public JSONObject body = new JSONObject();
+        public Map<String, List<String>> headers;
+    }
+
+    /** Works out the "body" of an answer; throws Failure for a non-zero code. */
+    public interface Handler {
+        Object answer(Request request) throws Exception;
+    }
+
+    public static final class Failure extends Exception {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** A registered account. */
+    public static final class User {
+        public String userId;
+        public String name;
+        public String token;
+        public int status = 1;
+        public long createTime;
+    }
+
+    /** Experiment key to its groups; a caller is put in one group per key. */
+    public final Map<String, List<String>> experiments = new ConcurrentHashMap<>();
+    /** Accounts by device id. */
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public AppBackend() throws Exception {
+        experiments.put("auto_next", Arrays.asList("exp-1", "exp-2"));
+        experiments.put("video_pop", Arrays.asList("exp-1", "exp-2", "exp-3", "exp-4"));
+        route("/taiji_user/user/getVisitor", this::visitor);
+        route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
+        route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts one and points the app's backend hosts at it. */
+    public static AppBackend start() throws Exception {
+        AppBackend backend = new AppBackend();
+        System.setProperty("eva.backend", backend.base());
+        return backend;
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private Object visitor(Request r) throws Exception {
+        String device = r.body.optString("device_id", "");
+        User user = users.computeIfAbsent(device, d -> {
+            User u = new User();
+            u.userId = String.valueOf(100000 + users.size() + 1);
+            u.name = "visitor" + u.userId;
+            u.token = Base64.getEncoder().encodeToString(JNISecurity.hmac("token", (d + u.userId).getBytes(StandardCharsets.UTF_8)));
+            u.createTime = System.currentTimeMillis();
+            return u;
+        });
+        return new JSONObject().put("user_id", user.userId).put("name", user.name).put("accessToken", user.token)
+                .put("status", user.status).put("createTime", user.createTime).put("loginBy", 0);
+    }
+
+    /** The caller's group for each requested key that the experiment table knows. */
+    private Object groups(Request r, String... fields) throws Exception {
+        String channel = r.query.getOrDefault("p2", "");
+        JSONArray results = new JSONArray();
+        for (String field : fields) {
+            for (String key : r.body.optString(field, "").split(",")) {
+                List<String> groups = experiments.get(key);
+                if (groups == null || groups.isEmpty()) continue;
+                String group = groups.get(Math.floorMod((key + "|" + channel).hashCode(), groups.size()));
+                results.put(new JSONObject().put("key", key).put("result", group));
+            }
+        }
+        return new JSONObject().put("ab_results", results);
+    }
+
+    private void handle(HttpExchange ex) {
+        try {
+            Request r = new Request();
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getPath();
+            r.headers = ex.getRequestHeaders();
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            List<String> pairs = rawQuery == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(rawQuery.split("&")));
+            for (String pair : pairs) {
+                int i = pair.indexOf('=');
+                if (i > 0) r.query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!text.isEmpty()) r.body = new JSONObject(text);
+            JSONObject reply = new JSONObject();
+            int status = 200;
+            String sign = ex.getRequestHeaders().getFirst("X-SIG-Sign");
+            Handler handler = routes.get(r.path);
+            if (sign != null && !sign.equals(expectedSign(ex, text, pairs, r.path))) {
+                status = 401;
+                reply.put("code", 401).put("msg", "bad signature");
+            } else if (handler == null) {
+                status = 404;
+                reply.put("code", 404).put("msg", "unknown path " + r.path);
+            } else {
+                try {
+                    reply.put("code", 0).put("msg", "").put("body", handler.answer(r));
+                } catch (Failure f) {
+                    reply.put("code", f.code).put("msg", f.getMessage());
+                }
+            }
+            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        } catch (Exception e) {
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (Exception ignore) {
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * What the app signs: body & sorted query & path & timestamp, under the key section the
+     * X-SIG-Sec header names.
+     */
+    private static String expectedSign(HttpExchange ex, String body, List<String> pairs, String path) {
+        pairs.sort(Comparator.comparing(p -> p.substring(0, Math.max(0, p.indexOf('=')))));
+        String raw = body + "&" + String.join("&", pairs) + "&" + path + "&" + ex.getRequestHeaders().getFirst("X-SIG-Timestamp");
+        String key = JNISecurity.key() + "/" + ex.getRequestHeaders().getFirst("X-SIG-Sec");
+        return Base64.getEncoder().encodeToString(JNISecurity.hmac(key, raw.getBytes(StandardCharsets.UTF_8)));
+    }
+}
