@@ -38,6 +38,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.torbedor.app.did.provider.DeviceIdProvider;
 import com.torbedor.app.did.provider.ShumeiIdProvider;
 import com.torbedor.app.net.api.HttpKt;
+import com.torbedor.base.ActivityBase;
 import com.torbedor.eva.web.R;
 import com.torbedor.eva.web.ui.view.WebProgress;
 import com.torbedor.utils.HandlerUtil;
@@ -49,7 +50,7 @@ import java.net.URLEncoder;
 
 import jsbridge.JsBridgeOperator;
 
-public class BaseWebDialogActivity extends EvaActivity implements View.OnClickListener {
+public class BaseWebDialogActivity extends ActivityBase implements View.OnClickListener {
 	public static final String LOG_TAG = "BaseWebActivity";
 	public String postData;
 	public String currentUrl;
