@@ -30,4 +30,10 @@ interface IPlayerProvider : IScalableProvider{
     /** Opens the player at a drama's episode (videoSort), from watchProgress ms. */
     fun goEpisodesPlay(collectionCode: String, videoSort: Int?, watchProgress: Long, from: Int)
 
+    /** Opens the player at a drama's episode (videoSort) with the bundle's extras; from goes as from_page. */
+    fun goEpisodesPlay(videoSort: Int?, collectionCode: String, bundle: Bundle?, from: Int?)
+
+    /** Whether the player has shown a first frame and is still open. */
+    fun getHasPlayFirstFrame(): Boolean
+
 }

@@ -27,3 +27,6 @@ inline fun <reified T : Any> String.insOrNull(): T? = insOrNull(T::class, this)
 
 inline fun <reified T : Any> String.insWithNpe(): T =
     insOrNull(T::class, this) ?: throw NullPointerException("no provider at $this")
+
+fun <T : Any> insWithNpe(cls: kotlin.reflect.KClass<T>, path: String): T =
+    insOrNull(cls, path) ?: throw NullPointerException("no provider at $path")

@@ -2,7 +2,7 @@ package com.torbedor.shortplay.feed
 
 import com.torbedor.app.host.api.host
 import com.torbedor.modulep.base.PluginBaseApp
-import com.torbedor.shortplay.player.player.VodSDK
+import com.torbedor.app.shortvideo.init.VodSDK
 
 class APP : PluginBaseApp() {
     companion object {

@@ -48,6 +48,25 @@ class FeedProviderImpl : IPlayerProvider {
         c.getPluginContext().startActivity(intent)
     }
 
+    override fun goEpisodesPlay(collectionCode: String, videoSort: Int?, watchProgress: Long, from: Int) {
+        goEpisodesPlay(videoSort, collectionCode, Bundle().apply {
+            putLong(ShortPlayerActivity.EXTRA_PROGRESS, watchProgress)
+        }, from)
+    }
+
+    /**
+     * The drama's code goes in as EXTRA_PLAYID through the bundle, which gotoPlayPage adds last;
+     * a missing episode opens the first.
+     */
+    override fun goEpisodesPlay(videoSort: Int?, collectionCode: String, bundle: Bundle?, from: Int?) {
+        val extras = Bundle(bundle ?: Bundle.EMPTY)
+        extras.putString(ShortPlayerActivity.EXTRA_PLAYID, collectionCode)
+        from?.let { extras.putInt("from_page", it) }
+        gotoPlayPage(0, videoSort ?: 1, extras)
+    }
+
+    override fun getHasPlayFirstFrame(): Boolean = ShortPlayerActivity.hasPlayFirstFrame
+
     override fun getIncentiveUnLockCount(): Int {
         return IncentiveUserUnlockStrategy.unLockCount
     }

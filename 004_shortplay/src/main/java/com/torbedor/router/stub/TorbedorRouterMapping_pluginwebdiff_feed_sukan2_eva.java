@@ -1,0 +1,13 @@
+package com.torbedor.router.stub;
+
+import com.torbedor.modulep.router.PluginRouterClient;
+import com.torbedor.router.api.IBinder;
+import com.torbedor.shortplay.player.provider.FeedProviderImpl;
+
+/** The routes of plugin "pluginwebdiff_feed_sukan2_eva", from its @Route classes. */
+public class TorbedorRouterMapping_pluginwebdiff_feed_sukan2_eva implements IBinder {
+    public void map() {
+        PluginRouterClient.addProvider("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class);
+        PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class.getName());
+    }
+}
