@@ -1,12 +1,13 @@
 package com.torbedor.router.stub;
 
+import com.torbedor.modulep.router.PluginRouterClient;
 import com.torbedor.router.api.IBinder;
-import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.player.provider.FeedProviderImpl;
 
-/** The routes of the feed plugin, from its @Route classes. */
+/** The routes of plugin "pluginwebdiff_feed_sukan2_eva", from its @Route classes. */
 public class TorbedorRouterMapping_pluginwebdiff_feed_sukan2_eva implements IBinder {
     public void map() {
-        Router.getInstance().addRoute("/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl",
-                "com.torbedor.shortplay.player.provider.FeedProviderImpl");
+        PluginRouterClient.addProvider("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class);
+        PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class.getName());
     }
 }
