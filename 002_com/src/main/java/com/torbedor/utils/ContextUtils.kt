@@ -11,6 +11,7 @@ object ContextUtils {
         this.context = context.applicationContext ?: context
     }
 
+    /** Callers use it as set; asking before init() is a fault. */
     @JvmStatic
-    fun getContext(): Context? = context
+    fun getContext(): Context = context ?: throw IllegalStateException("ContextUtils.init has not run")
 }

@@ -11,4 +11,7 @@ object TaskKey {
 
     val KEY_AD: String
         get() = if (host().DG == 3) "act_9382d764" else "act_38b74978"
+
+    /** Sent as is_play_webview with the ad tasks: "0", the videos play in the app, not in a web page. */
+    const val KEY_WALK = "0"
 }

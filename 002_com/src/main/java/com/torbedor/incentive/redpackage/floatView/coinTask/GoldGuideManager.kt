@@ -65,7 +65,7 @@ object GoldGuideManager {
     }
 
     fun getRemainDuration(): Long? {
-        return timerTask?.getRemainDuration()
+        return timerTask?.remainDuration
     }
 
     private fun initTimerTask(duration: Long) {
@@ -80,7 +80,7 @@ object GoldGuideManager {
             onFinish = {
                 onTaskFinish(FINISH_TYPE_INIT_COUNT_DOWN)
             },
-            onTickBlock = { millisUntilFinished ->
+            onCountDown = { millisUntilFinished ->
                 onCountDownBlocks.forEach { it.invoke(millisUntilFinished) }
             })
     }

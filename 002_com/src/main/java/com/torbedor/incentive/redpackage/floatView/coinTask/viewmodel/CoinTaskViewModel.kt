@@ -310,7 +310,7 @@ class CoinTaskViewModel : BaseViewModel() {
         // At an exact circle boundary the modulo is 0, so this returns 100 instead of showing 0.
         // With perCircleTime 60000 and baseTotalDuration 120000: durationTime 300000 gives 100,
         // and durationTime 150000 gives 50.
-        return if (remainTime > 0 && remainTime % allVideoTaskBean.perCircleTime == 0F) {
+        return if (remainTime > 0 && remainTime % allVideoTaskBean.perCircleTime == 0L) {
             // 恰好走完一圈，进度为 100
             100F
         } else {
@@ -373,7 +373,7 @@ class CoinTaskViewModel : BaseViewModel() {
             return
         }
         // 本地任务数据为空，不同步
-        if (VideoTaskKVStorage.allVideoTaskData == null) {
+        if (VideoTaskKVStorage.getAllVideoTaskData() == null) {
             return
         }
         // 同步进度
@@ -403,7 +403,7 @@ class CoinTaskViewModel : BaseViewModel() {
             return
         }
         // 本地任务数据为空，不同步
-        if (VideoTaskKVStorage.allVideoTaskData == null) {
+        if (VideoTaskKVStorage.getAllVideoTaskData() == null) {
             return
         }
         // 同步进度
@@ -451,7 +451,7 @@ class CoinTaskViewModel : BaseViewModel() {
             return
         }
         // 本地任务数据为空，不要开始上报任务
-        if (VideoTaskKVStorage.allVideoTaskData == null) {
+        if (VideoTaskKVStorage.getAllVideoTaskData() == null) {
             return
         }
 
