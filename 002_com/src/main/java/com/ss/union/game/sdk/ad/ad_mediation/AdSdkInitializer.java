@@ -30,7 +30,6 @@ import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.applog.AppLogOaidListener;
 import com.ss.union.game.sdk.core.base.component.AdInitCallback;
 import com.ss.union.game.sdk.core.base.config.GameOptionConfig;
-import com.ss.union.game.sdk.core.base.init.provider.SDKInitController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,10 +290,9 @@ public final class AdSdkInitializer {
                 @Override
                 public void fail(int code, String msg) {
                     AdLogger.log("Ad init fail code = " + code + "msg = " + msg);
-                    // A failure still marks init as finished and reports code 4 to the global init
-                    // callback before the caller's callback.
+                    // A failure still marks init as finished; it reaches the init callback once,
+                    // through the caller's callback.
                     AdSdkInitializer.setInitialized(true);
-                    SDKInitController.getInitCallback().onInitFailed(4, "参数错误");
                     adSdkInitResult.fail(code, msg);
                 }
             });

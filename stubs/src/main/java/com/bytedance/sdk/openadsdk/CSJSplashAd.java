@@ -1,0 +1,64 @@
+// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): a placeholder splash ad. Shown in a container it reports
+// its show, a tap reports a click, and it closes itself when its countdown ends (close type 2).
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
+
+import java.util.Map;
+
+public class CSJSplashAd {
+    public static final long COUNTDOWN_MS = 3000;
+
+    public interface SplashAdListener {
+        void onSplashAdShow(CSJSplashAd ad);
+        void onSplashAdClick(CSJSplashAd ad);
+        void onSplashAdClose(CSJSplashAd ad, int closeType);
+    }
+
+    private final AdSlot slot;
+    private final TextView view;
+    private final MediationBaseManager manager;
+    private SplashAdListener listener;
+
+    CSJSplashAd(Context context, AdSlot slot) {
+        this.slot = slot;
+        this.manager = new MediationBaseManager(Placeholder.ecpm(slot, 1500));
+        this.view = Placeholder.view(context, "开屏广告 " + slot.getCodeId(), Color.rgb(0x1e, 0x6f, 0xd9));
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onSplashAdClick(this);
+        });
+    }
+
+    public View getSplashView() {
+        return view;
+    }
+
+    public void setSplashAdListener(SplashAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void showSplashView(ViewGroup container) {
+        if (view.getParent() != null || container == null) return;
+        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        manager.markShown();
+        if (listener != null) listener.onSplashAdShow(this);
+        view.postDelayed(() -> {
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            if (listener != null) listener.onSplashAdClose(this, 2);
+        }, COUNTDOWN_MS);
+    }
+
+    public MediationBaseManager getMediationManager() {
+        return manager;
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        return Placeholder.extra(slot, manager.getBestEcpm());
+    }
+}

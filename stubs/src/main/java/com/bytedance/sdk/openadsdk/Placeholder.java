@@ -1,0 +1,47 @@
+// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): what every placeholder ad shares: its price, its extra info,
+// its view (a solid coloured box naming the slot) and main-thread delivery of events.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Placeholder {
+    static final String NETWORK = "pangle";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private Placeholder() {
+    }
+
+    static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    /** The price in cents per thousand shows: a placeholder price for each kind of ad. */
+    static MediationAdEcpmInfo ecpm(AdSlot slot, int cents) {
+        return new MediationAdEcpmInfo(NETWORK, NETWORK, slot.getCodeId(), String.valueOf(cents));
+    }
+
+    static Map<String, Object> extra(AdSlot slot, MediationAdEcpmInfo ecpm) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("get_show_ecpm_info", "{\"rit\":\"" + slot.getCodeId() + "\",\"ecpm\":\"" + ecpm.getEcpm() + "\"}");
+        return map;
+    }
+
+    static TextView view(Context context, String label, int color) {
+        TextView view = new TextView(context);
+        view.setText(label);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(color);
+        return view;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): the winning network and price of a loaded ad.
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public class MediationAdEcpmInfo {
+    private final String sdkName;
+    private final String customSdkName;
+    private final String slotId;
+    private final String ecpm;
+
+    public MediationAdEcpmInfo(String sdkName, String customSdkName, String slotId, String ecpm) {
+        this.sdkName = sdkName;
+        this.customSdkName = customSdkName;
+        this.slotId = slotId;
+        this.ecpm = ecpm;
+    }
+
+    public String getSdkName() { return sdkName; }
+    public String getCustomSdkName() { return customSdkName; }
+    public String getSlotId() { return slotId; }
+    public String getEcpm() { return ecpm; }
+}
