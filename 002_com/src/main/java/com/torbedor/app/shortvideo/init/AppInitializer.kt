@@ -1,6 +1,7 @@
 package com.torbedor.app.shortvideo.init
 
 import android.app.Application
+import com.torbedor.app.shortvideo.main.splash.ad.SplashAdManager
 import com.torbedor.utils.ContextUtils
 
 /** The app's start-up steps: those every launch runs, and those that wait for privacy consent. */
@@ -8,8 +9,12 @@ object AppInitializer {
 
     suspend fun init(app: Application) {
         ContextUtils.init(app)
+        AdInitUtil.init()
     }
 
     fun initAfterPrivacyAgreed(app: Application) {
+        AdInitUtil.initAdSdk(app)
+        AdInitUtil.loadAdStrategy()
+        SplashAdManager.registerHotLaunch()
     }
 }
