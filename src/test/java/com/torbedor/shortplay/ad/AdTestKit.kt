@@ -1,0 +1,28 @@
+package com.torbedor.shortplay.ad
+
+import android.os.Looper
+import com.torbedor.ad.api.AdProxy
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Starts the ads as the app does after consent, and waits for the ad plugin's background work. */
+object AdTestKit {
+    fun startAds() {
+        AdProxy.initSdk("test")
+        AdProxy.loadAdStrategy("test")
+        settle { false }
+    }
+
+    /** Runs the main looper until done() holds, letting background threads post to it meanwhile. */
+    fun settle(done: () -> Boolean): Boolean {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(15)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
