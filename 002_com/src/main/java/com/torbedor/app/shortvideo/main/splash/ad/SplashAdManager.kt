@@ -3,6 +3,7 @@ package com.torbedor.app.shortvideo.main.splash.ad
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import com.torbedor.ad.api.AdProxy
 import com.torbedor.ad.api.ISplashView
 import com.torbedor.ad.api.router.IAdProvider
@@ -40,7 +41,7 @@ class SplashAdManager {
 
         @JvmStatic
         fun isWarmLaunchAdEnable(): Boolean =
-            backgroundAt > 0 && System.currentTimeMillis() - backgroundAt >= HOT_SPLASH_INTERVAL
+            backgroundAt > 0 && SystemClock.elapsedRealtime() - backgroundAt >= HOT_SPLASH_INTERVAL
 
         @JvmStatic
         fun isColdLaunchAdEnable(): Boolean = isShowAd()
@@ -49,7 +50,7 @@ class SplashAdManager {
         fun registerHotLaunch() = AppLifecycleManager.getInstance().register(this)
 
         override fun onBackground() {
-            backgroundAt = System.currentTimeMillis()
+            backgroundAt = SystemClock.elapsedRealtime()
         }
 
         override fun onForeground() {
