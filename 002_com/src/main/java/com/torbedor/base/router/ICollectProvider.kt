@@ -78,6 +78,15 @@ interface ICollectProvider : IScalableProvider {
     fun removeOnShelfEventListener(listener: OnShelfItemEventListener)
     /*******************   追剧监听器操作  end  **************************/
 
+    /*******************   首页内分栏  **************************/
+    /**
+     * The inner tab the collect page shows ("THEATER" or "SHORT_PLAY"); null before it exists.
+     */
+    val currentTabName: String?
+
+    /** Shows the inner tab of this name. */
+    fun toTabByName(name: String)
+
     /*******************   返回键事件  **************************/
     /**
      * 返回键

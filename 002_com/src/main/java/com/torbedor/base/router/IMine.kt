@@ -13,11 +13,12 @@ import org.json.JSONObject
 interface IMine : IProvider {
 
     companion object {
-        const val PATH = "/plugin/pluginwebdiff_mine_sukan_eva/mine/provider"
+        /** The mine plugin registers one provider for both IMine and IMineProvider. */
+        const val PATH = IMineProvider.PATH
         /**
          * Equals the plugin segment of PATH; change both together.
          */
-        const val PLUGIN_NAME = "pluginwebdiff_mine_sukan_eva"
+        const val PLUGIN_NAME = "pluginwebdiff_mine_sukan2_eva"
 
         /**
          * The result may be null; mine() looks up the same PATH through insWithNpe instead.

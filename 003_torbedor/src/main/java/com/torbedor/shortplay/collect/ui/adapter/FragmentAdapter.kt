@@ -17,7 +17,7 @@ class FragmentAdapter(fragment: Fragment) :
     val fragments = arrayListOf<Fragment>(
         PlayCollectDramaTabFragment(),
         Router.getInstance()
-            .getFragment("/plugin/pluginwebdiff_feed_sukan2_eva/player/playfragmentpage")
+            .getFragment("/plugin/pluginwebdiff_feed_sukan2_eva/player/playfragmentpage") ?: Fragment()
 
     )
 
