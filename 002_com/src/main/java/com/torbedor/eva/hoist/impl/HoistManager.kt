@@ -205,7 +205,7 @@ object HoistManager : IHoistProvider {
                         // SHORT_PLAY, and a player that has not shown its first frame.
                         if (reaClassName == currentActivity.javaClass.name) {
                             val collectProvider = ICollectProvider.insOrNull()
-                            if (collectProvider?.getCurrentTabName() != "SHORT_PLAY") {
+                            if (collectProvider?.currentTabName != "SHORT_PLAY") {
                                 //当前在首页，会调起短剧插件
                                 val provider = Router.getInstance()
                                     .getProvider("/plugin/pluginwebdiff_feed_sukan_eva/feed/FeedProviderImpl")

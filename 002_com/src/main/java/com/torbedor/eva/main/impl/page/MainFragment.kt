@@ -71,22 +71,22 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
 
         @JvmField
         val fragmentPaths = arrayOf(
-            "/plugin/pluginwebdiff_hometab_sukan_eva/collect/collectpage",
-            "/plugin/pluginwebdiff_mine_sukan_eva/mine/shortvideo_minepage",
+            "/plugin/pluginwebdiff_hometab_sukan2_eva/collect/collectpage",
+            "/plugin/pluginwebdiff_mine_sukan2_eva/mine/shortvideo_minepage",
             "/main/web/welfare/",
         )
 
         @JvmField
         val visitorFragmentPaths = arrayOf(
             "/plugin/pluginwebdiff_feed_sukan_eva/player/visitorFeed",
-            "/plugin/pluginwebdiff_mine_sukan_eva/mine/shortvideo_minepage",
+            "/plugin/pluginwebdiff_mine_sukan2_eva/mine/shortvideo_minepage",
             "/main/web/welfare/",
         )
 
         @JvmField
         val teenagerFragmentPaths = arrayOf(
             "/plugin/pluginwebdiff_feed_sukan_eva/player/teenagerFeed",
-            "/plugin/pluginwebdiff_mine_sukan_eva/mine/shortvideo_minepage",
+            "/plugin/pluginwebdiff_mine_sukan2_eva/mine/shortvideo_minepage",
             "/main/web/welfare/",
         )
     }
