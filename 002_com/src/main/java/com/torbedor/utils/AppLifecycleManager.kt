@@ -29,6 +29,7 @@ class AppLifecycleManager private constructor() : Application.ActivityLifecycleC
     fun init(application: Application) {
         if (this.application === application) return
         this.application = application
+        started = 0 // a new application counts its own activities
         application.registerActivityLifecycleCallbacks(ActivityStack.getInstance().callbacks)
         application.registerActivityLifecycleCallbacks(this)
     }
