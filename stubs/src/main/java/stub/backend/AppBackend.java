@@ -81,11 +81,22 @@ public final class AppBackend {
         server.start();
     }
 
+    private static AppBackend shared;
+
     /** Starts one and points the app's backend hosts at it. */
     public static AppBackend start() throws Exception {
         AppBackend backend = new AppBackend();
         System.setProperty("eva.backend", backend.base());
         return backend;
+    }
+
+    /**
+     * One backend for the whole run, started at the first call: the app reads some backend URLs
+     * once, so every test of a run should talk to the same one.
+     */
+    public static synchronized AppBackend shared() throws Exception {
+        if (shared == null) shared = start();
+        return shared;
     }
 
     public String base() {
