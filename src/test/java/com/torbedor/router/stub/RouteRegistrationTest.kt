@@ -20,6 +20,7 @@ import com.torbedor.eva.main.api.IABConfigProvider
 import com.torbedor.modulep.router.PluginRouterClient
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.feed.api.FeedPluginInfo
+import com.torbedor.shortplay.player.provider.FeedProviderImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -41,6 +42,7 @@ class RouteRegistrationTest {
         assertTrue(router.getProvider("/main/account/account/") is IAccount)
         assertTrue(IDeveloperProvider.developerProvider() is DeveloperProviderNoop)
         assertTrue(IMonitorCrash.insOrNull() is MonitorCrashProvider)
+        assertTrue(router.getProvider(IPlayerProvider.PATH) is FeedProviderImpl)
     }
 
     @Test
