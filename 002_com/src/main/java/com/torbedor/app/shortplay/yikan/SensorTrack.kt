@@ -36,6 +36,10 @@ object SensorTrack : ITracker {
     var lastResumePageName: String? = null
     var lastResumePageType: String? = null
 
+    /** The page resumed now (the from_page of an event sent from it): name and type. */
+    fun getCurrentOnResumePageInfo(): Pair<String?, String?> =
+        Pair(onResumedPage?.pageName, onResumedPage?.pageType)
+
     private val dependLoginEvents by lazy {
         createDependLoginEvents()
     }

@@ -1,13 +1,16 @@
 package com.torbedor.app.shortvideo.main
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 
+import com.torbedor.app.host.api.host
 import com.torbedor.app.net.convertMapToParams
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.HttpSignOptions
 import com.torbedor.app.shortvideo.EvaApplication
-import com.torbedor.app.shortvideo.SensorTrack
+import com.torbedor.app.shortplay.yikan.SensorTrack
 import com.torbedor.app.shortvideo.event.sendLaunchEvent
 import com.torbedor.app.shortvideo.event.TFReporter
 import com.torbedor.app.shortvideo.init.AppInitializer
@@ -16,7 +19,11 @@ import com.torbedor.eva.hoist.api.IHoistProvider
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.config.UserConfig
 import com.torbedor.eva.main.impl.data.PreDataManager
+import com.torbedor.eva.main.impl.privacy.BUTTON_YES
+import com.torbedor.eva.main.impl.privacy.isPrivacyDialogShowing as privacyDialogShowing
 import com.torbedor.eva.main.impl.privacy.showPrivacyDialog
+import com.torbedor.eva.main.impl.privacy.showRetryPrivacyDialog
+import com.torbedor.eva.main.impl.privacy.trackPrivacyEvent
 import com.torbedor.eva.main.impl.teenager.TeenagerManager
 import com.torbedor.threadpool.ThreadPoolTaskHandler
 import com.torbedor.threadpool.task.ReaderDBTask
@@ -36,13 +43,53 @@ object MainProviderObj : IMainProvider {
         if (isPrivacyAgreed()) {
             return
         }
-        showPrivacyDialog(activity) { code ->
+        activity.showPrivacyDialog { code ->
             // 11: the user agreed to the privacy terms
-            if (code == 11) {
-                AppInitializer.initAfterPrivacyAgreed(EvaApplication.instance)
+            if (code == BUTTON_YES) {
+                onPrivacyAgreed()
+            } else {
+                // A refusal asks once more; refusing again leaves the app in visitor mode.
+                activity.showRetryPrivacyDialog { if (it == BUTTON_YES) onPrivacyAgreed() }
             }
         }
     }
+
+    /** The steps that wait for consent, the consent dialog's deferred events, the launch report. */
+    private fun onPrivacyAgreed() {
+        AppInitializer.initAfterPrivacyAgreed(EvaApplication.instance)
+        trackPrivacyEvent()
+        getVisitorId()
+    }
+
+    override fun isPrivacyDialogShowing(): Boolean = privacyDialogShowing
+
+    private var forceLogin = false
+
+    override fun setForceLogin(b: Boolean) {
+        forceLogin = b
+    }
+
+    override fun isForceLogin(): Boolean = forceLogin
+
+    override fun getPlatformAppId(): String = PLATFORM_APP_ID
+
+    override fun gotoTab(tabIndex: Int, bundle: Bundle?) = changeTab(tabIndex, bundle)
+
+    /** Opens this app's page in the market, the channel's own market first when it names one. */
+    override fun openAppMarket() {
+        val context = EvaApplication.instance
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        IMainProvider.getChannelMarket(host().channelId)?.firstOrNull()?.let { intent.setPackage(it) }
+        runCatching { context.startActivity(intent) }.onFailure { LOG.e(it) }
+    }
+
+    // No float reward/chest view or new-user draw guide is in this program to change or show.
+    override fun changeRewardVisibility(isVisibility: Boolean) {}
+
+    override fun changeChestVisibility(isVisibility: Boolean) {}
+
+    override fun showNewUserDrawGuide() {}
 
     override fun isPrivacyAgreed(): Boolean {
         return UserConfig.isPrivacyAgreed
@@ -125,7 +172,7 @@ object MainProviderObj : IMainProvider {
 
     override fun resetLaunchSymbol() {
         // Setting this to true makes the next launch count as cold.
-        EvaApplication.coldLaunch = true
+        EvaApplication.isColdLaunch = true
     }
 
     /**
@@ -156,7 +203,6 @@ object MainProviderObj : IMainProvider {
         )
     }
 
-    override fun getCurrentOnResumePageInfo(): Pair<String, String> {
-        return SensorTrack.getCurrentOnResumePageInfo()
-    }
+    override val currentOnResumePageInfo: Pair<String?, String?>
+        get() = SensorTrack.getCurrentOnResumePageInfo()
 }

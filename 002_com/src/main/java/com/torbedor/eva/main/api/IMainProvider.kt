@@ -47,6 +47,18 @@ interface IMainProvider : IProvider {
     fun isPrivacyDialogShowing(): Boolean
     fun isPrivacyAgreed(): Boolean
     fun setPrivacyAgreed(b: Boolean)
+    fun isPrivacyDisagreed(): Boolean
+    fun setPrivacyDisagreed(b: Boolean)
+    /** Consent refused and never given: the app runs with the visitor tabs. */
+    fun isVisitorMode(): Boolean
+    fun isInTeenagerMode(): Boolean
+    fun enterTeenagerMode()
+    fun exitTeenagerMode()
+    fun isInWhiteChannelList(): Boolean
+    /** Makes the next launch count as cold. */
+    fun resetLaunchSymbol()
+    /** The page resumed now: its name and type. */
+    val currentOnResumePageInfo: Pair<String?, String?>?
     fun isNetworkAllowed(): Boolean
     fun setNetworkAllowed(b: Boolean)
     fun setForceLogin(b: Boolean)

@@ -40,6 +40,26 @@ object UserConfig: KVStorage() {
      */
     fun setPrivacyAgreed(value: Boolean) = save(KEY_PRIVACY_AGREED, value)
     fun setPrivacyDisagreed(value: Boolean) = save(KEY_PRIVACY_DISAGREED, value)
+
+    // The same flags as properties, in the two forms callers read and assign them.
+    var isPrivacyAgreed: Boolean
+        @JvmName("isPrivacyAgreedValue") get() = isPrivacyAgreed()
+        @JvmName("setIsPrivacyAgreed") set(value) = setPrivacyAgreed(value)
+    var privacyAgreed: Boolean
+        @JvmName("getPrivacyAgreedValue") get() = isPrivacyAgreed()
+        @JvmName("setPrivacyAgreedValue") set(value) = setPrivacyAgreed(value)
+    var isPrivacyDisagreed: Boolean
+        @JvmName("isPrivacyDisagreedValue") get() = isPrivacyDisagreed()
+        @JvmName("setIsPrivacyDisagreed") set(value) = setPrivacyDisagreed(value)
+    var privacyDisagreed: Boolean
+        @JvmName("getPrivacyDisagreedValue") get() = isPrivacyDisagreed()
+        @JvmName("setPrivacyDisagreedValue") set(value) = setPrivacyDisagreed(value)
+    var isNetworkAllowed: Boolean
+        @JvmName("isNetworkAllowedValue") get() = isNetworkAllowed()
+        @JvmName("setIsNetworkAllowed") set(value) = setNetworkAllowed(value)
+    var networkAllowed: Boolean
+        @JvmName("getNetworkAllowedValue") get() = isNetworkAllowed()
+        @JvmName("setNetworkAllowedValue") set(value) = setNetworkAllowed(value)
     // 以下是工具类，供关键键值进行存取的方法
 
     private fun getOrDefault(key: String, def: Boolean): Boolean {

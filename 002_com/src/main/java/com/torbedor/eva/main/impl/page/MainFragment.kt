@@ -511,7 +511,7 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
     }
 
     private fun tryToRequestPhone() {
-        if (!needRequestPhonePermission() || hasPhonePermission() || isPrivacyDialogShowing()) {
+        if (!needRequestPhonePermission() || hasPhonePermission() || isPrivacyDialogShowing) {
             return
         }
         // The flag is written before the dialog is shown, so cancelling it still counts as the

@@ -49,10 +49,10 @@ var isPrivacyDialogShowing = false
 
 fun setLinkTxt(txt: CharSequence, textView: TextView) {
     val ss = SpannableStringBuilder(txt)
-    setClickSpan(ss, textView, "《隐私政策》", ChannelConfigManager.privacyAgreement)
-    setClickSpan(ss, textView, "《用户协议》", ChannelConfigManager.useProtocal)
-    setClickSpan(ss, textView, "《第三方信息共享清单》", ChannelConfigManager.infoSDK)
-    setClickSpan(ss, textView, "《儿童隐私政策》", ChannelConfigManager.teenagerProtocal)
+    setClickSpan(ss, textView, "《隐私政策》", ChannelConfigManager.getPrivacyAgreement())
+    setClickSpan(ss, textView, "《用户协议》", ChannelConfigManager.getUseProtocal())
+    setClickSpan(ss, textView, "《第三方信息共享清单》", ChannelConfigManager.getInfoSDK())
+    setClickSpan(ss, textView, "《儿童隐私政策》", ChannelConfigManager.getTeenagerProtocal())
     textView.text = ss
     // A transparent highlight stops a coloured block from flashing over the link when it is
     // tapped.
@@ -166,7 +166,7 @@ fun Activity.showPrivacyDialog(onButtonClicked: (Int) -> Unit = {}): AlertDialog
     val agree = view.findViewById<View>(R.id.Id_privacy_agree)
     val listView = view.findViewById<ListView>(R.id.id_privacy_list)
     // Review channels show a different text list.
-    val privacyArray = resources.getStringArray(if (!ChannelConfigManager.isReviewChannel()) R.array.privacy_list else R.array.privacy_list_reviewing)
+    val privacyArray = resources.getStringArray(if (!ChannelConfigManager.isReviewChannel) R.array.privacy_list else R.array.privacy_list_reviewing)
     val adapter = PrivacyTextAdapter(privacyArray)
     listView.adapter = adapter
     adapter.notifyDataSetChanged()

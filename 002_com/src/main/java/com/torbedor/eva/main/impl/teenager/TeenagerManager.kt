@@ -31,6 +31,12 @@ object TeenagerManager {
         return whiteList.contains(http().getUrlParam("p2"))
     }
 
+    // The same answers as properties, the form some callers read.
+    val isInTeenagerMode: Boolean
+        @JvmName("isInTeenagerModeValue") get() = isInTeenagerMode()
+    val isInWhiteChannelList: Boolean
+        @JvmName("isInWhiteChannelListValue") get() = isInWhiteChannelList()
+
     fun enterTeenagerMode() {
         SPHelperTemp.getInstance().setBoolean(SP_TEENAGER_MODE, true)
     }
