@@ -56,7 +56,7 @@ fun AuthorInfo.getVideoAuthor(): VideoAuthor {
  */
 fun Medias?.toVideoItems(): List<VideoModel>? {
 
-    media_list?.let {
+    this?.media_list?.let {
         if (it.size == 0) {
             return null
         }
