@@ -1,13 +1,11 @@
 package com.torbedor.shortplay.player.utils
 
-import com.torbedor.utils.LOG
+import com.torbedor.app.apm.api.monitorCrash
 
-/** Reports a player failure (message, kind, details) for monitoring. */
+/** Reports a player failure (message, kind, details) to crash monitoring. */
 object ReportUtils {
-    private const val TAG = "ReportUtils"
-
     @JvmStatic
     fun monitorToServer(msg: String, type: String, extra: Map<String, String>?) {
-        LOG.E(TAG, "$type: $msg ${extra ?: ""}")
+        monitorCrash().reportCustomErr(msg, type, extra)
     }
 }
