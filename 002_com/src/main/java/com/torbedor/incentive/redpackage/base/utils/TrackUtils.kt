@@ -4,9 +4,9 @@ import com.torbedor.app.track.ITrackable
 import com.torbedor.app.track.doTrackEvent
 import org.json.JSONObject
 
-/** Sends the incentive screens' events through the page or view that tracks them. */
+/** The incentive views' way to send an event through their page's tracker. */
 object TrackUtils {
-    fun track(trackable: ITrackable, event: String, params: JSONObject) {
+    @JvmStatic
+    fun track(trackable: ITrackable, event: String, params: JSONObject?) =
         trackable.doTrackEvent(event, params)
-    }
 }
