@@ -21,7 +21,7 @@ open class IncentiveAdManager  : IIncentiveAdCallBack {
     @JvmField
     var adRewardStatus = false
     fun openVideoAd(adDta: AdData?, adClick: Boolean) {
-        val adBehavior: String? = if (adClick) {
+        val adBehavior: String = if (adClick) {
             "adClick"
         } else {
             "adShow"
