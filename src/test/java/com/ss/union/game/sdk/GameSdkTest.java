@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -45,7 +44,6 @@ import java.util.function.BooleanSupplier;
 import stub.gamesdk.GameSdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameSdkTest {
     static GameSdkServer server;
     Application app;
@@ -105,7 +103,7 @@ public class GameSdkTest {
     }
 
     @Test
-    public void initFlowRunsEveryStepAndEndsOnceWhenTheAdModuleFails() throws Exception {
+    public void initFlowRunsEveryStepAndSucceedsThroughTheAdModule() throws Exception {
         List<String> got = new ArrayList<>();
         LGSDKCore.init(app, new LGSdkInitCallback() {
             @Override public void onInitAdPrivacyConfig() { got.add("privacy"); }
@@ -120,10 +118,10 @@ public class GameSdkTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        // The ad module is reached by reflection; without it init fails once and never succeeds.
-        assertEquals("[privacy, fail:-1]", got.toString());
+        // The ad module, reached by reflection, starts the ad SDK; init then succeeds once.
+        assertEquals("[privacy, success]", got.toString());
         assertFalse(LGSDKCore.isSdkInitInProgress());
-        assertFalse(LGSDKCore.isSdkInitSuccess());
+        assertTrue(LGSDKCore.isSdkInitSuccess());
     }
 
     @Test
