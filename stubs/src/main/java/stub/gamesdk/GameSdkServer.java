@@ -8,7 +8,6 @@ package stub.gamesdk;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -213,13 +212,14 @@ public final class GameSdkServer {
                 .put("is_prohibition_time_for_minors", prohibited);
     }
 
+    /** The shown ad's info (JSON text the ad SDK gives) is counted and handed back as "ad_info". */
     private JSONObject showEcpm(String adInfo) throws Exception {
-        JSONArray ads = new JSONArray();
-        for (String part : adInfo.split(",")) {
-            if (!part.isEmpty()) ads.put(part);
-        }
-        return new JSONObject().put("ad_count", ads.length()).put("ad_info", ads);
+        JSONObject info = adInfo.startsWith("{") ? new JSONObject(adInfo) : new JSONObject().put("raw", adInfo);
+        info.put("show_count", shows.merge(info.optString("rit", adInfo), 1, Integer::sum));
+        return new JSONObject().put("ad_info", info);
     }
+
+    private final Map<String, Integer> shows = new ConcurrentHashMap<>();
 
     private LocalDate today() {
         return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(now.getAsLong()), ZONE).toLocalDate();

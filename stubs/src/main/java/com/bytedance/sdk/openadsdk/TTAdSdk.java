@@ -1,5 +1,6 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): init and start of the SDK.
-// start succeeds once init has been given a config with an app id; loads made before that fail.
+// start succeeds once init has been given a config with an app id; loads made while it is not
+// started fail.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -42,6 +43,7 @@ public final class TTAdSdk {
 
     public static void start(Callback callback) {
         if (config == null || config.appId == null) {
+            started = false;
             callback.fail(4000, "init was not called with an app id");
             return;
         }
