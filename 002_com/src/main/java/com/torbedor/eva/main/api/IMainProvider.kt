@@ -79,10 +79,4 @@ interface IMainProvider : IProvider {
     fun showNewUserDrawGuide()
     fun insertBook(id: String)
     fun gotoTab(tabIndex: Int, bundle: Bundle?)
-    fun isVisitorMode(): Boolean
-    fun isPrivacyDisagreed(): Boolean
-    fun resetLaunchSymbol()
-
-    /** The resumed page's name and type, for tracking. */
-    val currentOnResumePageInfo: Pair<String?, String?>?
 }
