@@ -72,7 +72,7 @@ object MainProviderObj : IMainProvider {
         IHoistProvider.insOrNull()?.getVisitorId()
         // "success" is posted even when IHoistProvider.insOrNull() returns null and no visitor id
         // was requested.
-        LiveDataBus.get().with("getVisitor").postValue("success")
+        LiveDataBus.get().withSticky("key_get_first_visitor_info", String::class.java).postValue("success")
     }
 
     override fun init() {
