@@ -68,9 +68,9 @@ object AllVideoTaskManager {
 
     fun deleteLocalDate() = VideoTaskKVStorage.saveAllVideoTaskData(null)
 
-    /** The stage the watch time falls in; past the end, the last stage. */
+    /** The stage the watch time falls in (a stage's end still counts to it); past the end, the last stage. */
     fun getCurrentTask(durationTime: Long): AllVideoTaskBean? =
-        tasks.firstOrNull { durationTime < it.baseTotalDuration + it.taskTime } ?: tasks.lastOrNull()
+        tasks.firstOrNull { durationTime <= it.baseTotalDuration + it.taskTime } ?: tasks.lastOrNull()
 
     fun isFinishAllTask(durationTime: Long): Boolean {
         val last = tasks.lastOrNull() ?: return false
@@ -79,10 +79,10 @@ object AllVideoTaskManager {
 
     fun isCurrentTaskLast(durationTime: Long): Boolean = getCurrentTask(durationTime)?.isLastTask == true
 
-    /** The circle (counted over all stages, from 0) the watch time falls in. */
+    /** The circle (counted over all stages, from 0) the watch time falls in; at its end, the circle just filled. */
     fun getCurrentCircle(durationTime: Long): Int {
         val task = getCurrentTask(durationTime) ?: return 0
-        val inTask = ((durationTime - task.baseTotalDuration) / task.perCircleTime).toInt()
+        val inTask = ((durationTime - task.baseTotalDuration + task.perCircleTime - 1) / task.perCircleTime).toInt() - 1
         return task.preTaskCircle + inTask.coerceIn(0, task.currentTaskCircle - 1)
     }
 
@@ -94,14 +94,14 @@ object AllVideoTaskManager {
         } else task.perCircleCoinNum
     }
 
-    /** The coins of the circle that has just been completed: what the reward animation shows. */
-    fun getCurrentLottieNum(durationTime: Long): Int = getCurrentCircleToaNum((durationTime - 1).coerceAtLeast(0))
+    /** The coins of the circle that has just been filled: what the reward animation shows. */
+    fun getCurrentLottieNum(durationTime: Long): Int = getCurrentCircleToaNum(durationTime)
 
     fun getInitCircleInfo(durationTime: Long): String = getCurrentCircleToaNum(durationTime).toString()
 
     /** At a circle's end: the coins it paid, and the coins of the circle that starts now. */
     fun getNextCircleInfo(durationTime: Long): Pair<Int?, Int> =
-        Pair(getCurrentLottieNum(durationTime), getCurrentCircleToaNum(durationTime))
+        Pair(getCurrentLottieNum(durationTime), getCurrentCircleToaNum(durationTime + 1))
 
     /** Coins of stages watched through but not yet drawn; null when there is nothing to draw. */
     fun isHasUnRewardTask(): TipsToRewardData? {
