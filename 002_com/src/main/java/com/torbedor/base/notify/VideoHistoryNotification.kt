@@ -233,7 +233,7 @@ object VideoHistoryNotification {
                             context,
                             playId,
                             videoItem.collectionInfo?.order,
-                            videoItem.getExtraData("watch_progress", 0L),
+                            videoItem.getExtraData("watch_progress ", 0L),
                             curTopIsEpisodesActivity()
                         ).also { context.startActivity(it) }
                     } else if (eventDesc == type_get_gold_coins) {
@@ -292,7 +292,7 @@ object VideoHistoryNotification {
                         context,
                         playId,
                         videoItem.collectionInfo?.order,
-                        videoItem.getExtraData("watch_progress", 0L),
+                        videoItem.getExtraData("watch_progress ", 0L),
                         curTopIsEpisodesActivity()
                     ),
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -12,6 +12,7 @@ import com.torbedor.app.vod.scene.data.model.Favor
 import com.torbedor.app.vod.scene.data.model.VideoAuthor
 import com.torbedor.app.vod.scene.data.model.VideoModel
 import com.torbedor.base.bean.CollectionDramaItem
+import com.torbedor.base.bean.VideoExtraKey
 import com.torbedor.utils.ContextUtils
 import com.torbedor.utils.Util
 
@@ -24,7 +25,7 @@ object CollectDBAdapter : AbsDBAdapter() {
     const val DB_NAME = "collect_store.db"
     const val TB_SHELF = "shelf"
     const val TB_HISTORY = "history"
-    const val EXTRA_WATCH_PROGRESS = "watch_progress"
+    const val EXTRA_WATCH_PROGRESS = VideoExtraKey.WATCH_PROCESS
 
     const val COLLECTION_ID = "collection_id"
     const val COLLECTION_NAME = "collection_name"
