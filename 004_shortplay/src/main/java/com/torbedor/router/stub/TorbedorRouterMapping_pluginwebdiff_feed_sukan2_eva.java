@@ -1,8 +1,8 @@
 package com.torbedor.router.stub;
 
-import com.torbedor.incentive.redpackage.floatView.base.api.RedPackageProviderImpl;
 import com.torbedor.modulep.router.PluginRouterClient;
 import com.torbedor.router.api.IBinder;
+import com.torbedor.router.api.Router;
 import com.torbedor.shortplay.player.provider.FeedProviderImpl;
 
 /** The routes of plugin "pluginwebdiff_feed_sukan2_eva", from its @Route classes. */
@@ -10,6 +10,7 @@ public class TorbedorRouterMapping_pluginwebdiff_feed_sukan2_eva implements IBin
     public void map() {
         PluginRouterClient.addProvider("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class);
         PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class.getName());
-        PluginRouterClient.addProvider("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/player/redPackage", RedPackageProviderImpl.class);
+        // By name: the red-package provider is loaded at its first lookup, once it is in the build.
+        Router.getInstance().addRoute("/plugin/pluginwebdiff_feed_sukan2_eva/player/redPackage", "com.torbedor.incentive.redpackage.floatView.base.api.RedPackageProviderImpl");
     }
 }

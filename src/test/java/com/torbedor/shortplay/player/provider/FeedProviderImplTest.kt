@@ -18,6 +18,7 @@ class FeedProviderImplTest {
 
     @Test
     fun bothFormsOfGoEpisodesPlayOpenThePlayerThroughTheRoutedProvider() {
+
         assertTrue(IPlayerProvider.insOrNull() is FeedProviderImpl)
 
         // The "continue watching" path: EvaApplication's business-base hook.

@@ -1,0 +1,60 @@
+package com.torbedor.shortplay.player.preload
+
+import android.os.Looper
+import com.bytedance.playerkit.player.volcengine.daishu.preload.DsPreloadListener
+import com.bytedance.playerkit.player.volcengine.daishu.preload.DsStrategyManager
+import com.torbedor.app.vod.scene.data.model.toMediaSource
+import com.torbedor.app.vod.scene.data.model.toStrategySource
+import com.torbedor.app.vod.scene.ui.video.scene.shortvideo.preRender.DefaultEngineFactory
+import com.torbedor.base.bean.AuthorInfo
+import com.torbedor.base.bean.Media
+import com.torbedor.base.bean.Medias
+import com.torbedor.base.bean.VideoInfo
+import com.torbedor.base.bean.toVideoItems
+import com.torbedor.shortplay.player.preRender.DsPreRenderManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DsStrategyPreloadTest {
+    @Test
+    fun theItemsAfterThePlayingOneArePreloadedThenPreRenderedButNotTheOneBefore() {
+        val medias = Medias(media_list = arrayListOf(
+            *(0..4).map { Media(VideoInfo(video_code = "v$it", video_url = "http://localhost/v$it.mp4"), AuthorInfo()) }.toTypedArray(),
+            Media(VideoInfo(video_code = "noAuthor"), null)
+        ))
+        val videos = medias.toVideoItems()!!
+        assertEquals(listOf("v0", "v1", "v2", "v3", "v4"), videos.map { it.vid })
+
+        val page = "player"
+        val manager = DsStrategyManager.instance()
+        manager.currentPage = page
+        manager.source = videos.map { it.toMediaSource(false).toStrategySource() }
+        manager.playIndex = 1
+        val preRender = DsPreRenderManager(manager, page)
+        preRender.init(object : DefaultEngineFactory.OnCreateEngineListener {
+            override fun getIndex(vid: String?) = manager.getSourceIndex(vid, page)
+        })
+        val cached = mutableListOf<String>()
+        DsStrategyPreload(page, manager, 0, DsPreloadListener { result, vid, source, _ ->
+            cached += vid
+            preRender.startPreRender(source)
+        }).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        Thread.sleep(200) // the pre-render manager queues on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(listOf("v2", "v3", "v4", "v0"), cached)
+        assertTrue(preRender.getPreRenderEngine("v2")!!.isPrepared)
+        assertNotNull(preRender.getPreRenderEngine("v3"))
+        assertNull(preRender.getPreRenderEngine("v0"))
+        assertEquals(false, manager.renderSuccess["v0"])
+    }
+}
