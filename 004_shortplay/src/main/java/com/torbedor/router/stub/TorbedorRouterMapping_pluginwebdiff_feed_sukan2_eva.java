@@ -10,7 +10,8 @@ public class TorbedorRouterMapping_pluginwebdiff_feed_sukan2_eva implements IBin
     public void map() {
         PluginRouterClient.addProvider("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class);
         PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class.getName());
-        // By name: the red-package provider is loaded at its first lookup, once it is in the build.
-        Router.getInstance().addRoute("/plugin/pluginwebdiff_feed_sukan2_eva/player/redPackage", "com.torbedor.incentive.redpackage.floatView.base.api.RedPackageProviderImpl");
+        // By name: the red-package provider answers once its class is in the build.
+        Router.getInstance().addRoute("/plugin/pluginwebdiff_feed_sukan2_eva/player/redPackage",
+                "com.torbedor.incentive.redpackage.floatView.base.api.RedPackageProviderImpl");
     }
 }
