@@ -10,17 +10,21 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.ArrayMap
 import android.webkit.WebView
+import androidx.core.content.ContextCompat
 
 import com.torbedor.ad.api.AdProxy
 import com.torbedor.app.account.api.account
+import com.torbedor.app.did.provider.DeviceIdProvider
 import com.torbedor.app.did.provider.ShumeiIdProvider
 import com.torbedor.app.shortvideo.R
 import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.base.router.ProviderLoginCallback
 import com.torbedor.base.router.mine
+import com.torbedor.base.web.WebConstant
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.web.api.Callback
 import com.torbedor.eva.web.api.IWebProvider
+import com.torbedor.eva.web.ui.base.BaseWebDialogActivity
 import com.torbedor.mmkvstore.KVStorage
 import com.torbedor.router.annotation.Route
 import com.torbedor.router.api.Router
@@ -164,7 +168,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
     }
 
     override fun getSensorsData(param: Any): String {
-        TODO("Not yet implemented")
+        // The page asks for the device id and the Shumei id; an unknown one is "".
+        return JSONObject()
+            .put(WebConstant.H5_PARAM_DEVICE_ID, DeviceIdProvider.getIdOrNull() ?: "")
+            .put(WebConstant.H5_PARAM_SHUMEI_ID, ShumeiIdProvider.getIdOrNull() ?: "")
+            .toString()
     }
 
     override fun getWebUAName(): String {
@@ -200,7 +208,17 @@ class WebProviderImpl : KVStorage(), IWebProvider {
     }
 
     override fun downLoadApp(bundle: Bundle?, webview: WebView?) {
-        TODO("Not yet implemented")
+        // The download link is handed to the system, as the H5 screens do with a page's download.
+        val url = bundle?.getString("url")
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        val context = webview?.context ?: ContextUtils.getContext()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        kotlin.runCatching { context.startActivity(intent) }
     }
 
     override fun processUrl(utl: String) {
@@ -235,11 +253,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
     }
 
     override fun setOriginPageInfo(page: Any) {
-        TODO("Not yet implemented")
+        lastPageInfo = page.toString()
     }
 
     override fun getOriginPageInfo(): String {
-        TODO("Not yet implemented")
+        return lastPageInfo
     }
 
     override fun addWebCallBack(type: String, listener: b) {
@@ -287,7 +305,8 @@ class WebProviderImpl : KVStorage(), IWebProvider {
     }
 
     override fun checkState(permission: String): Int {
-        TODO("Not yet implemented")
+        // PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1).
+        return ContextCompat.checkSelfPermission(ContextUtils.getContext(), permission)
     }
 
     private fun getUserInfoJSON(): JSONObject {
@@ -312,7 +331,17 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         postData: String?,
         context: Context?
     ) {
-        TODO("Not yet implemented")
+        // As startToH5, in the H5 dialog screen: from context, else from the top activity.
+        val starter: Context = context ?: ActivityStack.getInstance().topActivity?.takeUnless { it.isFinishing } ?: return
+        val i = Intent(starter, BaseWebDialogActivity::class.java)
+        i.putExtra("url", url)
+        i.putExtra("title", title)
+        i.putExtra("showHeader", showToolBar)
+        i.putExtra("postData", postData)
+        if (starter !is Activity) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        starter.startActivity(i)
     }
 
     override fun reportCustomErr(message: String?, type: String?, map: HashMap<String, String>?) {
@@ -323,7 +352,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         bundle?.let {
             AdProxy.transact(bundle, object : com.torbedor.ad.api.Callback {
                 override fun onReply(reply: Bundle?, vararg obj: Any) {
-                    callback?.onReply(reply, obj)
+                    callback?.onReply(reply, *obj)
                 }
             })
         }
@@ -345,6 +374,9 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         const val MINE_ZYEID = "mine_zyeid"
 
         val mCallbackHashMap = ArrayMap<String, b>()
+
+        /** What the last page said about itself (WebConstant.JS_EVENT_SET_PAGE_INFO). */
+        private var lastPageInfo = ""
 
         /**
          * Defaults to 0 when the key is absent.
