@@ -95,7 +95,7 @@ public final class WelfareTasks {
         byAct.put("act_38b74978", ad);
     }
 
-    /** Starts the backend stand-in with these endpoints and points the app at it. */
+    /** Puts a fresh task table's endpoints on the backend stand-in. */
     public static WelfareTasks start(AppBackend backend) {
         WelfareTasks w = new WelfareTasks();
         backend.route("/task_api/task/list/by_types", w::listByTypes);

@@ -5,12 +5,10 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 import stub.backend.WelfareTasks
 
-/** The backend stand-in with the welfare endpoints, for one test. */
-class Welfare : AutoCloseable {
-    val backend: AppBackend = AppBackend.start()
+/** The run's backend stand-in, its welfare endpoints with a fresh task table for one test. */
+class Welfare {
+    val backend: AppBackend = AppBackend.shared().also { System.setProperty("eva.backend", it.base()) }
     val tasks: WelfareTasks = WelfareTasks.start(backend)
-
-    override fun close() = backend.stop()
 }
 
 /** Runs the main looper until [done] holds (requests answer on other threads), at most 10 s. */

@@ -29,7 +29,7 @@ class NewUserTaskTest {
 
     @Test
     fun fromTheSecondResumeTheGiftIsFetchedAndShownOnceADay() {
-        Welfare().use {
+        Welfare().let {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             var shown: NewUserTaskView? = null
             NewUserTaskManager.setListener(object : NewUserTaskManager.NewUserTaskListener {

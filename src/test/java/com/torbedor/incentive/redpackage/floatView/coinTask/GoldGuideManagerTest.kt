@@ -46,7 +46,7 @@ class GoldGuideManagerTest {
 
     @Test
     fun timeLimitedTaskCountsDownDrawsItsGoldAndAFailedDrawIsToldAndKept() {
-        Welfare().use { welfare ->
+        Welfare().let { welfare ->
             val page = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             VideoTaskKVStorage.saveGoldGuideTaskDatas(GoldGuideTaskData("task_user_limit", "un_finished", 200, 3, UI_STATUS_COUNTDOWN_ING))
             val ticks = mutableListOf<Long>()

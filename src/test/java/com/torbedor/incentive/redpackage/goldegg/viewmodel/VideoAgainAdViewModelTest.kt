@@ -15,7 +15,7 @@ class VideoAgainAdViewModelTest {
 
     @Test
     fun adTasksLoadAndASlideUpStageIsReportedOnce() {
-        Welfare().use { welfare ->
+        Welfare().let { welfare ->
             val vm = VideoAgainAdViewModel.getViewModel()!!
             vm.loadVideoAgainAD()
             waitFor { vm.slideUpTaskDatas.value != null }

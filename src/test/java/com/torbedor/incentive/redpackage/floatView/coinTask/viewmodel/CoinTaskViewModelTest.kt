@@ -24,7 +24,7 @@ class CoinTaskViewModelTest {
 
     @Test
     fun watchTimeFillsTheCircleAndPaysItsCoins() {
-        Welfare().use { welfare ->
+        Welfare().let { welfare ->
             val vm = CoinTaskViewModel.getViewModel()!!
             assertSame(vm, CoinTaskViewModel.getViewModel(null))
             redPackageProvider().todayReadTime = 45_000
