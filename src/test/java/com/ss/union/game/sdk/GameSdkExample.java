@@ -50,14 +50,16 @@ public class GameSdkExample {
         GameSdkServer.startForSdk();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] ended = new boolean[1];
         LGSDKCore.init(app, new LGSdkInitCallback() {
             @Override public void onInitAdPrivacyConfig() { print("init: ad privacy config asked"); }
-            @Override public void onInitSuccess(String did, String iid, String ssid, String uuid) { print("init: success, did=" + did); }
-            @Override public void onInitFailed(int code, String msg) { print("init: failed " + code + " " + msg); }
+            @Override public void onInitSuccess(String did, String iid, String ssid, String uuid) { ended[0] = true; print("init: success, did=" + did); }
+            @Override public void onInitFailed(int code, String msg) { ended[0] = true; print("init: failed " + code + " " + msg); }
         });
+        // The game's first screen opens after init; the SDK's permission step waits for it.
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         LGSDKCore.start(app);
-        for (int i = 0; i < 30 && LGSDKCore.isSdkInitInProgress(); i++) {
+        for (int i = 0; i < 30 && !ended[0]; i++) {
             settle();
         }
 
