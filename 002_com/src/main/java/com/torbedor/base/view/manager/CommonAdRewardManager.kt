@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.torbedor.base.listener.AdProxy
+import com.torbedor.ad.api.AdProxy
 import com.torbedor.base.view.ClickSoundPlayer
 import com.torbedor.base.view.RewardAnimView
 import com.torbedor.base.view.toRewardString
@@ -311,7 +311,7 @@ object CommonAdRewardManager {
      * Sends only the exposure command for the position and registers no callback.
      */
     fun exploreAdEntrance(adPosition: String) {
-        AdProxy.getInstance().transact(Bundle().apply {
+        AdProxy.transact(Bundle().apply {
             putString("transact_command", "COMMAND_COMMON_REWORD_SHOW")
             putString("param_position", adPosition)
         }, null)
@@ -333,7 +333,7 @@ object CommonAdRewardManager {
             putString("param_task_id", taskId)
             putString("param_subtask_id", subTaskId)
         }
-        AdProxy.getInstance().transact(
+        AdProxy.transact(
             bundle, showAdWithRewardCallback(
                 adRewardListener, useDefaultRewardDialog, context, animManager
             )
