@@ -4,13 +4,19 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.torbedor.app.shortvideo.R
+import com.torbedor.base.EvaActivity
+import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.main.impl.page.MainViewModel
+import com.torbedor.utils.db.SPHelperTemp
 
-/** The launcher: hosts the main tabs and switches them as its intent and callers ask. */
-class MainActivity : FragmentActivity() {
+/**
+ * The launcher: hosts the main tabs (MainFragment), asks for privacy consent on first launch and
+ * switches tabs as its intent and callers ask.
+ */
+class MainActivity : EvaActivity() {
 
     /** The bottom tabs, by position. */
     enum class NavBottom(val value: Int) { HOME(0), MINE(1), BENEFITS(2) }
@@ -23,6 +29,11 @@ class MainActivity : FragmentActivity() {
         const val EXTRA_RED_OPEN = "redOpen"
         const val EXTRA_HOME_TOP = "homeTop"
 
+        /** Written before a restart (NewUserTaskView) to name the tab the next launch opens. */
+        const val KEY_OPEN_POSITION = "KEY_OPEN_POSITION"
+        private const val OPEN_RED = "OPEN_RED"
+        private const val TAG_MAIN = "main"
+
         @JvmStatic
         @JvmOverloads
         fun getIntent(context: Context, nav: Int, homeTop: String? = null): Intent =
@@ -34,9 +45,25 @@ class MainActivity : FragmentActivity() {
 
     private val viewModel by lazy { ViewModelProvider(this).get(MainViewModel::class.java) }
 
+    val mainFragment: MainFragment?
+        get() = supportFragmentManager.findFragmentByTag(TAG_MAIN) as? MainFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this).apply { id = R.id.main_container })
+        if (mainFragment == null) {
+            supportFragmentManager.beginTransaction().add(R.id.main_container, MainFragment(), TAG_MAIN).commitNow()
+        }
+        if (SPHelperTemp.getInstance().getString(KEY_OPEN_POSITION, "") == OPEN_RED) {
+            SPHelperTemp.getInstance().setString(KEY_OPEN_POSITION, "")
+            intent.putExtra(EXTRA_NAV_POSITION, NavBottom.BENEFITS.value).putExtra(EXTRA_RED_OPEN, true)
+        }
+        askPrivacyConsent()
+    }
+
+    /** The tabs exist from onStart on, so the intent's tab is applied here. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         handleIntent(intent)
     }
 
@@ -46,12 +73,36 @@ class MainActivity : FragmentActivity() {
         handleIntent(intent)
     }
 
+    /**
+     * Consent already given: the steps that wait for it and the launch report run now. Not yet
+     * answered: the consent dialog (its answer starts them). Refused: visitor mode, no dialog.
+     */
+    private fun askPrivacyConsent() {
+        val main = IMainProvider.insOrNull() ?: return
+        when {
+            main.isPrivacyAgreed() -> {
+                main.init()
+                main.getVisitorId()
+            }
+            !main.isVisitorMode() -> main.showPrivacyDialog(this)
+        }
+    }
+
     private fun handleIntent(intent: Intent) {
         val nav = intent.getIntExtra(EXTRA_NAV_POSITION, -1)
         if (nav >= 0) changeTab(nav)
+        if (intent.getBooleanExtra(EXTRA_RED_OPEN, false)) {
+            intent.removeExtra(EXTRA_RED_OPEN)
+            mainFragment?.openRed(NavBottom.BENEFITS.value)
+        }
     }
 
     fun changeTab(tabIndex: Int) {
         viewModel.currentTab.value = tabIndex
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (mainFragment?.onBackPressed() != true) super.onBackPressed()
     }
 }
