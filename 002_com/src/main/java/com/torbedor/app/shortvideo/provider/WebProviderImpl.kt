@@ -312,14 +312,16 @@ class WebProviderImpl : KVStorage(), IWebProvider {
     private fun getUserInfoJSON(): JSONObject {
         // Missing string keys yield "", since getString defaults to "" and null falls back to "".
         // Status defaults to 0.
+        // Inside apply, a bare getString/getInt would be the JSONObject's own (which throws on a
+        // missing key), so the store's are named.
         val jsonObject = JSONObject().apply {
-            put("avatar", getString(MINE_AVATAR) ?: "")
-            put("name", getString(MINE_USER_NAME) ?: "")
-            put("nick", getString(MINE_NICK) ?: "")
-            put("status", getInt(MINE_STATUS))
-            put("session_id", getString(MINE_TOKEN) ?: "")
-            put("zyeid", getString(MINE_ZYEID) ?: "")
-            put("user_id", getString(MINE_UID) ?: "")
+            put("avatar", Companion.getString(MINE_AVATAR) ?: "")
+            put("name", Companion.getString(MINE_USER_NAME) ?: "")
+            put("nick", Companion.getString(MINE_NICK) ?: "")
+            put("status", Companion.getInt(MINE_STATUS))
+            put("session_id", Companion.getString(MINE_TOKEN) ?: "")
+            put("zyeid", Companion.getString(MINE_ZYEID) ?: "")
+            put("user_id", Companion.getString(MINE_UID) ?: "")
         }
         return jsonObject
     }

@@ -1,3 +1,5 @@
+@file:JvmName("IWebProviderKt")
+
 package com.torbedor.eva.web.api
 
 import com.torbedor.router.api.insWithNpe
