@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the PHP/Eva, welfare and H5 hosts). A small HTTP server on this
 // machine that works each answer out from the request and its own small data: it registers
 // visitor accounts per device, and puts a caller into an A/B group from its experiment table by
-// the key and the caller's channel (p2). Signed requests (X-SIG-Sign) are checked with the same
+// the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
+// (video_url). Signed requests (X-SIG-Sign) are checked with the same
 // setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
 // start() points the app at it through the system property "eva.backend"; other areas add their
 // endpoints with route().
@@ -63,6 +64,8 @@ public final class AppBackend {
         public long createTime;
     }
 
+    /** Dramas: collection code to episode count; episode n's video code is "<code>_<n>". */
+    public final Map<String, Integer> dramas = new ConcurrentHashMap<>();
     /** Experiment key to its groups; a caller is put in one group per key. */
     public final Map<String, List<String>> experiments = new ConcurrentHashMap<>();
     /** Accounts by device id. */
@@ -73,7 +76,10 @@ public final class AppBackend {
     public AppBackend() throws Exception {
         experiments.put("auto_next", Arrays.asList("exp-1", "exp-2"));
         experiments.put("video_pop", Arrays.asList("exp-1", "exp-2", "exp-3", "exp-4"));
+        dramas.put("d1001", 12);
+        dramas.put("d1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
+        route("/video/client/media/video_url", this::videoUrl);
         route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
         route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -123,6 +129,24 @@ public final class AppBackend {
         });
         return new JSONObject().put("user_id", user.userId).put("name", user.name).put("accessToken", user.token)
                 .put("status", user.status).put("createTime", user.createTime).put("loginBy", 0);
+    }
+
+    /** The play URL of the episode the video code names; an unknown video is code 404. */
+    private Object videoUrl(Request r) throws Exception {
+        String code = r.query.getOrDefault("video_code", "");
+        int cut = code.lastIndexOf('_');
+        int episodes = cut > 0 ? dramas.getOrDefault(code.substring(0, cut), 0) : 0;
+        int order = episodes == 0 ? 0 : parseInt(code.substring(cut + 1));
+        if (order < 1 || order > episodes) throw new Failure(404, "no video " + code);
+        return new JSONObject().put("video_url", base() + "/media/" + code + ".mp4");
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The caller's group for each requested key that the experiment table knows. */

@@ -2,24 +2,65 @@ package com.torbedor.shortplay.player.ui
 
 import android.content.Intent
 import android.os.Looper
+import com.torbedor.app.vod.scene.data.model.VideoModel
+import com.torbedor.base.bean.VideoExtraKey
 import com.torbedor.base.router.IPlayerProvider
+import com.torbedor.base.router.mine
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.AppBackend
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ShortPlayerActivityTest {
+    private lateinit var backend: AppBackend
+
+    @Before
+    fun startBackend() {
+        backend = AppBackend.shared()
+    }
+
+    /** Runs the main looper until [done]: the history and the backend answer from other threads. */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     private fun intent(vararg extras: Pair<String, Any>) =
         Intent(RuntimeEnvironment.getApplication(), ShortPlayerActivity::class.java).apply {
             extras.forEach { (k, v) -> if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) }
         }
+
+    @Test
+    fun aDramaOpenedThroughTheProviderPlaysFromTheBackendsUrlAndRecordsTheProgress() {
+        IPlayerProvider.insOrNull()!!.goEpisodesPlay("d1001", 3, 0L, 1)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val player = Robolectric.buildActivity(ShortPlayerActivity::class.java, opened).setup().get()
+        runUntil { player.engine != null }
+        assertEquals(backend.base() + "/media/d1001_3.mp4", player.video!!.url)
+        assertFalse(IPlayerProvider.insOrNull()!!.getHasPlayFirstFrame())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(IPlayerProvider.insOrNull()!!.getHasPlayFirstFrame())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        var last: VideoModel? = null
+        runUntil { last = runBlocking { mine().findLastVideoByCollectionType(listOf(1)) }; last != null }
+        assertEquals("d1001_3", last!!.vid)
+        assertEquals(3, last!!.collectionInfo!!.order)
+        assertEquals(5_000L, last!!.videoExtra[VideoExtraKey.WATCH_PROCESS])
+    }
 
     @Test
     fun aPlayerOpenedWithoutAPlayIdCloses() {
@@ -28,12 +69,12 @@ class ShortPlayerActivityTest {
     }
 
     @Test
-    fun anEpisodeWithNoPlayUrlShowsTheEngineErrorAndNoFirstFrame() {
+    fun anEpisodeTheBackendDoesNotKnowShowsTheEngineErrorAndNoFirstFrame() {
         val player = Robolectric.buildActivity(
             ShortPlayerActivity::class.java,
             intent(ShortPlayerActivity.EXTRA_PLAYID to "nourl", ShortPlayerActivity.EXTRA_EPISODEID to 2)
         ).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        runUntil { player.sceneView.stateView.text.isNotEmpty() }
         assertEquals(2, player.item!!.episodeId)
         assertEquals("no play url for nourl_2", player.sceneView.stateView.text.toString())
         assertFalse(IPlayerProvider.insOrNull()!!.getHasPlayFirstFrame())

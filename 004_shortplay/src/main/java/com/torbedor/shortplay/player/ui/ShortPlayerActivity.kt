@@ -3,6 +3,7 @@ package com.torbedor.shortplay.player.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.ss.ttvideoengine.TTVideoEngine
 import com.ss.ttvideoengine.VideoEngineCallback
 import com.ss.ttvideoengine.utils.Error
@@ -13,6 +14,8 @@ import com.torbedor.app.vod.scene.data.model.VideoAuthor
 import com.torbedor.app.vod.scene.data.model.VideoModel
 import com.torbedor.app.vod.scene.data.model.toMediaSource
 import com.torbedor.app.vod.scene.data.model.toStrategySource
+import com.torbedor.base.bean.url
+import com.torbedor.base.reload.ReloadViewModel
 import com.torbedor.base.router.IMine
 import com.torbedor.shortplay.player.bean.VideoItem
 import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView
@@ -60,6 +63,7 @@ class ShortPlayerActivity : FragmentActivity() {
     var item: VideoItem? = null
         private set
     private var lastRecordAt = 0L
+    private val media by lazy { ViewModelProvider(this)[ReloadViewModel::class.java] }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +119,10 @@ class ShortPlayerActivity : FragmentActivity() {
         open(playId, episode, intent.getLongExtra(EXTRA_PROGRESS, -1L), intent)
     }
 
-    /** Plays the episode: the history's record of it when there is one, else the intent's data. */
+    /**
+     * Plays the episode: the history's record of it when there is one, else the intent's data;
+     * an episode without a play URL gets it from the backend (video_url).
+     */
     private fun open(playId: String, episode: Int, progress: Long, extras: Intent?) {
         engine?.release()
         engine = null
@@ -136,6 +143,7 @@ class ShortPlayerActivity : FragmentActivity() {
                     episode
                 )
             }
+            if (model.url.isEmpty()) model.url = media.getVideoUrl(model.vid)?.url ?: ""
             if (progress >= 0) model.videoExtra[com.torbedor.base.bean.VideoExtraKey.WATCH_PROCESS] = progress
             play(model)
         }
