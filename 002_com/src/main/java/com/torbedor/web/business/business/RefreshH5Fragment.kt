@@ -5,39 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import com.torbedor.app.net.api.http
 import com.torbedor.eva.web.ui.base.BaseWebView
-import com.torbedor.ui.smartrefresh.SmartRefreshLayout
 import java.net.URLEncoder
 
 /**
- * An H5 page as a fragment: loads originUrl with the app's cookie once its view exists, and
- * loads it again when pulled down.
+ * An H5 page as a fragment: loads originUrl with the app's cookie once its view exists;
+ * reloadHtml loads it again.
  */
 open class RefreshH5Fragment : Fragment() {
     var originUrl: String? = null
     var webView: BaseWebView? = null
-    private var refreshLayout: SmartRefreshLayout? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = inflater.context
-        val web = BaseWebView(context)
-        web.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView?, url: String?) {
-                refreshLayout?.finishRefresh()
-            }
-        }
-        webView = web
-        return SmartRefreshLayout(context).apply {
-            setEnableLoadMore(false)
-            setOnRefreshListener { reloadHtml() }
-            addView(web, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            refreshLayout = this
-        }
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        BaseWebView(inflater.context).also { webView = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -70,7 +52,6 @@ open class RefreshH5Fragment : Fragment() {
     override fun onDestroyView() {
         webView?.destroy()
         webView = null
-        refreshLayout = null
         super.onDestroyView()
     }
 
