@@ -13,7 +13,8 @@ import org.json.JSONObject
 interface IMine : IProvider {
 
     companion object {
-        const val PATH = "/plugin/pluginwebdiff_mine_sukan2_eva/mine/provider"
+        /** The mine plugin registers one provider for both IMine and IMineProvider. */
+        const val PATH = IMineProvider.PATH
         /**
          * Equals the plugin segment of PATH; change both together.
          */
