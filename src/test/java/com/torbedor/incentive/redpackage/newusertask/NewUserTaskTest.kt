@@ -38,7 +38,7 @@ class NewUserTaskTest {
                 }
                 override fun notShow() {}
             })
-            NewUserTaskManager.onResume()
+            // The launcher's first resume (through MainFragment) shows nothing.
             shadowOf(Looper.getMainLooper()).idle()
             assertNull(shown)
             NewUserTaskManager.onResume()
