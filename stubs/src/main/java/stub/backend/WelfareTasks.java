@@ -2,7 +2,9 @@
 // (AppBackend.route). It keeps each task's state and moves it as the requests say: a task or
 // stage is "un_finished" until /task_api/task/done reports it done ("finished"), and
 // /task_api/task/draw_gift pays a finished one ("rewarded"). The time-limited task (user_limit)
-// is counted down by the app, so its gift is drawn straight from un_finished. Coin amounts are
+// is counted down by the app, so its gift is drawn straight from un_finished, and so are the
+// tasks the app itself sees done (a watched episode, a rewarded video of the unlock activity,
+// act_d35b7ad9); a gift with a gold sub type (9: WeChat) also says its yuan (rmb). Coin amounts are
 // the task table below; withdraw pops and the new-user amounts are worked out from the coins.
 package stub.backend;
 
@@ -31,6 +33,9 @@ public final class WelfareTasks {
         public int rewardLimit;
         public int rewarded;
         public String sspActId;
+        /** Done on the app's word: drawn straight from un_finished. */
+        public boolean drawnByApp;
+        public int goldSubType;
         public final List<Task> stages = new ArrayList<>();
 
         Task(String id, String subType, int durationLimit, int amount) {
@@ -90,9 +95,16 @@ public final class WelfareTasks {
         stage(slideUp, "task_slide_up_1", 5, 50);
         stage(slideUp, "task_slide_up_2", 10, 100);
         Task userLimit = add(new Task("task_user_limit", "user_limit", 300, 200));
-        List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit);
+        Task seeVideo = add(new Task("task_3399ecb0", "see_video", 0, 100));
+        seeVideo.drawnByApp = true;
+        List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit, seeVideo);
         byAct.put("act_9382d764", ad);
         byAct.put("act_38b74978", ad);
+        // The unlock activity: the player's circle red bag, paid to WeChat.
+        Task circle = add(new Task("task_circle_box", "video_circle_box", 0, 3000));
+        circle.drawnByApp = true;
+        circle.goldSubType = 9;
+        byAct.put("act_d35b7ad9", Arrays.asList(circle));
     }
 
     /** Puts a fresh task table's endpoints on the backend stand-in. */
@@ -151,12 +163,14 @@ public final class WelfareTasks {
 
     private Object drawGift(AppBackend.Request r) throws Exception {
         Task t = find(r.body.optString("task_id"));
-        boolean drawable = "finished".equals(t.status) || ("user_limit".equals(t.subType) && "un_finished".equals(t.status));
+        boolean drawable = "finished".equals(t.status)
+                || ((t.drawnByApp || "user_limit".equals(t.subType)) && "un_finished".equals(t.status));
         if (!drawable) throw new AppBackend.Failure(4010, "task " + t.id + " is " + t.status);
         t.status = "rewarded";
         coinsDrawn += t.amount;
-        return new JSONObject().put("gift_info", new JSONArray().put(
-                new JSONObject().put("gift_type", "gold_coin").put("amount", t.amount)));
+        JSONObject gift = new JSONObject().put("gift_type", "gold_coin").put("amount", t.amount);
+        if (t.goldSubType > 0) gift.put("gold_sub_type", t.goldSubType).put("rmb", t.amount / (double) COINS_PER_YUAN);
+        return new JSONObject().put("gift_info", new JSONArray().put(gift));
     }
 
     private Object withdrawPops(AppBackend.Request r) throws Exception {

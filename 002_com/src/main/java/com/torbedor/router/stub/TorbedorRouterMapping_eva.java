@@ -18,5 +18,6 @@ public class TorbedorRouterMapping_eva implements IBinder {
         router.addProvider("/main/main/ab/", ABConfigProvider.class);
         router.addProvider("/main/account/account/", AccountProvider.class);
         router.addRoute("/main/main/main/", "com.torbedor.app.shortvideo.main.MainProvider");
+        router.addProvider("/main/task/provider/", com.torbedor.eva.task.impl.TaskProviderImpl.class);
     }
 }

@@ -24,4 +24,5 @@ public class SPHelperTemp {
     public int getInt(String key, int def) { return sp().getInt(key, def); }
     public void setInt(String key, int value) { sp().edit().putInt(key, value).apply(); }
     public float getFloat(String key, float def) { return sp().getFloat(key, def); }
+    public void setFloat(String key, float value) { sp().edit().putFloat(key, value).apply(); }
 }

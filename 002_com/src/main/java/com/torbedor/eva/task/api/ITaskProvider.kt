@@ -1,6 +1,9 @@
 package com.torbedor.eva.task.api
 
+import com.torbedor.eva.task.api.bean.GiftBean
 import com.torbedor.eva.task.api.bean.Task
+import com.torbedor.eva.task.api.bean.TaskBean
+import com.torbedor.model.RewardAdBean
 import com.torbedor.router.api.IProvider
 import com.torbedor.router.api.insOrNull
 
@@ -18,5 +21,15 @@ interface ITaskProvider : IProvider {
 
     fun getUnlockTaskBySubType(subType: String): Task?
 
-    fun getTaskIdByScene(scene: String): String?
+    /** The task id of a scene ("circle", "box"), or "" when the activity has none. */
+    fun getTaskIdByScene(scene: String): String
+
+    /** The task list of [activityId], fetched now; null when the request fails. */
+    suspend fun getTaskList(): TaskBean?
+
+    /** Draws a task's gift, for the episode watched; null when the draw is refused or fails. */
+    suspend fun drawGift(taskId: String, subTaskId: String?, playId: String?, episodeId: String?): GiftBean?
+
+    /** Draws the reward of a rewarded video watched for an activity's task; null when refused. */
+    suspend fun drawReward(actionId: String, taskId: String, subTaskId: String?): RewardAdBean?
 }
