@@ -34,6 +34,11 @@ object CommandDispatcher {
                 )
                 null
             }
+            // The player's rewarded video between episodes.
+            "COMMAND_INSERT_REWARD_VIDEO" -> {
+                RewardVideoManager.instance().showWelfareAd(ActivityStack.getInstance().topActivity, "INSERT_REWARD_VIDEO", "", "", "", reply)
+                null
+            }
             "COMMAND_CLIENT_REWARD_BUTTON_SHOW" -> {
                 CYAdSDK.reportVideoEntranceExpose(input.getString(IAdProvider.AD_POSITION), null)
                 null

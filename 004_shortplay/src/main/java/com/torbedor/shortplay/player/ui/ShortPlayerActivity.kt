@@ -17,8 +17,14 @@ import com.torbedor.app.vod.scene.data.model.toStrategySource
 import com.torbedor.base.bean.url
 import com.torbedor.base.reload.ReloadViewModel
 import com.torbedor.base.router.IMine
+import com.torbedor.base.view.RewardAnimView
+import com.torbedor.base.view.manager.CommonAdRewardManager
+import com.torbedor.base.view.manager.RewardAnimaViewManager
 import com.torbedor.shortplay.player.bean.VideoItem
+import com.torbedor.shortplay.player.reward.InsertRewardVideoManager
+import com.torbedor.shortplay.player.ui.widget.WatchingBonusWidget
 import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView
+import com.torbedor.shortplay.player.utils.IncentiveUserUnlockStrategy
 import com.torbedor.shortplay.player.utils.PlayRecordUtil
 import com.torbedor.shortplay.player.utils.ReportUtils
 import kotlinx.coroutines.CoroutineScope
@@ -26,11 +32,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import android.view.Gravity
+import android.widget.FrameLayout
 
 /**
  * The player screen: plays a drama's episode (EXTRA_PLAYID, EXTRA_EPISODEID) through the video
  * engine, from EXTRA_PROGRESS or where the history left it, records the watch progress as it
- * plays, and goes on to the next episode at the end.
+ * plays, and goes on to the next episode at the end. An episode watched to its end reports the
+ * watched-video task; watch time fills the bonus circle (circle red bag); with incentive unlock on,
+ * every unLockCount-th page turn waits for a rewarded video first.
  */
 class ShortPlayerActivity : FragmentActivity() {
 
@@ -64,6 +74,15 @@ class ShortPlayerActivity : FragmentActivity() {
         private set
     private var lastRecordAt = 0L
     private val media by lazy { ViewModelProvider(this)[ReloadViewModel::class.java] }
+    var mLifeTimer: LifeTimer? = null
+        private set
+    lateinit var rewardAnimaViewManager: RewardAnimaViewManager
+        private set
+    lateinit var bonusWidget: WatchingBonusWidget
+        private set
+    val insertRewardVideoManager = InsertRewardVideoManager()
+    /** Page turns since the last inserted rewarded video. */
+    private var turnsSinceRewardVideo = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,11 +93,27 @@ class ShortPlayerActivity : FragmentActivity() {
                 val total = video?.collectionInfo?.totalCount ?: 0
                 val episode = current.episodeId + if (next) 1 else -1
                 if (episode < 1 || (next && total in 1 until episode)) return
+                insertRewardVideoManager.setCurrentPosition(episode)
+                val every = IncentiveUserUnlockStrategy.unLockCount
+                if (IncentiveUserUnlockStrategy.isEnable && every > 0 && ++turnsSinceRewardVideo >= every) {
+                    turnsSinceRewardVideo = -1
+                    insertRewardVideoManager.insertRewardVideo()
+                    return
+                }
                 recordNow()
                 open(current.playId, episode, 0L, null)
             }
         }
         setContentView(sceneView)
+        val balance = RewardAnimView(this)
+        sceneView.addView(balance, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+        rewardAnimaViewManager = RewardAnimaViewManager(balance)
+        CommonAdRewardManager.setPlayerAnimManager(rewardAnimaViewManager)
+        bonusWidget = WatchingBonusWidget(this)
+        bonusWidget.controller = ShortPlayerBonusController(this)
+        sceneView.addView(bonusWidget, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        mLifeTimer = LifeTimer { bonusWidget.onWatchSecond(it) }
+        insertRewardVideoManager.setVideoSceneView(sceneView)
         openFrom(intent)
     }
 
@@ -92,11 +127,14 @@ class ShortPlayerActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         engine?.play()
+        mLifeTimer?.resume("page")
+        insertRewardVideoManager.processRewardVideoFinishIfNeed()
     }
 
     override fun onPause() {
         super.onPause()
         engine?.pause()
+        mLifeTimer?.pause("page")
         recordNow()
     }
 
@@ -104,6 +142,7 @@ class ShortPlayerActivity : FragmentActivity() {
         super.onDestroy()
         engine?.release()
         engine = null
+        mLifeTimer?.cancel()
         hasPlayFirstFrame = false
         scope.cancel()
     }
@@ -160,6 +199,7 @@ class ShortPlayerActivity : FragmentActivity() {
         e.setVideoEngineCallback(object : VideoEngineCallback {
             override fun onRenderStart(engine: TTVideoEngine) {
                 hasPlayFirstFrame = true
+                mLifeTimer?.resume(LifeTimer.REASON_PLAY)
                 sceneView.stateView.text = ""
             }
 
@@ -169,11 +209,14 @@ class ShortPlayerActivity : FragmentActivity() {
 
             override fun onCompletion(engine: TTVideoEngine) {
                 recordNow()
+                mLifeTimer?.pause(LifeTimer.REASON_PLAY)
+                item?.let { watched -> scope.launch(Dispatchers.IO) { reportSeeVideoReward(watched, this@ShortPlayerActivity) } }
                 sceneView.pageView().gotoNextPlay(true)
             }
 
             override fun onError(engine: TTVideoEngine, error: Error) {
                 sceneView.stateView.text = error.description
+                mLifeTimer?.pause(LifeTimer.REASON_PLAY)
                 ReportUtils.monitorToServer(error.toString(), "play error", mapOf("vid" to model.vid))
             }
         })
