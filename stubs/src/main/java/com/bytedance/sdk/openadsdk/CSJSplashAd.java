@@ -1,5 +1,6 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): a placeholder splash ad. Shown in a container it reports
-// its show, a tap reports a click, and it closes itself when its countdown ends (close type 2).
+// its show, a tap reports a click, and it closes itself when its countdown ends (close type 2). A custom
+// network's winning splash is shown by its adapter instead, whose events are relayed (a skip closes with type 1).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -8,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import java.util.Map;
 
 public class CSJSplashAd {
     public static final long COUNTDOWN_MS = 3000;
+    static final int ECPM = 1500;
 
     public interface SplashAdListener {
         void onSplashAdShow(CSJSplashAd ad);
@@ -24,11 +27,13 @@ public class CSJSplashAd {
     private final AdSlot slot;
     private final TextView view;
     private final MediationBaseManager manager;
+    private final MediationCustomLoader custom;
     private SplashAdListener listener;
 
-    CSJSplashAd(Context context, AdSlot slot) {
+    CSJSplashAd(Context context, AdSlot slot, MediationCustomLoader custom, double price) {
         this.slot = slot;
-        this.manager = new MediationBaseManager(Placeholder.ecpm(slot, 1500));
+        this.custom = custom;
+        this.manager = new MediationBaseManager(Placeholder.ecpm(slot, custom, price, ECPM));
         this.view = Placeholder.view(context, "开屏广告 " + slot.getCodeId(), Color.rgb(0x1e, 0x6f, 0xd9));
         view.setOnClickListener(v -> {
             if (listener != null) listener.onSplashAdClick(this);
@@ -44,6 +49,22 @@ public class CSJSplashAd {
     }
 
     public void showSplashView(ViewGroup container) {
+        if (custom != null) {
+            if (container == null || !manager.isReady()) return;
+            manager.markShown();
+            custom.setListener(new CustomEvents() {
+                @Override
+                public void onAdEvent(int event) {
+                    if (listener == null) return;
+                    if (event == MediationCustomLoader.EVENT_SHOW) listener.onSplashAdShow(CSJSplashAd.this);
+                    else if (event == MediationCustomLoader.EVENT_CLICK) listener.onSplashAdClick(CSJSplashAd.this);
+                    else if (event == MediationCustomLoader.EVENT_SKIP) listener.onSplashAdClose(CSJSplashAd.this, 1);
+                    else if (event == MediationCustomLoader.EVENT_CLOSE) listener.onSplashAdClose(CSJSplashAd.this, 2);
+                }
+            });
+            custom.show(null, container);
+            return;
+        }
         if (view.getParent() != null || container == null) return;
         container.addView(view, new ViewGroup.LayoutParams(-1, -1));
         manager.markShown();

@@ -30,6 +30,13 @@ final class Placeholder {
         return new MediationAdEcpmInfo(NETWORK, NETWORK, slot.getCodeId(), String.valueOf(cents));
     }
 
+    /** The price of a custom network's winning bid, or the SDK's own placeholder price. */
+    static MediationAdEcpmInfo ecpm(AdSlot slot, com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomLoader custom, double price, int cents) {
+        if (custom == null) return ecpm(slot, cents);
+        String adn = custom.getServiceConfig().getADNName();
+        return new MediationAdEcpmInfo(adn, adn, custom.getServiceConfig().getADNNetworkSlotId(), String.valueOf((long) price));
+    }
+
     static Map<String, Object> extra(AdSlot slot, MediationAdEcpmInfo ecpm) {
         Map<String, Object> map = new HashMap<>();
         map.put("get_show_ecpm_info", "{\"rit\":\"" + slot.getCodeId() + "\",\"ecpm\":\"" + ecpm.getEcpm() + "\"}");

@@ -1,8 +1,12 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): the loader. Every load answers on the main thread with one
 // placeholder ad of the asked kind, or an error when the SDK has not started or the slot has no code id.
+// Custom networks registered for the code id bid against the placeholder (MediationCustomAdn); the highest
+// eCPM is served.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomAdn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +63,11 @@ public class TTAdNative {
                 listener.onSplashLoadFail(error);
                 return;
             }
-            CSJSplashAd ad = new CSJSplashAd(context, slot);
-            listener.onSplashLoadSuccess(ad);
-            listener.onSplashRenderSuccess(ad);
+            MediationCustomAdn.bid(context, slot, CSJSplashAd.ECPM, (custom, price, natives) -> {
+                CSJSplashAd ad = new CSJSplashAd(context, slot, custom, price);
+                listener.onSplashLoadSuccess(ad);
+                listener.onSplashRenderSuccess(ad);
+            }, "splash");
         });
     }
 
@@ -72,10 +78,12 @@ public class TTAdNative {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
             }
-            TTRewardVideoAd ad = new TTRewardVideoAd(slot);
-            listener.onRewardVideoAdLoad(ad);
-            listener.onRewardVideoCached();
-            listener.onRewardVideoCached(ad);
+            MediationCustomAdn.bid(context, slot, TTRewardVideoAd.ECPM, (custom, price, natives) -> {
+                TTRewardVideoAd ad = new TTRewardVideoAd(slot, custom, price);
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached();
+                listener.onRewardVideoCached(ad);
+            }, "reward");
         });
     }
 
@@ -86,10 +94,12 @@ public class TTAdNative {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
             }
-            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
-            listener.onFullScreenVideoAdLoad(ad);
-            listener.onFullScreenVideoCached();
-            listener.onFullScreenVideoCached(ad);
+            MediationCustomAdn.bid(context, slot, TTFullScreenVideoAd.ECPM, (custom, price, natives) -> {
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot, custom, price);
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached();
+                listener.onFullScreenVideoCached(ad);
+            }, "full_screen", "interstitial");
         });
     }
 
@@ -100,11 +110,19 @@ public class TTAdNative {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
             }
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
-                ads.add(new TTFeedAd(context, slot));
-            }
-            listener.onFeedAdLoad(ads);
+            MediationCustomAdn.bid(context, slot, TTFeedAd.ECPM, (custom, price, natives) -> {
+                List<TTFeedAd> ads = new ArrayList<>();
+                if (natives != null) {
+                    for (int i = 0; i < natives.size() && i < Math.max(1, slot.getAdCount()); i++) {
+                        ads.add(new TTFeedAd(context, slot, custom, natives.get(i)));
+                    }
+                } else {
+                    for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                        ads.add(new TTFeedAd(context, slot, null, null));
+                    }
+                }
+                listener.onFeedAdLoad(ads);
+            }, "native", "native_express");
         });
     }
 
@@ -115,9 +133,11 @@ public class TTAdNative {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
             }
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            ads.add(new TTNativeExpressAd(context, slot));
-            listener.onNativeExpressAdLoad(ads);
+            MediationCustomAdn.bid(context, slot, TTNativeExpressAd.ECPM, (custom, price, natives) -> {
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                ads.add(new TTNativeExpressAd(context, slot, custom, price));
+                listener.onNativeExpressAdLoad(ads);
+            }, "banner");
         });
     }
 }

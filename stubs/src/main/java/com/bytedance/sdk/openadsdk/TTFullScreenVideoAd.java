@@ -1,9 +1,11 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): a placeholder full-screen video. Showing it plays at once:
-// show, complete, close.
+// show, complete, close. A custom network's winning ad (full screen or interstitial) is shown by its adapter,
+// whose events are relayed.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 import java.util.Map;
@@ -19,11 +21,14 @@ public class TTFullScreenVideoAd {
 
     private final AdSlot slot;
     private final MediationRewardManager manager;
+    static final int ECPM = 2000;
     private FullScreenVideoAdInteractionListener listener;
+    private final MediationCustomLoader custom;
 
-    TTFullScreenVideoAd(AdSlot slot) {
+    TTFullScreenVideoAd(AdSlot slot, MediationCustomLoader custom, double price) {
         this.slot = slot;
-        this.manager = new MediationRewardManager(Placeholder.ecpm(slot, 2000));
+        this.custom = custom;
+        this.manager = new MediationRewardManager(Placeholder.ecpm(slot, custom, price, ECPM));
     }
 
     public MediationRewardManager getMediationManager() { return manager; }
@@ -33,6 +38,21 @@ public class TTFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity) {
         if (!manager.isReady()) return;
         manager.markShown();
+        if (custom != null) {
+            custom.setListener(new CustomEvents() {
+                @Override
+                public void onAdEvent(int event) {
+                    if (listener == null) return;
+                    if (event == MediationCustomLoader.EVENT_SHOW) listener.onAdShow();
+                    else if (event == MediationCustomLoader.EVENT_CLICK) listener.onAdVideoBarClick();
+                    else if (event == MediationCustomLoader.EVENT_CLOSE) listener.onAdClose();
+                    else if (event == MediationCustomLoader.EVENT_COMPLETE) listener.onVideoComplete();
+                    else if (event == MediationCustomLoader.EVENT_SKIP) listener.onSkippedVideo();
+                }
+            });
+            custom.show(activity, null);
+            return;
+        }
         Placeholder.post(() -> {
             if (listener == null) return;
             listener.onAdShow();

@@ -29,9 +29,9 @@ public class TTNativeAd {
     private final TTAdDislike dislike = new TTAdDislike();
     TTAppDownloadListener downloadListener;
 
-    TTNativeAd(Context context, AdSlot slot, boolean express, int color) {
+    TTNativeAd(Context context, AdSlot slot, boolean express, int color, com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo ecpm) {
         this.slot = slot;
-        this.manager = new MediationNativeManager(Placeholder.ecpm(slot, express ? 800 : 1000), express);
+        this.manager = new MediationNativeManager(ecpm != null ? ecpm : Placeholder.ecpm(slot, express ? 800 : 1000), express);
         this.view = Placeholder.view(context, "广告 " + slot.getCodeId(), color);
     }
 

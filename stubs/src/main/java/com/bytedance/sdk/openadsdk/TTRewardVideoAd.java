@@ -6,12 +6,14 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 import java.util.Map;
 
 public class TTRewardVideoAd {
     public static final String KEY_PLAY_AGAIN_ALLOW = "play_again_allow";
+    static final int ECPM = 3000;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -37,10 +39,12 @@ public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
     private RewardAdInteractionListener playAgainListener;
     private RewardAdPlayAgainController controller;
+    private final MediationCustomLoader custom;
 
-    TTRewardVideoAd(AdSlot slot) {
+    TTRewardVideoAd(AdSlot slot, MediationCustomLoader custom, double price) {
         this.slot = slot;
-        this.manager = new MediationRewardManager(Placeholder.ecpm(slot, 3000));
+        this.custom = custom;
+        this.manager = new MediationRewardManager(Placeholder.ecpm(slot, custom, price, ECPM));
     }
 
     public MediationRewardManager getMediationManager() { return manager; }
@@ -55,6 +59,32 @@ public class TTRewardVideoAd {
             return;
         }
         manager.markShown();
+        if (custom != null) {
+            custom.setListener(new CustomEvents() {
+                @Override
+                public void onAdEvent(int event) {
+                    if (listener == null) return;
+                    if (event == MediationCustomLoader.EVENT_SHOW) listener.onAdShow();
+                    else if (event == MediationCustomLoader.EVENT_CLICK) listener.onAdVideoBarClick();
+                    else if (event == MediationCustomLoader.EVENT_CLOSE) listener.onAdClose();
+                    else if (event == MediationCustomLoader.EVENT_COMPLETE) listener.onVideoComplete();
+                    else if (event == MediationCustomLoader.EVENT_SKIP) listener.onSkippedVideo();
+                    else if (event == MediationCustomLoader.EVENT_VIDEO_ERROR) listener.onVideoError();
+                }
+
+                @Override
+                public void onRewardVerify(boolean verify, float amount, String name, Map<String, Object> extra) {
+                    if (listener == null) return;
+                    listener.onRewardVerify(verify, (int) amount, name, 0, "");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("reward_extra_key_reward_name", name);
+                    bundle.putFloat("reward_extra_key_reward_amount", amount);
+                    listener.onRewardArrived(verify, 0, bundle);
+                }
+            });
+            custom.show(activity, null);
+            return;
+        }
         Placeholder.post(() -> {
             play(listener);
             if (controller != null && playAgainListener != null) {

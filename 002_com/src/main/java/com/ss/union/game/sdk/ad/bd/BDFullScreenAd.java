@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 import com.ss.union.game.sdk.ad.client_bidding.api.ICBFullScreenAd;
 import com.ss.union.game.sdk.ad.client_bidding.bean.CBFullScreenAdRequestBean;
+import com.ss.union.game.sdk.ad.client_bidding.constant.CBAdErrorCode;
 
 import java.util.Map;
 
@@ -159,8 +160,8 @@ public class BDFullScreenAd extends ICBFullScreenAd {
             @Override
             public void onAdFailed(String s) {
                 logCallback(BDFullScreenAd.this, "onAdFailed reason = " + s);
-                // A failure here is reported as a video error, not as a load failure.
-                notifyVideoError(BDFullScreenAd.this);
+                // A load failure: the mediation hears it as one.
+                notifyLoadFailed(BDFullScreenAd.this, s);
             }
 
             @Override
@@ -179,6 +180,10 @@ public class BDFullScreenAd extends ICBFullScreenAd {
 
     public static void notifyLoaded(BDFullScreenAd ad) {
         ad.callAdLoaded();
+    }
+
+    public static void notifyLoadFailed(BDFullScreenAd ad, String reason) {
+        ad.callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, reason);
     }
 
     public static void notifySkipped(BDFullScreenAd ad) {

@@ -329,7 +329,7 @@ public class BDNativeExpressAdView extends CBLGNativeExpressAdView {
     }
 
     private void log(String msg) {
-        AdLogger.log("BDNativeExpressAdView", ritId, msg);
+        BDLogger.log("BDNativeExpressAdView", ritId, msg);
     }
 
     public static class AdSize {

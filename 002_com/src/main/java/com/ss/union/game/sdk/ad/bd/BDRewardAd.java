@@ -171,6 +171,6 @@ public class BDRewardAd extends ICBRewardAd {
     }
 
     private void log(String msg) {
-        AdLogger.log("BDRewardAd", ritId, msg);
+        BDLogger.log("BDRewardAd", ritId, msg);
     }
 }

@@ -177,6 +177,6 @@ public class BDSplashAd extends ICBSplashAd {
     }
 
     private void log(String msg) {
-        AdLogger.log("BDSplashAd", ritId, msg);
+        BDLogger.log("BDSplashAd", ritId, msg);
     }
 }

@@ -572,7 +572,7 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
     }
 
     private void log(String message) {
-        AdLogger.log("BDNativeAdView ", ritId, message);
+        BDLogger.log("BDNativeAdView ", ritId, message);
     }
 
     /**

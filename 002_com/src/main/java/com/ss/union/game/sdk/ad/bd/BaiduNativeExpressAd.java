@@ -197,7 +197,7 @@ public class BaiduNativeExpressAd extends ICBNativeExpressAd {
     }
 
     private void log(String message) {
-        AdLogger.log("BDNativeExpressAd", ritId, message);
+        BDLogger.log("BDNativeExpressAd", ritId, message);
     }
 
     @Override

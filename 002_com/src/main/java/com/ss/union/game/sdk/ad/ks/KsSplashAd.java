@@ -117,7 +117,7 @@ public class KsSplashAd extends ICBSplashAd {
                 ksSplashAd.setBidEcpm(BidUtils.getBidEcpm(adSlotId, getECPM()));
             } else {
                 // 竞价失败的上报回调
-                ksSplashAd.reportAdExposureFailed(BidUtils.getExposureFailedStatus(lossReason),
+                ksSplashAd.reportAdExposureFailed(BidUtils.getLoseReason(lossReason),
                         BidUtils.getExposureFailedReason(adSlotId, price));
             }
         } else {

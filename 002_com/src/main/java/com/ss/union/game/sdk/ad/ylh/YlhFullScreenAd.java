@@ -129,7 +129,6 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
                     } else {
                         code = CBAdErrorCode.LOAD_ERROR.code;
                         msg = CBAdErrorCode.LOAD_ERROR.msg;
-                        notifyAdLoadFailed(YlhFullScreenAd.this, code, msg);
                     }
                     notifyNoAd(YlhFullScreenAd.this, code, msg);
                 }

@@ -394,7 +394,8 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
                                 continue;
                             }
                             v.setTag(VIEW_TAG);
-                            final int index = frameLayout.indexOfChild(v);
+                            // Appended in turn, so the children keep their order.
+                            final int index = container.getChildCount();
                             // A view that still has a parent cannot be added to another ViewGroup;
                             // addView would throw IllegalStateException. It must be detached
                             // first.
@@ -586,6 +587,6 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
     }
 
     private void log(String string) {
-        YlhLogUtil.log("YLHNativeExpressAdView ", customRitId, string);
+        YlhLogger.log("YLHNativeExpressAdView ", customRitId, string);
     }
 }

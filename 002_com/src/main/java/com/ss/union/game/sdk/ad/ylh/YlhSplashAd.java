@@ -68,9 +68,9 @@ public class YlhSplashAd extends ICBSplashAd {
         }
         if (win) {
             // The winning price is truncated to int, so 12.9 is sent as 12.
-            splashAd.sendWinNotification(YlhBiddingUtils.buildWinParams((int) winnerPrice, 0));
+            splashAd.sendWinNotification(BidResultParams.buildWinParams((int) winnerPrice, 0));
         } else {
-            splashAd.sendLossNotification(YlhBiddingUtils.buildLossParams(loseReason));
+            splashAd.sendLossNotification(BidResultParams.buildLossParams(loseReason));
         }
     }
 

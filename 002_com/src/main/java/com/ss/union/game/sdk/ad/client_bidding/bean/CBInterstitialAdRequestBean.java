@@ -1,0 +1,6 @@
+package com.ss.union.game.sdk.ad.client_bidding.bean;
+
+/** A load of the network's placement ritId. */
+public class CBInterstitialAdRequestBean {
+    public String ritId;
+}
