@@ -4,6 +4,8 @@
 // the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
 // (video_url). Signed requests (X-SIG-Sign) are checked with the same
 // setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
+// As the H5 host it serves the pages under its page folders (welfare, cash-out, agreements) as
+// small plain HTML made from the request (see page()).
 // start() points the app at it through the system property "eva.backend"; other areas add their
 // endpoints with route().
 package stub.backend;
@@ -71,6 +73,8 @@ public final class AppBackend {
     /** Accounts by device id. */
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Folders of the H5 host's pages: the welfare pages, the cash-out pages, the agreements. */
+    private static final List<String> PAGE_FOLDERS = Arrays.asList("/mini-video/", "/fe-app/", "/agreement-service/");
     private final HttpServer server;
 
     public AppBackend() throws Exception {
@@ -177,6 +181,10 @@ public final class AppBackend {
                 if (i > 0) r.query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (isPage(r.path)) {
+                send(ex, 200, "text/html; charset=utf-8", page(r, ex.getRequestHeaders().getFirst("Cookie"), text));
+                return;
+            }
             if (!text.isEmpty()) r.body = new JSONObject(text);
             JSONObject reply = new JSONObject();
             int status = 200;
@@ -195,12 +203,7 @@ public final class AppBackend {
                     reply.put("code", f.code).put("msg", f.getMessage());
                 }
             }
-            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(status, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
+            send(ex, status, "application/json; charset=utf-8", reply.toString());
         } catch (Exception e) {
             try {
                 ex.sendResponseHeaders(500, -1);
@@ -209,6 +212,59 @@ public final class AppBackend {
         } finally {
             ex.close();
         }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws Exception {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private boolean isPage(String path) {
+        if (!path.endsWith(".html") || routes.containsKey(path)) return false;
+        for (String folder : PAGE_FOLDERS) {
+            if (path.startsWith(folder)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * An H5 page made from its request: it names its path, query, cookie and posted data, and its
+     * script calls the bridges the app gives its pages (the app's, named "", and the dialog
+     * screen's "jsBridgeOperator"), showing each answer.
+     */
+    private static String page(Request r, String cookie, String posted) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : r.query.entrySet()) {
+            query.append("<li>").append(html(e.getKey())).append(" = ").append(html(e.getValue())).append("</li>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(r.path) + "</title></head><body>"
+                + "<h1>" + html(r.path) + "</h1><ul id=\"query\">" + query + "</ul>"
+                + "<p id=\"cookie\">" + html(cookie == null ? "" : cookie) + "</p><p id=\"posted\">" + html(posted) + "</p>"
+                + "<button onclick=\"app.login('onAnswer')\">login</button>"
+                + "<button onclick=\"app.weiXinAuthor('onAnswer')\">weiXinAuthor</button>"
+                + "<button onclick=\"app.openUrl('daishu://toTheater', '')\">openUrl</button>"
+                + "<pre id=\"out\"></pre><script>\n"
+                + "var app = window[''];\n"
+                + "function show(name, value) { document.getElementById('out').textContent += name + ': ' + value + '\\n'; }\n"
+                + "function onAnswer(answer) { show('answer', JSON.stringify(answer)); }\n"
+                + "if (app) {\n"
+                + "  show('user', app.getUserInfo());\n"
+                + "  show('login', app.isLogin());\n"
+                + "  show('risk', app.getRiskId());\n"
+                + "  show('ids', app.postMessage('__js_event_get_sensors_data', ''));\n"
+                + "  app.postMessage('__js_event_set_page_info', location.pathname);\n"
+                + "  show('page', app.postMessage('__js_event_get_page_info', ''));\n"
+                + "}\n"
+                + "if (window.jsBridgeOperator) jsBridgeOperator.messageFromWeb(location.href);\n"
+                + "</script></body></html>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

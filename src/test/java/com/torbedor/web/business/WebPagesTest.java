@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,15 +25,20 @@ import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.app.shortplay.login.author.ZYAuthorActivity;
 import com.torbedor.app.shortplay.see.wxapi.WXEntryActivity;
 import com.torbedor.base.web.WebConstant;
+import com.torbedor.eva.config.impl.ChannelConfigManager;
+import com.torbedor.eva.main.impl.privacy.PrivacyConfirmKt;
 import com.torbedor.eva.share.impl.ShareDialog;
 import com.torbedor.eva.web.api.IWebProviderKt;
 import com.torbedor.eva.web.ui.base.BaseWebDialogActivity;
+import com.torbedor.incentive.redpackage.floatView.floatManager.FloatManager;
 import com.torbedor.router.api.Router;
+import com.torbedor.utils.Util;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 import com.torbedor.web.business.business.AppH5Activity;
 import com.torbedor.web.business.business.WelfareFragment;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +46,85 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The H5 pages: what each loads, the cookies it sets and how its bridge answers. */
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jsbridge.JsBridgeOperator;
+import stub.backend.AppBackend;
+
+/**
+ * The H5 pages: what each screen loads (and that the H5 host on this machine, the backend
+ * stand-in, serves it), the cookies it sets and how its bridge answers the page's calls.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private AppBackend backend;
+
+    @Before
+    public void pointTheH5HostHere() throws Exception {
+        backend = AppBackend.shared();
+        System.setProperty("eva.backend", backend.base());
+    }
+
+    /** The page as the web view would get it (with the cookie the screen set); checks it is served. */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        assertEquals(url, 200, c.getResponseCode());
+        assertTrue(c.getContentType().startsWith("text/html"));
+        try (InputStream in = c.getInputStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("<h1>" + new URL(url).getPath() + "</h1>"));
+            return page;
+        }
+    }
+
+    /** Every method the page calls on a bridge is one that bridge answers to pages. */
+    private static void assertBridgeAnswers(String page, String name, Class<?> bridge) {
+        Matcher call = Pattern.compile(name + "\\.(\\w+)\\(").matcher(page);
+        int calls = 0;
+        while (call.find()) {
+            calls++;
+            boolean answered = false;
+            for (Method m : bridge.getMethods()) {
+                answered |= m.getName().equals(call.group(1)) && m.isAnnotationPresent(JavascriptInterface.class);
+            }
+            assertTrue(call.group(1), answered);
+        }
+        assertTrue(calls > 0);
+    }
 
     @Test
-    public void h5ScreenLoadsThePageAndAnswersTheBridge() throws Exception {
-        Intent intent = new Intent(app, AppH5Activity.class).putExtra("url", "https://h5.test/page.html")
-                .putExtra("title", "Page").putExtra("showHeader", true);
+    public void agreementLinkOpensTheH5ScreenOnTheServedPageAndAnswersTheBridge() throws Exception {
+        FragmentActivity top = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView consent = new TextView(top);
+        PrivacyConfirmKt.setLinkTxt("《用户协议》", consent);
+        // Util.inQuickClick drops a tap too soon after the last one (kept across tests): forget it.
+        java.lang.reflect.Field lastClick = Util.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(Util.INSTANCE, 0L);
+        ((Spanned) consent.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(consent);
+        Intent intent = shadowOf(top).getNextStartedActivity();
+        String url = ChannelConfigManager.INSTANCE.getUseProtocal();
+        assertTrue(url.startsWith(backend.base() + "/agreement-service/"));
+
         AppH5Activity screen = Robolectric.buildActivity(AppH5Activity.class, intent).setup().get();
         ShadowWebView web = shadowOf(screen.webView);
-
-        assertEquals("https://h5.test/page.html", web.getLastLoadedUrl());
-        assertEquals("Page", ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals("《用户协议》", ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
         assertEquals(View.VISIBLE, screen.header.getVisibility());
-        assertTrue(CookieManager.getInstance().getCookie("https://h5.test/page.html").contains("_zypps=pc%3D10"));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("_zypps=pc%3D10"));
         assertNotNull(web.getJavascriptInterface("jsBridgeOperator"));
+        String page = fetch(url);
+        assertTrue(page.contains("_zypps=pc%3D10"));
+        assertBridgeAnswers(page, "app", AppJavascriptAction.class);
 
         AppJavascriptAction bridge = (AppJavascriptAction) web.getJavascriptInterface("");
         assertTrue(new JSONObject(bridge.getUserInfo()).has("user_id"));
@@ -68,7 +138,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void welfareTabWaitsForTheVisitorThenLoadsTheWelfarePage() {
+    public void welfareTabWaitsForTheVisitorThenLoadsTheWelfarePage() throws Exception {
         LiveDataBus.get().destory();
         Fragment tab = Router.getInstance().getFragment("/main/web/welfare/");
         assertTrue(tab instanceof WelfareFragment);
@@ -80,20 +150,38 @@ public class WebPagesTest {
         LiveDataBus.get().withSticky("key_get_first_visitor_info", String.class).postValue("success");
         shadowOf(Looper.getMainLooper()).idle();
         String page = HttpKt.http().getHostPath(IHttp.Host.H5) + "/mini-video/sukan/welfare.html";
-        assertEquals(page, shadowOf(welfare.getWebView()).getLastLoadedUrl());
+        assertEquals(backend.base() + "/mini-video/sukan/welfare.html", shadowOf(welfare.getWebView()).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(page).contains("_zypps="));
         assertTrue(shadowOf(welfare.getWebView()).getJavascriptInterface("") instanceof AppJavascriptAction);
+        assertTrue(fetch(page).contains("_zypps="));
     }
 
     @Test
-    public void cashOutPagesOpenInTheDialogScreenWithDeviceIds() {
+    public void halfPageWelfareOpensTheServedWelfarePageInTheH5Screen() throws Exception {
+        FragmentActivity top = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new FloatManager().showWelfareHalf();
+        Intent opened = shadowOf(top).getNextStartedActivity();
+        assertEquals(AppH5Activity.class.getName(), opened.getComponent().getClassName());
+        AppH5Activity screen = Robolectric.buildActivity(AppH5Activity.class, opened).setup().get();
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith(backend.base() + "/mini-video/sukan/welfare.html?"));
+        String page = fetch(url);
+        assertTrue(page.contains("<li>comeFrom = half</li>") && page.contains("<li>hideNav = true</li>"));
+    }
+
+    @Test
+    public void cashOutPagesOpenInTheDialogScreenWithDeviceIds() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String red = WebConstant.INSTANCE.getRedDraw();
-        assertTrue(red.startsWith(WebConstant.HOST_RELEASE + WebConstant.RED_DRAW_SUFFIX + "?device_id="));
+        assertTrue(red.startsWith(backend.base() + WebConstant.RED_DRAW_SUFFIX + "?device_id="));
         assertTrue(red.contains("&shumei_id="));
         assertTrue(WebConstant.INSTANCE.getWxDraw().contains(WebConstant.WX_DRAW_SUFFIX + "?device_id="));
         assertTrue(WebConstant.INSTANCE.getPlayDraw().contains(WebConstant.PLAY_DRAW_SUFFIX + "?device_id="));
-        assertEquals(WebConstant.HOST_RELEASE + WebConstant.NEW_CUSTOMER_DRAW_SUFFIX, WebConstant.INSTANCE.getNewCustomerDraw());
+        assertEquals(backend.base() + WebConstant.NEW_CUSTOMER_DRAW_SUFFIX, WebConstant.INSTANCE.getNewCustomerDraw());
+        for (String cashOut : new String[]{WebConstant.INSTANCE.getWxDraw(), WebConstant.INSTANCE.getPlayDraw(),
+                WebConstant.INSTANCE.getNewCustomerDraw()}) {
+            fetch(cashOut);
+        }
 
         IWebProviderKt.webProvider().startToDialogH5(red, "提现", false, null, host);
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -102,7 +190,11 @@ public class WebPagesTest {
         assertEquals(red, shadowOf(dialog.webView).getLastLoadedUrl());
         assertEquals(View.GONE, dialog.header.getVisibility());
         assertTrue(CookieManager.getInstance().getCookie(red).contains("_zypps="));
-        assertNotNull(shadowOf(dialog.webView).getJavascriptInterface("jsBridgeOperator"));
+        JsBridgeOperator operator = (JsBridgeOperator) shadowOf(dialog.webView).getJavascriptInterface("jsBridgeOperator");
+        String page = fetch(red);
+        assertTrue(page.contains("<li>device_id = ") && page.contains("<li>shumei_id = "));
+        assertBridgeAnswers(page, "jsBridgeOperator", operator.getClass());
+        operator.messageFromWeb(red);
 
         dialog.findViewById(R.id.header_left_btn).performClick();
         assertTrue("back with no history closes", dialog.isFinishing());
@@ -125,7 +217,7 @@ public class WebPagesTest {
     @Test
     public void bridgeWeiXinAuthorGoesThroughTheAuthScreenAndAnswersThePage() {
         AppH5Activity screen = Robolectric.buildActivity(AppH5Activity.class,
-                new Intent(app, AppH5Activity.class).putExtra("url", "https://h5.test/login.html")).setup().get();
+                new Intent(app, AppH5Activity.class).putExtra("url", backend.base() + "/fe-app/fengyi/welfare.html")).setup().get();
         AppJavascriptAction bridge = (AppJavascriptAction) shadowOf(screen.webView).getJavascriptInterface("");
         bridge.weiXinAuthor("onWx");
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,36 +57,36 @@ object WebConstant {
             return if (host().dg == 3) {
                 // Unlike playDraw, redDraw and wxDraw, this URL is returned without
                 // addUrlDeviceParams().
-                HOST_RELEASE + NEW_CUSTOMER_DRAW_SUFFIX
+                (HOST_RELEASE + NEW_CUSTOMER_DRAW_SUFFIX).onH5Host()
             } else {
-                HOST_SANDBOX + NEW_CUSTOMER_DRAW_SUFFIX
+                (HOST_SANDBOX + NEW_CUSTOMER_DRAW_SUFFIX).onH5Host()
             }
         }
 
     val playDraw: String
         get() {
             return if (host().dg == 3) {
-                "$HOST_RELEASE$PLAY_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_RELEASE$PLAY_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             } else {
-                "$HOST_SANDBOX$PLAY_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_SANDBOX$PLAY_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             }
         }
 
     val redDraw: String
         get() {
             return if (host().dg == 3) {
-                "$HOST_RELEASE$RED_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_RELEASE$RED_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             } else {
-                "$HOST_SANDBOX$RED_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_SANDBOX$RED_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             }
         }
 
     val wxDraw: String
         get() {
             return if (host().dg == 3) {
-                "$HOST_RELEASE$WX_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_RELEASE$WX_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             } else {
-                "$HOST_SANDBOX$WX_DRAW_SUFFIX".addUrlDeviceParams()
+                "$HOST_SANDBOX$WX_DRAW_SUFFIX".onH5Host().addUrlDeviceParams()
             }
         }
 }
