@@ -247,6 +247,8 @@ public final class AppBackend {
                 + "<button onclick=\"app.login('onAnswer')\">login</button>"
                 + "<button onclick=\"app.weiXinAuthor('onAnswer')\">weiXinAuthor</button>"
                 + "<button onclick=\"app.openUrl('daishu://toTheater', '')\">openUrl</button>"
+                + "<button onclick='app.adTransact(\"{\\\"transact_command\\\":\\\"COMMAND_COMMON_REWORD_CLICK\\\","
+                + "\\\"param_position\\\":\\\"CIRCLE_VIDEO\\\"}\", \"onAnswer\")'>adTransact</button>"
                 + "<pre id=\"out\"></pre><script>\n"
                 + "var app = window[''];\n"
                 + "function show(name, value) { document.getElementById('out').textContent += name + ': ' + value + '\\n'; }\n"

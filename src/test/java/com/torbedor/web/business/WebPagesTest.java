@@ -32,6 +32,7 @@ import com.torbedor.eva.web.api.IWebProviderKt;
 import com.torbedor.eva.web.ui.base.BaseWebDialogActivity;
 import com.torbedor.incentive.redpackage.floatView.floatManager.FloatManager;
 import com.torbedor.router.api.Router;
+import com.torbedor.shortplay.ad.AdTestKit;
 import com.torbedor.utils.Util;
 import com.torbedor.utils.livedatabus.LiveDataBus;
 import com.torbedor.web.business.business.AppH5Activity;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -135,6 +137,17 @@ public class WebPagesTest {
 
         screen.finish();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bridgeAdTransactReachesTheAdPlugin() {
+        AdTestKit.INSTANCE.startAds();
+        AppH5Activity screen = Robolectric.buildActivity(AppH5Activity.class,
+                new Intent(app, AppH5Activity.class).putExtra("url", backend.base() + "/mini-video/sukan/welfare.html")).setup().get();
+        AppJavascriptAction bridge = (AppJavascriptAction) shadowOf(screen.webView).getJavascriptInterface("");
+        ShadowLog.clear();
+        bridge.adTransact("{\"transact_command\":\"command_common_reword_show\",\"param_position\":\"CIRCLE_VIDEO\"}", "onAd");
+        assertTrue(ShadowLog.getLogsForTag("TechEvent").get(0).msg.startsWith("video_entrance_expose pos=CIRCLE_VIDEO"));
     }
 
     @Test
