@@ -2,8 +2,8 @@
 // machine that works each answer out from the request and its own small data: it registers
 // visitor accounts per device, and puts a caller into an A/B group from its experiment table by
 // the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
-// (video_url). Signed requests (X-SIG-Sign) are checked with the same
-// setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
+// (video_url), and checks the caller's account for the upgrade notice (portrait). Signed requests
+// (X-SIG-Sign) are checked with the same setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
 // start() points the app at it through the system property "eva.backend"; other areas add their
 // endpoints with route().
 package stub.backend;
@@ -80,6 +80,7 @@ public final class AppBackend {
         dramas.put("d1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
         route("/video/client/media/video_url", this::videoUrl);
+        route("/usercenter/user/portrait", this::portrait);
         route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
         route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -129,6 +130,15 @@ public final class AppBackend {
         });
         return new JSONObject().put("user_id", user.userId).put("name", user.name).put("accessToken", user.token)
                 .put("status", user.status).put("createTime", user.createTime).put("loginBy", 0);
+    }
+
+    /**
+     * The user check of the upgrade notice (check_res): the caller holds a valid account. This
+     * stand-in serves one device, so that is an account it registered whose status is 1.
+     */
+    private Object portrait(Request r) throws Exception {
+        boolean valid = users.values().stream().anyMatch(u -> u.status == 1);
+        return new JSONObject().put("check_res", valid);
     }
 
     /** The play URL of the episode the video code names; an unknown video is code 404. */

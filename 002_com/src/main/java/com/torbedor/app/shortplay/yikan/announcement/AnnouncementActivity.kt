@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import com.torbedor.app.shortplay.yikan.R
-import com.torbedor.app.shortplay.yikan.main.MainActivity
+import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.base.ActivityBase
 import kotlin.system.exitProcess
 
