@@ -2,7 +2,7 @@
 // machine that works each answer out from the request and its own small data: it registers
 // visitor accounts per device, and puts a caller into an A/B group from its experiment table by
 // the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
-// (video_url). Signed requests (X-SIG-Sign) are checked with the same
+// (video_url) and a recommend feed of their episodes, taken in turn (recommend/list). Signed requests (X-SIG-Sign) are checked with the same
 // setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
 // start() points the app at it through the system property "eva.backend"; other areas add their
 // endpoints with route().
@@ -80,6 +80,7 @@ public final class AppBackend {
         dramas.put("d1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
         route("/video/client/media/video_url", this::videoUrl);
+        route("/video/client/recommend/list", this::recommend);
         route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
         route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -139,6 +140,39 @@ public final class AppBackend {
         int order = episodes == 0 ? 0 : parseInt(code.substring(cut + 1));
         if (order < 1 || order > episodes) throw new Failure(404, "no video " + code);
         return new JSONObject().put("video_url", base() + "/media/" + code + ".mp4");
+    }
+
+    private int recommended;
+
+    /**
+     * The next "size" episodes of the feed (default 10), going through the dramas' episodes in
+     * turn and starting over after the last; each with its drama and play URL.
+     */
+    private Object recommend(Request r) throws Exception {
+        List<String> codes = new ArrayList<>(new TreeMap<>(dramas).keySet());
+        int total = 0;
+        for (String code : codes) total += dramas.get(code);
+        JSONArray list = new JSONArray();
+        int size = Math.min(parseInt(r.query.getOrDefault("size", "10")), 50);
+        for (int i = 0; i < size && total > 0; i++) {
+            int n = Math.floorMod(recommended++, total);
+            String code = codes.get(0);
+            for (String c : codes) {
+                code = c;
+                if (n < dramas.get(c)) break;
+                n -= dramas.get(c);
+            }
+            String video = code + "_" + (n + 1);
+            JSONObject drama = new JSONObject().put("collection_code", code).put("collection_title", "剧" + code)
+                    .put("video_order", n + 1).put("video_count", dramas.get(code)).put("collection_type", 1)
+                    .put("collection_cover", base() + "/cover/" + code + ".jpg");
+            JSONObject info = new JSONObject().put("video_code", video).put("video_title", "第" + (n + 1) + "集")
+                    .put("video_cover", base() + "/cover/" + video + ".jpg").put("video_url", base() + "/media/" + video + ".mp4")
+                    .put("video_w", 720).put("video_h", 1280).put("collection_info", drama);
+            list.put(new JSONObject().put("video_info", info)
+                    .put("author_info", new JSONObject().put("author_code", "cp_" + code).put("author_name", "cp_" + code)));
+        }
+        return new JSONObject().put("media_list", list).put("page", new JSONObject().put("has_more", total > 0));
     }
 
     private static int parseInt(String text) {

@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.torbedor.app.shortvideo.R
-import com.torbedor.base.EvaActivity
+import com.torbedor.base.ActivityBase
+import com.torbedor.base.reload.ReloadViewModel
 import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.main.impl.config.UserConfig
 import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.main.impl.page.MainViewModel
 import com.torbedor.utils.db.SPHelperTemp
@@ -16,7 +18,7 @@ import com.torbedor.utils.db.SPHelperTemp
  * The launcher: hosts the main tabs (MainFragment), asks for privacy consent on first launch and
  * switches tabs as its intent and callers ask.
  */
-class MainActivity : EvaActivity() {
+class MainActivity : ActivityBase() {
 
     /** The bottom tabs, by position. */
     enum class NavBottom(val value: Int) { HOME(0), MINE(1), BENEFITS(2) }
@@ -59,6 +61,9 @@ class MainActivity : EvaActivity() {
             intent.putExtra(EXTRA_NAV_POSITION, NavBottom.BENEFITS.value).putExtra(EXTRA_RED_OPEN, true)
         }
         askPrivacyConsent()
+        // With consent given, the recommend feed is reloaded now (its first video preloaded), for
+        // the short-play page to start from.
+        if (UserConfig.isPrivacyAgreed()) ReloadViewModel.getViewModel(this)?.request()
     }
 
     /** The tabs exist from onStart on, so the intent's tab is applied here. */
