@@ -64,7 +64,10 @@ public final class AppBackend {
         public long createTime;
     }
 
-    /** Dramas: collection code to episode count; episode n's video code is "<code>_<n>". */
+    /**
+     * Dramas: collection code (a number, as the app's play ids are) to episode count; episode n's
+     * video code is "<code>_<n>".
+     */
     public final Map<String, Integer> dramas = new ConcurrentHashMap<>();
     /** Experiment key to its groups; a caller is put in one group per key. */
     public final Map<String, List<String>> experiments = new ConcurrentHashMap<>();
@@ -76,8 +79,8 @@ public final class AppBackend {
     public AppBackend() throws Exception {
         experiments.put("auto_next", Arrays.asList("exp-1", "exp-2"));
         experiments.put("video_pop", Arrays.asList("exp-1", "exp-2", "exp-3", "exp-4"));
-        dramas.put("d1001", 12);
-        dramas.put("d1002", 30);
+        dramas.put("1001", 12);
+        dramas.put("1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
         route("/video/client/media/video_url", this::videoUrl);
         route("/video/client/recommend/list", this::recommend);

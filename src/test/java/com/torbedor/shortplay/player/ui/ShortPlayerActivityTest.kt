@@ -45,11 +45,11 @@ class ShortPlayerActivityTest {
 
     @Test
     fun aDramaOpenedThroughTheProviderPlaysFromTheBackendsUrlAndRecordsTheProgress() {
-        IPlayerProvider.insOrNull()!!.goEpisodesPlay("d1001", 3, 0L, 1)
+        IPlayerProvider.insOrNull()!!.goEpisodesPlay("1001", 3, 0L, 1)
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val player = Robolectric.buildActivity(ShortPlayerActivity::class.java, opened).setup().get()
         runUntil { player.engine != null }
-        assertEquals(backend.base() + "/media/d1001_3.mp4", player.video!!.url)
+        assertEquals(backend.base() + "/media/1001_3.mp4", player.video!!.url)
         assertFalse(IPlayerProvider.insOrNull()!!.getHasPlayFirstFrame())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(IPlayerProvider.insOrNull()!!.getHasPlayFirstFrame())
@@ -57,7 +57,7 @@ class ShortPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         var last: VideoModel? = null
         runUntil { last = runBlocking { mine().findLastVideoByCollectionType(listOf(1)) }; last != null }
-        assertEquals("d1001_3", last!!.vid)
+        assertEquals("1001_3", last!!.vid)
         assertEquals(3, last!!.collectionInfo!!.order)
         assertEquals(5_000L, last!!.videoExtra[VideoExtraKey.WATCH_PROCESS])
     }
