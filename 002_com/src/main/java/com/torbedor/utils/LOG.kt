@@ -32,6 +32,16 @@ object LOG {
     }
 
     @JvmStatic
+    fun E(tag: String?, msg: String?, e: Throwable?) {
+        Log.e(tag, msg.toString(), e)
+    }
+
+    @JvmStatic
+    fun e(msg: String?) {
+        Log.e("LOG", msg.toString())
+    }
+
+    @JvmStatic
     fun e(e: Throwable?) {
         Log.e("LOG", e?.message, e)
     }

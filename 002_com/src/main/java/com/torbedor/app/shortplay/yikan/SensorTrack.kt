@@ -3,13 +3,16 @@ package com.torbedor.app.shortplay.yikan
 import android.app.Application
 import android.os.Build
 import android.util.Log
+import com.torbedor.app.account.api.IAccount
 import com.torbedor.app.account.api.account
 import com.torbedor.app.analytics.SensorEventConfig
 import com.torbedor.app.analytics.SensorEventTracker
+import com.torbedor.app.device.api.IDevice
 import com.torbedor.app.device.api.device
+import com.torbedor.app.host.api.IHost
 import com.torbedor.app.host.api.host
 import com.torbedor.app.net.param
-import com.torbedor.app.shortplay.yikan.init.SENSOR_SERVER_URL
+import com.torbedor.app.shortvideo.init.SENSOR_SERVER_URL
 import com.torbedor.app.track.IPageTrack
 import com.torbedor.app.track.ITrackPage
 import com.torbedor.app.track.ITrackable
@@ -17,6 +20,7 @@ import com.torbedor.app.track.ITracker
 import com.torbedor.app.track.defaultBubbleStrategy
 import com.torbedor.app.track.putIfAbsent
 import org.json.JSONObject
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.properties.Delegates
 
@@ -196,5 +200,20 @@ object SensorTrack : ITracker {
      */
     private fun nextIncrementId(): Long {
         return incrementId.getAndIncrement()
+    }
+
+    /** The events sent only with an account (init_app and the attribution report check for one). */
+    private fun createDependLoginEvents(): List<String> = listOf("init_app", "task_toufang_ascribe")
+
+    /** One id per process: every event of this run carries it. */
+    private fun createSessionId(): String = UUID.randomUUID().toString()
+
+    /** The properties read again for every event: the account's name, the device id, the channel. */
+    private fun dynamicSuperProperties(account: IAccount, device: IDevice, host: IHost): () -> JSONObject? = {
+        JSONObject().apply {
+            putIfNotEmpty("user_id", account.name)
+            putIfNotEmpty("android_id", device.getAndroidId(true))
+            putIfNotEmpty("channel_id", host.channelId)
+        }
     }
 }

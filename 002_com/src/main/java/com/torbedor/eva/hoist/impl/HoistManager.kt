@@ -48,7 +48,7 @@ object HoistManager : IHoistProvider {
         forceShow: Boolean? = false
     ) {
         hoistBean?.let {
-            sendEvent(it, "task_toufang_toufangstart", errMsg,reqResult)
+            it.sendEvent("task_toufang_toufangstart", errMsg,reqResult)
         }
 
         // With forceShow, the status is always -1 and the delay is off. Otherwise the status
@@ -362,8 +362,15 @@ object HoistManager : IHoistProvider {
      */
     override fun sendEvent(eventName: String, reqResult: String, errMsg: String) {
         currentHoistBean?.let {
-            sendEvent(it, eventName, errMsg, reqResult)
+            it.sendEvent(eventName, errMsg, reqResult)
         }
+    }
+
+    fun getApplicationTime(): Long = applicationTime
+
+    /** Keeps an event sent before there was an account; getVisitorId sends it. */
+    fun cacheEvent(json: JSONObject) {
+        compensation(json)
     }
 
     override fun setApplicationTime(applicationTime: Long) {
