@@ -2,7 +2,8 @@
 // machine that works each answer out from the request and its own small data: it registers
 // visitor accounts per device, and puts a caller into an A/B group from its experiment table by
 // the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
-// (video_url). Signed requests (X-SIG-Sign) are checked with the same
+// (video_url), and names the drama an ad click delivered to a caller's channel (investment_info).
+// Signed requests (X-SIG-Sign) are checked with the same
 // setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
 // start() points the app at it through the system property "eva.backend"; other areas add their
 // endpoints with route().
@@ -68,6 +69,16 @@ public final class AppBackend {
     public final Map<String, Integer> dramas = new ConcurrentHashMap<>();
     /** Experiment key to its groups; a caller is put in one group per key. */
     public final Map<String, List<String>> experiments = new ConcurrentHashMap<>();
+    /** An ad click that brought installs: the drama and episode it shows, its source and time. */
+    public static final class Click {
+        public String collectionCode;
+        public int order;
+        public String source;
+        public String clickTime;
+    }
+
+    /** Ad clicks by channel (p2): a caller from that channel was delivered that click's drama. */
+    public final Map<String, Click> clicks = new ConcurrentHashMap<>();
     /** Accounts by device id. */
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -80,6 +91,7 @@ public final class AppBackend {
         dramas.put("d1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
         route("/video/client/media/video_url", this::videoUrl);
+        route("/video/client/power_up/investment_info", this::investment);
         route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
         route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -139,6 +151,24 @@ public final class AppBackend {
         int order = episodes == 0 ? 0 : parseInt(code.substring(cut + 1));
         if (order < 1 || order > episodes) throw new Failure(404, "no video " + code);
         return new JSONObject().put("video_url", base() + "/media/" + code + ".mp4");
+    }
+
+    /**
+     * The drama the ad click of the caller's channel delivered: no body when no click is known, code
+     * 404 when the click names an episode the drama table does not hold.
+     */
+    private Object investment(Request r) throws Exception {
+        Click click = clicks.get(r.query.getOrDefault("p2", ""));
+        if (click == null) return null;
+        if (click.order < 1 || click.order > dramas.getOrDefault(click.collectionCode, 0)) {
+            throw new Failure(404, "no episode " + click.order + " of " + click.collectionCode);
+        }
+        String videoCode = click.collectionCode + "_" + click.order;
+        return new JSONObject().put("shortplayId", click.collectionCode)
+                .put("episode", new JSONObject().put("id", videoCode).put("order", String.valueOf(click.order)))
+                .put("collection", new JSONObject().put("videoInfo", new JSONObject().put("video_code", videoCode)
+                        .put("collection_info", new JSONObject().put("video_order", click.order).put("collection_code", click.collectionCode))))
+                .put("devourInfo", new JSONObject().put("source", click.source).put("clickTime", click.clickTime));
     }
 
     private static int parseInt(String text) {

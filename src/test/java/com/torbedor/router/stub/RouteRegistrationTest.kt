@@ -17,6 +17,10 @@ import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.eva.developer.api.IDeveloperProvider
 import com.torbedor.eva.developer.noop.DeveloperProviderNoop
 import com.torbedor.eva.main.api.IABConfigProvider
+import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.app.shortvideo.main.MainProvider
+import com.torbedor.eva.hoist.api.IHoistProvider
+import com.torbedor.eva.hoist.impl.HoistManager
 import com.torbedor.modulep.router.PluginRouterClient
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.feed.api.FeedPluginInfo
@@ -43,6 +47,8 @@ class RouteRegistrationTest {
         assertTrue(IDeveloperProvider.developerProvider() is DeveloperProviderNoop)
         assertTrue(IMonitorCrash.insOrNull() is MonitorCrashProvider)
         assertTrue(router.getProvider(IPlayerProvider.PATH) is FeedProviderImpl)
+        assertTrue(IMainProvider.insOrNull() is MainProvider)
+        assertTrue(IHoistProvider.insOrNull() === HoistManager)
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,7 @@ import stub.backend.AppBackend
 class HttpTest {
     private val backend = AppBackend.shared().apply {
         route("/t/echo") { r -> JSONObject().put("query", JSONObject(r.query as Map<*, *>)).put("method", r.method).put("body", r.body) }
+        route("/t/headers") { r -> JSONObject().put("sign", r.headers["X-SIG-Sign"]?.firstOrNull() ?: "") }
         route("/t/fail") { throw AppBackend.Failure(1001, "refused") }
     }
 
@@ -38,6 +40,12 @@ class HttpTest {
         assertEquals("1", query.getString("a"))
         assertEquals("10", query.getString("pc"))
         assertEquals(http().getUrlParam("p2"), query.getString("p2"))
+    }
+
+    @Test
+    fun requestsCarryTheMainProvidersSignHeadersAndPassTheCheck() = runBlocking {
+        val answer = httpGeneric<Map<String, String>>(http().getHostPath() + "/t/headers") { params = mutableMapOf("b" to "2") }
+        assertTrue(answer.getOrThrow()!!["sign"]!!.isNotEmpty())
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.torbedor.app.shortvideo.init
 
 import android.app.Application
+import com.torbedor.app.shortplay.yikan.SensorTrack
+import com.torbedor.app.track.tracker
 import com.torbedor.app.shortvideo.main.splash.ad.SplashAdManager
 import com.torbedor.utils.ContextUtils
 
@@ -13,6 +15,8 @@ object AppInitializer {
     }
 
     fun initAfterPrivacyAgreed(app: Application) {
+        SensorTrack.initTracker(app)
+        tracker = SensorTrack
         AdInitUtil.initAdSdk(app)
         AdInitUtil.loadAdStrategy()
         SplashAdManager.registerHotLaunch()

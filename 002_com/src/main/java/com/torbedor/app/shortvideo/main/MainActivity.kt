@@ -7,10 +7,14 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.torbedor.app.shortvideo.R
 import com.torbedor.base.EvaActivity
+import com.torbedor.base.router.ICollectProvider
+import com.torbedor.eva.hoist.impl.KEY_TOUFANG_TO_TAB
+import com.torbedor.eva.hoist.impl.SOURCE_THEATER
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.main.impl.page.MainViewModel
 import com.torbedor.utils.db.SPHelperTemp
+import com.torbedor.utils.livedatabus.LiveDataBus
 
 /**
  * The launcher: hosts the main tabs (MainFragment), asks for privacy consent on first launch and
@@ -58,7 +62,19 @@ class MainActivity : EvaActivity() {
             SPHelperTemp.getInstance().setString(KEY_OPEN_POSITION, "")
             intent.putExtra(EXTRA_NAV_POSITION, NavBottom.BENEFITS.value).putExtra(EXTRA_RED_OPEN, true)
         }
+        LiveDataBus.get().with("KEY_TOUFANG_START", String::class.java).observe(this) { openDeliveredTab() }
         askPrivacyConsent()
+    }
+
+    /**
+     * An ad delivery from the theater names the tab to open in KEY_TOUFANG_TO_TAB: the home tab's
+     * short-play page, which plays the delivered drama. Read once.
+     */
+    private fun openDeliveredTab() {
+        if (SPHelperTemp.getInstance().getString(KEY_TOUFANG_TO_TAB, "") != SOURCE_THEATER) return
+        SPHelperTemp.getInstance().setString(KEY_TOUFANG_TO_TAB, "")
+        changeTab(NavBottom.HOME.value)
+        ICollectProvider.insOrNull()?.toTabByName("SHORT_PLAY")
     }
 
     /** The tabs exist from onStart on, so the intent's tab is applied here. */

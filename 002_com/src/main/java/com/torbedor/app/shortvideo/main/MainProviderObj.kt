@@ -116,7 +116,10 @@ object MainProviderObj : IMainProvider {
     override fun getVisitorId() {
         sendLaunchEvent("cold", "icon")
         TFReporter.report(1)
+        TFReporter.tfReportLoop()
         IHoistProvider.insOrNull()?.getVisitorId()
+        // The delivered drama (if an ad brought this install) is asked for once per launch.
+        IHoistProvider.insOrNull()?.getHoistData(EvaApplication.instance, true)
         // "success" is posted even when IHoistProvider.insOrNull() returns null and no visitor id
         // was requested.
         LiveDataBus.get().withSticky("key_get_first_visitor_info", String::class.java).postValue("success")

@@ -1,0 +1,131 @@
+package com.torbedor.app.shortvideo.main
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.torbedor.app.account.api.account
+import com.torbedor.app.analytics.SensorEventTracker
+import com.torbedor.app.host.api.host
+import com.torbedor.app.shortplay.yikan.SensorTrack
+import com.torbedor.app.shortvideo.event.TFReporter
+import com.torbedor.app.track.tracker
+import com.torbedor.base.router.ICollectProvider
+import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.main.impl.R
+import com.torbedor.eva.main.impl.config.UserConfig
+import com.torbedor.utils.Util
+import com.torbedor.utils.db.SPHelperTemp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.AppBackend
+import java.time.Duration
+
+/** The launcher's first screens: consent, the agreed steps, the delivered drama, the attribution loop. */
+@RunWith(RobolectricTestRunner::class)
+class LauncherTest {
+    private val backend = AppBackend.shared()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    private fun launch(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { looper.idle() }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+            looper.idle()
+        }
+    }
+
+    private fun sent(event: String) = SensorEventTracker.sent.filter { it.first == event }.map { it.second }
+
+    private fun deliver(order: Int, source: String) {
+        backend.clicks[host().channelId] = AppBackend.Click().apply {
+            collectionCode = "d1002"; this.order = order; this.source = source; clickTime = "t" + System.nanoTime()
+        }
+    }
+
+    @Test
+    fun firstLaunchAsksForConsentAndAgreeingRunsTheAgreedStepsUnderTheThreeTabs() {
+        val main = launch()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(IMainProvider.insOrNull()!!.isPrivacyDialogShowing())
+        Util::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(Util, 0L)
+        dialog.findViewById<TextView>(R.id.Id_privacy_agree).performClick()
+        looper.idle()
+
+        assertTrue(IMainProvider.insOrNull()!!.isPrivacyAgreed())
+        assertFalse(IMainProvider.insOrNull()!!.isVisitorMode())
+        // The tracker runs from consent on: the dialog's deferred events carry the session.
+        assertTrue(tracker === SensorTrack)
+        SensorEventTracker.flush()
+        assertEquals(SensorTrack.sessionId, sent("pop_window").last().getString("session_id"))
+        val pager = main.mainFragment!!.requireView().findViewById<ViewPager2>(R.id.main_view_pager)
+        assertEquals(3, pager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDeliveredEpisodeOpensInThePlayerOnceAndATheaterDeliveryOpensTheShortPlayTab() {
+        UserConfig.privacyAgreed = true
+        deliver(4, "ad")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        launch()
+        var player: Intent? = null
+        waitFor { app.nextStartedActivity?.takeIf { it.component?.className?.endsWith("ShortPlayerActivity") == true }?.also { player = it } != null }
+        assertEquals("d1002", player!!.getStringExtra("EXTRA_PLAYID"))
+        assertEquals(4, player!!.getIntExtra("EXTRA_EPISODEID", 0))
+        assertEquals("toufang", player!!.getStringExtra("EXTRA_TOUFANG"))
+        assertEquals("d1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
+
+        deliver(2, "theater")
+        val main = launch()
+        waitFor { ICollectProvider.insOrNull()?.currentTabName == "SHORT_PLAY" }
+        assertEquals(MainActivity.NavBottom.HOME.value, main.mainFragment!!.requireView()
+            .findViewById<ViewPager2>(R.id.main_view_pager).currentItem)
+        // The launcher reads the tab once.
+        assertEquals("", SPHelperTemp.getInstance().getString("KEY_TOUFANG_TO_TAB", ""))
+        backend.clicks.clear()
+    }
+
+    @Test
+    fun theAttributionReportRepeatsOnItsLoopAndTheOaidOneGoesOnce() {
+        UserConfig.privacyAgreed = true
+        account().register()
+        val before = sent("task_toufang_ascribe").size
+        launch()
+        assertEquals(TFReporter.TYPE_USR.toString(), sent("task_toufang_ascribe").last().getString("scene_type"))
+        looper.idleFor(Duration.ofSeconds(31))
+        val loop = sent("task_toufang_ascribe").drop(before + 1)
+        assertEquals(listOf("6", "6"), loop.map { it.getString("scene_type") })
+
+        TFReporter.report(TFReporter.TYPE_OAID)
+        TFReporter.report(TFReporter.TYPE_OAID)
+        assertEquals(1, sent("task_toufang_ascribe").count { it.getString("scene_type") == "3" })
+    }
+
+    @Test
+    fun withoutAnAccountNothingIsReportedAndInsertBookShelvesADramaOnce() {
+        val before = SensorEventTracker.sent.size
+        TFReporter.report(TFReporter.TYPE_USR)
+        assertEquals(before, SensorEventTracker.sent.size)
+
+        val collect = ICollectProvider.insOrNull()!!
+        IMainProvider.insOrNull()!!.insertBook("d1001")
+        IMainProvider.insOrNull()!!.insertBook("d1001")
+        waitFor { collect.inShelf("d1001") }
+        Thread.sleep(100)
+        assertEquals(1, collect.queryAllShelfCollectList()!!.count { it.collectionId == "d1001" })
+    }
+}
