@@ -2,12 +2,14 @@ package com.torbedor.shortplay.ad
 
 import android.os.Looper
 import com.torbedor.ad.api.AdProxy
+import com.torbedor.eva.main.impl.config.UserConfig
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Starts the ads as the app does after consent, and waits for the ad plugin's background work. */
 object AdTestKit {
     fun startAds() {
+        UserConfig.setPrivacyAgreed(true)
         AdProxy.initSdk("test")
         AdProxy.loadAdStrategy("test")
         settle { false }

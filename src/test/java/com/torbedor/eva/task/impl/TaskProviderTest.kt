@@ -27,11 +27,11 @@ class TaskProviderTest {
         assertNull(provider.getUnlockTaskBySubType("video_box"))
         assertEquals("", provider.getTaskIdByScene("box"))
 
-        val gift = runBlocking { provider.drawGift("task_3399ecb0", "", "d1001", "2") }
+        val gift = runBlocking { provider.drawGift("task_3399ecb0", "", "1001", "2") }
         assertEquals(100f, gift!!.gift_info!!.single()!!.amount)
         assertEquals("rewarded", welfare.tasks.tasks["task_3399ecb0"]!!.status)
         // A second draw is refused by the backend.
-        assertNull(runBlocking { provider.drawGift("task_3399ecb0", "", "d1001", "2") })
+        assertNull(runBlocking { provider.drawGift("task_3399ecb0", "", "1001", "2") })
         assertNull(runBlocking { provider.drawReward(provider.unlockActivityId!!, "no_such_task", null) })
     }
 }

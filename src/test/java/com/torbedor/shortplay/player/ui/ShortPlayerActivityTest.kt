@@ -59,7 +59,8 @@ class ShortPlayerActivityTest {
         runUntil { last = runBlocking { mine().findLastVideoByCollectionType(listOf(1)) }; last != null }
         assertEquals("1001_3", last!!.vid)
         assertEquals(3, last!!.collectionInfo!!.order)
-        assertEquals(5_000L, last!!.videoExtra[VideoExtraKey.WATCH_PROCESS])
+        // The player's widgets redraw as it plays and Robolectric's frames move the clock: within a tick.
+        assertEquals(5_000.0, (last!!.videoExtra[VideoExtraKey.WATCH_PROCESS] as Number).toDouble(), 250.0)
     }
 
     @Test
