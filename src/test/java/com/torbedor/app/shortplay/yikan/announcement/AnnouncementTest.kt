@@ -75,6 +75,9 @@ class AnnouncementTest {
         // Back on step one cannot leave the notice.
         notice.onBackPressed()
         assertFalse(notice.isFinishing)
+        // The old version's APK link opens outside the app.
+        notice.findViewById<View>(R.id.btnDownloadOldVersion).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(notice).nextStartedActivity.action)
 
         notice.confirm()
         assertEquals("您原有的如下资产将全部清空", notice.text(R.id.tvTitle))
