@@ -3,15 +3,18 @@ package com.torbedor.shortplay.ad
 import android.os.Looper
 import com.torbedor.ad.api.AdProxy
 import com.torbedor.app.net.api.http
+import com.torbedor.eva.main.api.IMainProvider
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Starts the ads as the app does after consent, and waits for the ad plugin's background work. */
+/** Agrees to privacy and starts the ads as the app does after consent, and waits for the ad plugin's background work. */
 object AdTestKit {
     fun startAds() {
         // The ads' task lookups fetch on background threads that may outlive a test; the HTTP
         // helper they use reads the app's package once, so it is set up here while the app runs.
         http()
+        // Ads show only behind the user's privacy consent.
+        IMainProvider.insOrNull()!!.setPrivacyAgreed(true)
         AdProxy.initSdk("test")
         AdProxy.loadAdStrategy("test")
         settle { false }

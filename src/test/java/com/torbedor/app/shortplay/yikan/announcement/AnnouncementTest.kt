@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.torbedor.app.shortplay.yikan.R
 import com.torbedor.app.shortvideo.init.AppInitializer
 import com.torbedor.app.shortvideo.main.MainActivity
+import com.torbedor.eva.main.api.IMainProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,9 +46,14 @@ class AnnouncementTest {
 
     private fun leftPlugins(text: String) = pluginList.apply { parentFile!!.mkdirs() }.writeText(text)
 
-    /** What the consent step starts, once the user check has come back from the backend. */
-    private fun startedAfterConsent(waitMillis: Int = 5000): Intent? {
-        AppInitializer.initAfterPrivacyAgreed(app)
+    /** What the consent step starts (from the launcher, or by itself), once the user check is back. */
+    private fun startedAfterConsent(waitMillis: Int = 5000, launcher: Boolean = false): Intent? {
+        if (launcher) {
+            IMainProvider.insOrNull()!!.setPrivacyAgreed(true)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+        } else {
+            AppInitializer.initAfterPrivacyAgreed(app)
+        }
         val notice = AnnouncementActivity::class.java.name
         var waited = 0
         while (shadowOf(app).peekNextStartedActivity()?.component?.className != notice && waited < waitMillis) {
@@ -68,7 +74,7 @@ class AnnouncementTest {
     @Test
     fun noticeStepsThroughAndConfirmationRestartsTheLauncher() {
         leftPlugins("""[{"name":"plugin_other"},{"name":"pluginwebdiff_ad_sukan_eva"}]""")
-        val intent = startedAfterConsent()!!
+        val intent = startedAfterConsent(launcher = true)!!
         val notice = Robolectric.buildActivity(AnnouncementActivity::class.java, intent).setup().get()
         assertEquals("App 升级公告", notice.text(R.id.tvTitle))
         assertEquals(View.GONE, notice.findViewById<View>(R.id.ivBack).visibility)
