@@ -78,7 +78,7 @@ public final class CBConfigManager {
                 JSONObject app = apps.optJSONObject(i);
                 String name = app == null ? null : app.optString("adn_name", null);
                 String className = name == null ? null : NETWORK_CLASSES.get(name);
-                if (className == null || NETWORKS.containsKey(name)) {
+                if (className == null) {
                     continue;
                 }
                 CBAdnConfigBean bean = new CBAdnConfigBean();
@@ -86,9 +86,14 @@ public final class CBConfigManager {
                 bean.adn_app_id = app.optString("adn_app_id");
                 bean.isOpenPersonalAds = !"0".equals(LGAdManager.getMediationAdService().personalizedAdsStatus());
                 try {
-                    ICBAdNetwork network = (ICBAdNetwork) Class.forName(className).newInstance();
+                    // A network already made is started again with the config (its own start
+                    // ignores a repeat once it has succeeded).
+                    ICBAdNetwork network = NETWORKS.get(name);
+                    if (network == null) {
+                        network = (ICBAdNetwork) Class.forName(className).newInstance();
+                        NETWORKS.put(name, network);
+                    }
                     network.init(context, bean);
-                    NETWORKS.put(name, network);
                 } catch (Exception e) {
                     AdLogger.log("CBConfigManager: cannot start " + name + ": " + e);
                 }
