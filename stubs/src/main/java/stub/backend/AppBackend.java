@@ -2,9 +2,10 @@
 // machine that works each answer out from the request and its own small data: it registers
 // visitor accounts per device, and puts a caller into an A/B group from its experiment table by
 // the key and the caller's channel (p2), and gives an episode's play URL from its table of dramas
-// (video_url), names the drama an ad click delivered to a caller's channel (investment_info),
-// and checks the caller's account for the upgrade notice (portrait). Signed requests
-// (X-SIG-Sign) are checked with the same setting JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
+// (video_url) and a recommend feed of their episodes, taken in turn (recommend/list), checks the
+// caller's account for the upgrade notice (portrait), and names the drama an ad click delivered to a
+// caller's channel (investment_info). Signed requests (X-SIG-Sign) are checked with the same setting
+// JNISecurity signs with. Answers use the app's envelope {"code", "msg", "body"}.
 // As the H5 host it serves the pages under its page folders (welfare, cash-out, agreements) as
 // small plain HTML made from the request (see page()).
 // start() points the app at it through the system property "eva.backend"; other areas add their
@@ -67,7 +68,10 @@ public final class AppBackend {
         public long createTime;
     }
 
-    /** Dramas: collection code to episode count; episode n's video code is "<code>_<n>". */
+    /**
+     * Dramas: collection code (a number, as the app's play ids are) to episode count; episode n's
+     * video code is "<code>_<n>".
+     */
     public final Map<String, Integer> dramas = new ConcurrentHashMap<>();
     /** Experiment key to its groups; a caller is put in one group per key. */
     public final Map<String, List<String>> experiments = new ConcurrentHashMap<>();
@@ -91,12 +95,13 @@ public final class AppBackend {
     public AppBackend() throws Exception {
         experiments.put("auto_next", Arrays.asList("exp-1", "exp-2"));
         experiments.put("video_pop", Arrays.asList("exp-1", "exp-2", "exp-3", "exp-4"));
-        dramas.put("d1001", 12);
-        dramas.put("d1002", 30);
+        dramas.put("1001", 12);
+        dramas.put("1002", 30);
         route("/taiji_user/user/getVisitor", this::visitor);
         route("/video/client/media/video_url", this::videoUrl);
-        route("/video/client/power_up/investment_info", this::investment);
         route("/usercenter/user/portrait", this::portrait);
+        route("/video/client/recommend/list", this::recommend);
+        route("/video/client/power_up/investment_info", this::investment);
         route("/video/client/init_config/user_group", r -> groups(r, "keys", "f_keys"));
         route("/video/client/init_config/devour/user_group", r -> groups(r, "f_keys"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -165,6 +170,39 @@ public final class AppBackend {
         int order = episodes == 0 ? 0 : parseInt(code.substring(cut + 1));
         if (order < 1 || order > episodes) throw new Failure(404, "no video " + code);
         return new JSONObject().put("video_url", base() + "/media/" + code + ".mp4");
+    }
+
+    private int recommended;
+
+    /**
+     * The next "size" episodes of the feed (default 10), going through the dramas' episodes in
+     * turn and starting over after the last; each with its drama and play URL.
+     */
+    private Object recommend(Request r) throws Exception {
+        List<String> codes = new ArrayList<>(new TreeMap<>(dramas).keySet());
+        int total = 0;
+        for (String code : codes) total += dramas.get(code);
+        JSONArray list = new JSONArray();
+        int size = Math.min(parseInt(r.query.getOrDefault("size", "10")), 50);
+        for (int i = 0; i < size && total > 0; i++) {
+            int n = Math.floorMod(recommended++, total);
+            String code = codes.get(0);
+            for (String c : codes) {
+                code = c;
+                if (n < dramas.get(c)) break;
+                n -= dramas.get(c);
+            }
+            String video = code + "_" + (n + 1);
+            JSONObject drama = new JSONObject().put("collection_code", code).put("collection_title", "剧" + code)
+                    .put("video_order", n + 1).put("video_count", dramas.get(code)).put("collection_type", 1)
+                    .put("collection_cover", base() + "/cover/" + code + ".jpg");
+            JSONObject info = new JSONObject().put("video_code", video).put("video_title", "第" + (n + 1) + "集")
+                    .put("video_cover", base() + "/cover/" + video + ".jpg").put("video_url", base() + "/media/" + video + ".mp4")
+                    .put("video_w", 720).put("video_h", 1280).put("collection_info", drama);
+            list.put(new JSONObject().put("video_info", info)
+                    .put("author_info", new JSONObject().put("author_code", "cp_" + code).put("author_name", "cp_" + code)));
+        }
+        return new JSONObject().put("media_list", list).put("page", new JSONObject().put("has_more", total > 0));
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.torbedor.app.shortvideo.init
 
 import android.app.Application
-import com.torbedor.app.shortplay.yikan.SensorTrack
 import com.torbedor.app.shortplay.yikan.announcement.AnnouncementProvider
+import com.torbedor.app.shortplay.yikan.SensorTrack
 import com.torbedor.app.track.tracker
 import com.torbedor.app.shortvideo.main.splash.ad.SplashAdManager
 import com.torbedor.utils.ContextUtils

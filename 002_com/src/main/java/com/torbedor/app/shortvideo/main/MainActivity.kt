@@ -6,11 +6,13 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.torbedor.app.shortvideo.R
-import com.torbedor.base.EvaActivity
+import com.torbedor.base.ActivityBase
+import com.torbedor.base.reload.ReloadViewModel
 import com.torbedor.base.router.ICollectProvider
 import com.torbedor.eva.hoist.impl.KEY_TOUFANG_TO_TAB
 import com.torbedor.eva.hoist.impl.SOURCE_THEATER
 import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.main.impl.config.UserConfig
 import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.main.impl.page.MainViewModel
 import com.torbedor.utils.db.SPHelperTemp
@@ -20,7 +22,7 @@ import com.torbedor.utils.livedatabus.LiveDataBus
  * The launcher: hosts the main tabs (MainFragment), asks for privacy consent on first launch and
  * switches tabs as its intent and callers ask.
  */
-class MainActivity : EvaActivity() {
+class MainActivity : ActivityBase() {
 
     /** The bottom tabs, by position. */
     enum class NavBottom(val value: Int) { HOME(0), MINE(1), BENEFITS(2) }
@@ -64,6 +66,9 @@ class MainActivity : EvaActivity() {
         }
         LiveDataBus.get().with("KEY_TOUFANG_START", String::class.java).observe(this) { openDeliveredTab() }
         askPrivacyConsent()
+        // With consent given, the recommend feed is reloaded now (its first video preloaded), for
+        // the short-play page to start from.
+        if (UserConfig.isPrivacyAgreed()) ReloadViewModel.getViewModel(this)?.request()
     }
 
     /**
