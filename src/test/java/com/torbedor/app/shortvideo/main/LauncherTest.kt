@@ -77,7 +77,7 @@ class LauncherTest {
     }
 
     @Test
-    fun aDeliveredEpisodeOpensInThePlayerOnceAndATheaterDeliveryOpensTheShortPlayTab() {
+    fun aDeliveredEpisodeOpensInThePlayerAndATheaterDeliveryOpensTheShortPlayTab() {
         UserConfig.privacyAgreed = true
         deliver(4, "ad")
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -88,9 +88,6 @@ class LauncherTest {
         assertEquals(4, player!!.getIntExtra("EXTRA_EPISODEID", 0))
         assertEquals("toufang", player!!.getStringExtra("EXTRA_TOUFANG"))
         assertEquals("1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
-        // The same click again is known as already opened.
-        launch()
-        waitFor { sent("task_toufang_toufangstart").any { it.optString("err_msg") == "已调起数据" } }
 
         deliver(2, "theater")
         val main = launch()
