@@ -8,11 +8,15 @@ import androidx.lifecycle.ViewModelProvider
 import com.torbedor.app.shortvideo.R
 import com.torbedor.base.ActivityBase
 import com.torbedor.base.reload.ReloadViewModel
+import com.torbedor.base.router.ICollectProvider
+import com.torbedor.eva.hoist.impl.KEY_TOUFANG_TO_TAB
+import com.torbedor.eva.hoist.impl.SOURCE_THEATER
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.config.UserConfig
 import com.torbedor.eva.main.impl.page.MainFragment
 import com.torbedor.eva.main.impl.page.MainViewModel
 import com.torbedor.utils.db.SPHelperTemp
+import com.torbedor.utils.livedatabus.LiveDataBus
 
 /**
  * The launcher: hosts the main tabs (MainFragment), asks for privacy consent on first launch and
@@ -60,10 +64,22 @@ class MainActivity : ActivityBase() {
             SPHelperTemp.getInstance().setString(KEY_OPEN_POSITION, "")
             intent.putExtra(EXTRA_NAV_POSITION, NavBottom.BENEFITS.value).putExtra(EXTRA_RED_OPEN, true)
         }
+        LiveDataBus.get().with("KEY_TOUFANG_START", String::class.java).observe(this) { openDeliveredTab() }
         askPrivacyConsent()
         // With consent given, the recommend feed is reloaded now (its first video preloaded), for
         // the short-play page to start from.
         if (UserConfig.isPrivacyAgreed()) ReloadViewModel.getViewModel(this)?.request()
+    }
+
+    /**
+     * An ad delivery from the theater names the tab to open in KEY_TOUFANG_TO_TAB: the home tab's
+     * short-play page, which plays the delivered drama. Read once.
+     */
+    private fun openDeliveredTab() {
+        if (SPHelperTemp.getInstance().getString(KEY_TOUFANG_TO_TAB, "") != SOURCE_THEATER) return
+        SPHelperTemp.getInstance().setString(KEY_TOUFANG_TO_TAB, "")
+        changeTab(NavBottom.HOME.value)
+        ICollectProvider.insOrNull()?.toTabByName("SHORT_PLAY")
     }
 
     /** The tabs exist from onStart on, so the intent's tab is applied here. */
