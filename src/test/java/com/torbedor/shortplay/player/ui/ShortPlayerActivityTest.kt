@@ -59,7 +59,8 @@ class ShortPlayerActivityTest {
         runUntil { last = runBlocking { mine().findLastVideoByCollectionType(listOf(1)) }; last != null }
         assertEquals("1001_3", last!!.vid)
         assertEquals(3, last!!.collectionInfo!!.order)
-        assertEquals(5_000L, last!!.videoExtra[VideoExtraKey.WATCH_PROCESS])
+        // Recorded at the engine's first progress report once 5 s have played (reports every 250 ms).
+        assertTrue(last!!.videoExtra[VideoExtraKey.WATCH_PROCESS] as Long in 5_000L until 5_250L)
     }
 
     @Test
