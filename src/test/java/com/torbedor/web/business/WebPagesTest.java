@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -76,9 +77,18 @@ public class WebPagesTest {
 
     /** The page as the web view would get it (with the cookie the screen set); checks it is served. */
     private static String fetch(String url) throws Exception {
+        return fetch(url, null);
+    }
+
+    /** As fetch(url), posting postData when there is any (WebView.postUrl). */
+    private static String fetch(String url, String postData) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         String cookie = CookieManager.getInstance().getCookie(url);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        if (postData != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(postData.getBytes(StandardCharsets.UTF_8));
+        }
         assertEquals(url, 200, c.getResponseCode());
         assertTrue(c.getContentType().startsWith("text/html"));
         try (InputStream in = c.getInputStream()) {
@@ -134,6 +144,9 @@ public class WebPagesTest {
         bridge.postMessage(WebConstant.JS_EVENT_SET_PAGE_INFO, "p1");
         assertEquals("p1", bridge.postMessage(WebConstant.JS_EVENT_GET_PAGE_INFO, null));
         assertEquals("an unknown event", "", bridge.postMessage("__js_event_unknown", "x"));
+        assertTrue("a page's link to the login is refused",
+                web.getWebViewClient().shouldOverrideUrlLoading(screen.webView, backend.base() + "/author/login"));
+        assertEquals("需要登录", ShadowToast.getTextOfLatestToast());
 
         screen.finish();
         assertTrue(screen.isFinishing());
@@ -211,6 +224,20 @@ public class WebPagesTest {
 
         dialog.findViewById(R.id.header_left_btn).performClick();
         assertTrue("back with no history closes", dialog.isFinishing());
+    }
+
+    @Test
+    public void dialogScreenPostsItsDataToTheServedPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String url = WebConstant.INSTANCE.getNewCustomerDraw();
+        IWebProviderKt.webProvider().startToDialogH5(url, "新客提现", true, "amount=30", null);
+        BaseWebDialogActivity dialog = Robolectric.buildActivity(BaseWebDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, dialog.header.getVisibility());
+        assertEquals("新客提现", dialog.headerTitle.getText().toString());
+        assertEquals(url, dialog.getOriginUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("_zypps="));
+        assertTrue(fetch(url, dialog.postData).contains("<p id=\"posted\">amount=30</p>"));
     }
 
     @Test
