@@ -26,6 +26,7 @@ import com.torbedor.app.shortplay.login.author.ZYAuthorActivity;
 import com.torbedor.app.shortplay.see.wxapi.WXEntryActivity;
 import com.torbedor.base.web.WebConstant;
 import com.torbedor.eva.config.impl.ChannelConfigManager;
+import com.torbedor.eva.main.api.IMainProvider;
 import com.torbedor.eva.main.impl.privacy.PrivacyConfirmKt;
 import com.torbedor.eva.share.impl.ShareDialog;
 import com.torbedor.eva.web.api.IWebProviderKt;
@@ -173,7 +174,8 @@ public class WebPagesTest {
         WelfareFragment welfare = (WelfareFragment) tab;
         assertNull("no account: nothing loads yet", shadowOf(welfare.getWebView()).getLastLoadedUrl());
 
-        LiveDataBus.get().withSticky("key_get_first_visitor_info", String.class).postValue("success");
+        // Consent given, the launcher asks for the visitor (MainActivity.askPrivacyConsent).
+        IMainProvider.Companion.insOrNull().getVisitorId();
         shadowOf(Looper.getMainLooper()).idle();
         String page = HttpKt.http().getHostPath(IHttp.Host.H5) + "/mini-video/sukan/welfare.html";
         assertEquals(backend.base() + "/mini-video/sukan/welfare.html", shadowOf(welfare.getWebView()).getLastLoadedUrl());
