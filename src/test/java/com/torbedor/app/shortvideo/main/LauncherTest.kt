@@ -52,7 +52,7 @@ class LauncherTest {
 
     private fun deliver(order: Int, source: String) {
         backend.clicks[host().channelId] = AppBackend.Click().apply {
-            collectionCode = "d1002"; this.order = order; this.source = source; clickTime = "t" + System.nanoTime()
+            collectionCode = "1002"; this.order = order; this.source = source; clickTime = "t" + System.nanoTime()
         }
     }
 
@@ -77,17 +77,17 @@ class LauncherTest {
     }
 
     @Test
-    fun aDeliveredEpisodeOpensInThePlayerOnceAndATheaterDeliveryOpensTheShortPlayTab() {
+    fun aDeliveredEpisodeOpensInThePlayerAndATheaterDeliveryOpensTheShortPlayTab() {
         UserConfig.privacyAgreed = true
         deliver(4, "ad")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         launch()
         var player: Intent? = null
         waitFor { app.nextStartedActivity?.takeIf { it.component?.className?.endsWith("ShortPlayerActivity") == true }?.also { player = it } != null }
-        assertEquals("d1002", player!!.getStringExtra("EXTRA_PLAYID"))
+        assertEquals("1002", player!!.getStringExtra("EXTRA_PLAYID"))
         assertEquals(4, player!!.getIntExtra("EXTRA_EPISODEID", 0))
         assertEquals("toufang", player!!.getStringExtra("EXTRA_TOUFANG"))
-        assertEquals("d1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
+        assertEquals("1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
 
         deliver(2, "theater")
         val main = launch()
@@ -122,10 +122,10 @@ class LauncherTest {
         assertEquals(before, SensorEventTracker.sent.size)
 
         val collect = ICollectProvider.insOrNull()!!
-        IMainProvider.insOrNull()!!.insertBook("d1001")
-        IMainProvider.insOrNull()!!.insertBook("d1001")
-        waitFor { collect.inShelf("d1001") }
+        IMainProvider.insOrNull()!!.insertBook("1001")
+        IMainProvider.insOrNull()!!.insertBook("1001")
+        waitFor { collect.inShelf("1001") }
         Thread.sleep(100)
-        assertEquals(1, collect.queryAllShelfCollectList()!!.count { it.collectionId == "d1001" })
+        assertEquals(1, collect.queryAllShelfCollectList()!!.count { it.collectionId == "1001" })
     }
 }
