@@ -15,6 +15,7 @@ import com.torbedor.base.router.ICollectProvider
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.R
 import com.torbedor.eva.main.impl.config.UserConfig
+import com.torbedor.shortplay.player.ui.ShortPlayerActivity
 import com.torbedor.utils.Util
 import com.torbedor.utils.db.SPHelperTemp
 import org.junit.Assert.assertEquals
@@ -89,6 +90,8 @@ class LauncherTest {
         assertEquals("toufang", player!!.getStringExtra("EXTRA_TOUFANG"))
         assertEquals("1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
 
+        // A player another test left open would count as playing: this process has none.
+        ShortPlayerActivity::class.java.getDeclaredField("hasPlayFirstFrame").apply { isAccessible = true }.setBoolean(null, false)
         deliver(2, "theater")
         val main = launch()
         waitFor { ICollectProvider.insOrNull()?.currentTabName == "SHORT_PLAY" }

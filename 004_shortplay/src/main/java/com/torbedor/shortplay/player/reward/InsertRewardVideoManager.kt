@@ -2,7 +2,7 @@ package com.torbedor.shortplay.player.reward
 
 import android.os.Bundle
 
-import com.torbedor.base.listener.AdProxy
+import com.torbedor.ad.api.AdProxy
 import com.torbedor.shortplay.player.ui.Const
 import com.torbedor.shortplay.player.ui.view.ShortVideoSceneView
 import com.torbedor.utils.HandlerUtil
@@ -40,7 +40,7 @@ class InsertRewardVideoManager {
     fun insertRewardVideo() {
         // The ad call is posted to the UI thread, so callers may invoke this from any thread.
         HandlerUtil.runOnUiThread {
-            AdProxy.getInstance()
+            AdProxy
                 .transact(
                     createBundle(),
                     InsertRewardVideoCallback(this)

@@ -13,6 +13,7 @@ import com.torbedor.eva.collect.impl.CollectProviderImpl
 import com.torbedor.shortplay.collect.impl.R
 import com.torbedor.shortplay.collect.ui.adapter.PlayHistoryViewHolder
 import com.torbedor.shortplay.collect.ui.model.PlayHistoryItem
+import com.torbedor.utils.HandlerUtil
 
 /** A list of dramas in PlayHistoryViewHolder rows, loaded on resume and again when the shelf changes. */
 abstract class DramaListFragment(private val isCollectMode: Boolean) : FragmentBase() {
@@ -20,8 +21,9 @@ abstract class DramaListFragment(private val isCollectMode: Boolean) : FragmentB
     private val items = mutableListOf<PlayHistoryItem>()
     private var list: RecyclerView? = null
     private var empty: View? = null
-    private val onInsert = OnShelfItemInsertListener { reload() }
-    private val onDelete = OnShelfItemDeleteListener { reload() }
+    // The shelf may change on a worker thread (IMainProvider.insertBook): the list is redrawn on the UI thread.
+    private val onInsert = OnShelfItemInsertListener { HandlerUtil.runOnUiThread { reload() } }
+    private val onDelete = OnShelfItemDeleteListener { HandlerUtil.runOnUiThread { reload() } }
 
     abstract fun load(): List<PlayHistoryItem>
 
