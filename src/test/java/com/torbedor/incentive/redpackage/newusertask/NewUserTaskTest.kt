@@ -31,7 +31,7 @@ class NewUserTaskTest {
     fun fromTheSecondResumeTheGiftIsFetchedAndShownOnceADay() {
         Welfare().let {
             // A fresh process: the JVM is shared with earlier tests that resumed the launcher too.
-            listOf("resumeCount" to 0, "hasShowed" to false).forEach { (name, value) ->
+            listOf("resumeCount" to 0, "hasShowed" to false, "isSuccess" to -1).forEach { (name, value) ->
                 NewUserTaskManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
             }
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
