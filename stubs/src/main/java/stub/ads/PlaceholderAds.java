@@ -48,10 +48,12 @@ public final class PlaceholderAds {
         return view;
     }
 
-    /** Runs once the view is on screen (now, if it already is). */
+    /** Runs once the view is on screen (posted to its thread, if it already is). */
     public static void whenShown(View view, final Runnable r) {
         if (view.isAttachedToWindow()) {
-            r.run();
+            // An exposure is told after the bind returns, as an SDK's visibility check does: the
+            // caller may set its listener after binding.
+            view.post(r);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
