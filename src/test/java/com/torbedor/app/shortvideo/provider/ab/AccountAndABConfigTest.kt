@@ -57,6 +57,8 @@ class AccountAndABConfigTest {
         assertTrue(ABConfig.abFromCache.contains(IABConfigProvider.CHANNEL))
 
         backend.experiments[IABConfigProvider.CHANNEL] = listOf("1")
+        // The fetch in flight ends after its groups are parsed: a new one starts only after it.
+        waitFor { !ABConfig.fetching }
         ABConfig.abConfigs.clear()
         assertTrue(ab.isChannelSecond())
         waitFor { ab.isChannelFirst() }
