@@ -14,6 +14,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 import java.util.Map;
 
+import stub.ads.PlaceholderAds;
+
 public class CSJSplashAd {
     public static final long COUNTDOWN_MS = 3000;
     static final int ECPM = 1500;
@@ -34,7 +36,7 @@ public class CSJSplashAd {
         this.slot = slot;
         this.custom = custom;
         this.manager = new MediationBaseManager(Placeholder.ecpm(slot, custom, price, ECPM));
-        this.view = Placeholder.view(context, "开屏广告 " + slot.getCodeId(), Color.rgb(0x1e, 0x6f, 0xd9));
+        this.view = PlaceholderAds.view(context, "开屏广告 " + slot.getCodeId(), Color.rgb(0x1e, 0x6f, 0xd9));
         view.setOnClickListener(v -> {
             if (listener != null) listener.onSplashAdClick(this);
         });

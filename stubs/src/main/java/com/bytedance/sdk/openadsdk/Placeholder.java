@@ -1,13 +1,6 @@
-// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): what every placeholder ad shares: its price, its extra info,
-// its view (a solid coloured box naming the slot) and main-thread delivery of events.
+// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): what every placeholder ad shares: its price and its extra info
+// (its view and main-thread delivery are stub.ads.PlaceholderAds').
 package com.bytedance.sdk.openadsdk;
-
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 
@@ -16,13 +9,8 @@ import java.util.Map;
 
 final class Placeholder {
     static final String NETWORK = "pangle";
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Placeholder() {
-    }
-
-    static void post(Runnable r) {
-        MAIN.post(r);
     }
 
     /** The price in cents per thousand shows: a placeholder price for each kind of ad. */
@@ -41,14 +29,5 @@ final class Placeholder {
         Map<String, Object> map = new HashMap<>();
         map.put("get_show_ecpm_info", "{\"rit\":\"" + slot.getCodeId() + "\",\"ecpm\":\"" + ecpm.getEcpm() + "\"}");
         return map;
-    }
-
-    static TextView view(Context context, String label, int color) {
-        TextView view = new TextView(context);
-        view.setText(label);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(color);
-        return view;
     }
 }

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomAdn;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.ads.PlaceholderAds;
+
 public class TTAdNative {
     public interface CSJSplashAdListener {
         void onSplashLoadSuccess(CSJSplashAd ad);
@@ -58,7 +60,7 @@ public class TTAdNative {
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
         CSJAdError error = refuse(slot);
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (error != null) {
                 listener.onSplashLoadFail(error);
                 return;
@@ -73,7 +75,7 @@ public class TTAdNative {
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         CSJAdError error = refuse(slot);
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (error != null) {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
@@ -89,7 +91,7 @@ public class TTAdNative {
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         CSJAdError error = refuse(slot);
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (error != null) {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
@@ -105,7 +107,7 @@ public class TTAdNative {
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         CSJAdError error = refuse(slot);
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (error != null) {
                 listener.onError(error.getCode(), error.getMsg());
                 return;
@@ -128,7 +130,7 @@ public class TTAdNative {
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         CSJAdError error = refuse(slot);
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (error != null) {
                 listener.onError(error.getCode(), error.getMsg());
                 return;

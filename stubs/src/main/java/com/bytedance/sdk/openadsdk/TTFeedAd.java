@@ -17,6 +17,8 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomNativeAd;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.ads.PlaceholderAds;
+
 public class TTFeedAd extends TTNativeAd {
     public interface VideoAdListener {
         void onVideoLoad(TTFeedAd ad);
@@ -74,7 +76,7 @@ public class TTFeedAd extends TTNativeAd {
         }
         view.setOnClickListener(v -> l.onAdClick());
         whenShown(view, l::onAdShow);
-        Placeholder.post(() -> l.onRenderSuccess(view, w, h, true));
+        PlaceholderAds.post(() -> l.onRenderSuccess(view, w, h, true));
     }
 
     private void renderCustom(MediationExpressRenderListener l, float w, float h) {
@@ -107,8 +109,8 @@ public class TTFeedAd extends TTNativeAd {
         }
         Context context = view.getContext();
         FrameLayout template = new FrameLayout(context);
-        TextView title = Placeholder.view(context, custom.getTitle(), color());
-        TextView action = Placeholder.view(context, "查看详情", android.graphics.Color.rgb(0x1b, 0x5e, 0x20));
+        TextView title = PlaceholderAds.view(context, custom.getTitle(), color());
+        TextView action = PlaceholderAds.view(context, "查看详情", android.graphics.Color.rgb(0x1b, 0x5e, 0x20));
         template.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         template.addView(action, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         List<View> clickViews = new ArrayList<>();
@@ -117,6 +119,6 @@ public class TTFeedAd extends TTNativeAd {
         creativeViews.add(action);
         customView = template;
         custom.registerViewForInteraction(template, clickViews, creativeViews, new MediationViewBinder());
-        Placeholder.post(() -> l.onRenderSuccess(template, w, h, true));
+        PlaceholderAds.post(() -> l.onRenderSuccess(template, w, h, true));
     }
 }

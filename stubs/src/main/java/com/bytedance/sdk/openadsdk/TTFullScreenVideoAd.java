@@ -10,6 +10,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 import java.util.Map;
 
+import stub.ads.PlaceholderAds;
+
 public class TTFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -53,7 +55,7 @@ public class TTFullScreenVideoAd {
             custom.show(activity, null);
             return;
         }
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             if (listener == null) return;
             listener.onAdShow();
             listener.onVideoComplete();

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stub.ads.PlaceholderAds;
+
 public class TTNativeAd {
     public interface AdInteractionListener {
         void onAdClicked(View view, TTNativeAd ad);
@@ -32,7 +34,7 @@ public class TTNativeAd {
     TTNativeAd(Context context, AdSlot slot, boolean express, int color, com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo ecpm) {
         this.slot = slot;
         this.manager = new MediationNativeManager(ecpm != null ? ecpm : Placeholder.ecpm(slot, express ? 800 : 1000), express);
-        this.view = Placeholder.view(context, "广告 " + slot.getCodeId(), color);
+        this.view = PlaceholderAds.view(context, "广告 " + slot.getCodeId(), color);
     }
 
     public MediationNativeManager getMediationManager() { return manager; }

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
 import java.util.Map;
 
+import stub.ads.PlaceholderAds;
+
 public class TTRewardVideoAd {
     public static final String KEY_PLAY_AGAIN_ALLOW = "play_again_allow";
     static final int ECPM = 3000;
@@ -55,7 +57,7 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         if (!manager.isReady()) {
-            if (listener != null) Placeholder.post(listener::onVideoError);
+            if (listener != null) PlaceholderAds.post(listener::onVideoError);
             return;
         }
         manager.markShown();
@@ -85,10 +87,10 @@ public class TTRewardVideoAd {
             custom.show(activity, null);
             return;
         }
-        Placeholder.post(() -> {
+        PlaceholderAds.post(() -> {
             play(listener);
             if (controller != null && playAgainListener != null) {
-                controller.getPlayAgainCondition(1, bundle -> Placeholder.post(() -> {
+                controller.getPlayAgainCondition(1, bundle -> PlaceholderAds.post(() -> {
                     if (bundle != null && bundle.getBoolean(KEY_PLAY_AGAIN_ALLOW)) play(playAgainListener);
                     if (listener != null) listener.onAdClose();
                 }));
