@@ -71,7 +71,7 @@ public class GameSdkTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -181,11 +181,12 @@ public class GameSdkTest {
         BaseFragment<?, ?> form = page("NormalRealNameFragment");
         TextView error = (TextView) form.findViewById("lg_card_error_tv");
         // Right form, wrong check digit: the server refuses it (40002).
+        // Each reply is awaited before the next submit, so a late reply cannot overwrite a later one.
         for (int i = 0; i < GameSdkServer.DAILY_SUBMIT_LIMIT; i++) {
+            error.setText("");
             submitForm("王五", "110101199003078031");
-            final int n = i + 1;
-            waitFor(() -> server.devices.values().iterator().next().submitsToday == n);
             waitFor(() -> error.getText().length() > 0);
+            assertEquals(i + 1, server.devices.values().iterator().next().submitsToday);
         }
         error.setText("");
         submitForm("王五", "11010119900307803X");

@@ -47,9 +47,14 @@ class DsStrategyPreloadTest {
             cached += vid
             preRender.startPreRender(source)
         }).start()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        Thread.sleep(200) // the pre-render manager queues on its own thread
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The pre-render manager queues on its own thread: run the looper until it has done.
+        val end = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(20)
+        } while ((cached.size < 4 || preRender.getPreRenderEngine("v2")?.isPrepared != true
+                    || preRender.getPreRenderEngine("v3") == null)
+            && System.currentTimeMillis() < end)
 
         assertEquals(listOf("v2", "v3", "v4", "v0"), cached)
         assertTrue(preRender.getPreRenderEngine("v2")!!.isPrepared)

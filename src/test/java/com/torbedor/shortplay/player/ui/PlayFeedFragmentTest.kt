@@ -8,6 +8,7 @@ import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.base.reload.ReloadViewModel
 import com.torbedor.base.router.ICollectProvider
 import com.torbedor.eva.main.impl.config.UserConfig
+import com.torbedor.shortplay.player.preRender.DsPreRenderManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -76,9 +77,10 @@ class PlayFeedFragmentTest {
         assertEquals(TTVideoEngine.PLAYBACK_STATE_PLAYING, feed.engine!!.playbackState)
 
         // The next videos are preloaded, then pre-rendered: paging takes the ready engine.
-        runUntil { TTVideoEngine.isCached(items[1].vid) && TTVideoEngine.isCached(items[2].vid) }
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val preRender = PlayFeedFragment::class.java.getDeclaredField("preRender")
+            .apply { isAccessible = true }.get(feed) as DsPreRenderManager
+        runUntil { TTVideoEngine.isCached(items[1].vid) && TTVideoEngine.isCached(items[2].vid)
+            && preRender.getPreRenderEngine(items[1].vid)?.isPrepared == true }
         feed.pager!!.setCurrentItem(1, false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(items[1].vid, feed.engine!!.strategySource.vid())
