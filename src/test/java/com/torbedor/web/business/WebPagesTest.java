@@ -175,8 +175,13 @@ public class WebPagesTest {
         assertNull("no account: nothing loads yet", shadowOf(welfare.getWebView()).getLastLoadedUrl());
 
         // Consent given, the launcher asks for the visitor (MainActivity.askPrivacyConsent).
+        // It registers the visitor first, off the main thread.
         IMainProvider.Companion.insOrNull().getVisitorId();
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 8000;
+        while (shadowOf(welfare.getWebView()).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String page = HttpKt.http().getHostPath(IHttp.Host.H5) + "/mini-video/sukan/welfare.html";
         assertEquals(backend.base() + "/mini-video/sukan/welfare.html", shadowOf(welfare.getWebView()).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(page).contains("_zypps="));

@@ -13,6 +13,11 @@ public class TorbedorRouterMapping_pluginwebdiff_feed_sukan2_eva implements IBin
         PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl", FeedProviderImpl.class.getName());
         PluginRouterClient.addFragment("pluginwebdiff_feed_sukan2_eva", "/player/playfragmentpage", PlayFeedFragment.class);
         PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", "/player/playfragmentpage", PlayFeedFragment.class.getName());
+        // The main tabs' visitor and teenager home pages are the same feed page.
+        for (String page : new String[]{"/player/visitorFeed", "/player/teenagerFeed"}) {
+            PluginRouterClient.addFragment("pluginwebdiff_feed_sukan2_eva", page, PlayFeedFragment.class);
+            PluginRouterClient.addPath("pluginwebdiff_feed_sukan2_eva", page, PlayFeedFragment.class.getName());
+        }
         // By name: the red-package provider answers once its class is in the build.
         Router.getInstance().addRoute("/plugin/pluginwebdiff_feed_sukan2_eva/player/redPackage",
                 "com.torbedor.incentive.redpackage.floatView.base.api.RedPackageProviderImpl");

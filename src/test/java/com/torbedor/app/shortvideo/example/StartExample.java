@@ -18,12 +18,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.backend.AppBackend;
+
 import java.io.FileOutputStream;
 
 /**
- * The README's start: Robolectric plays the host device. It creates the Application the manifest
- * names, launches the launcher activity, prints the texts the screen shows and writes a screenshot
- * to target/start-screen.png.
+ * The README's start: Robolectric plays the host device and creates the Application the manifest
+ * names. The example starts the backend stand-in (which points the app's hosts at itself), then
+ * launches the launcher activity, prints the texts the screen shows and writes a screenshot to
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,9 @@ import java.io.FileOutputStream;
 public class StartExample {
     @Test
     public void start() throws Exception {
+        // In a whole test run the tests' backend may be up already (in another sandbox's loader).
+        if (System.getProperty("eva.backend") == null) AppBackend.shared();
+        System.out.println("Backend: " + System.getProperty("eva.backend"));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

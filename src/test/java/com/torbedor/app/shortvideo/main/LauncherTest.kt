@@ -3,15 +3,18 @@ package com.torbedor.app.shortvideo.main
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.app.account.api.account
 import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.app.host.api.host
 import com.torbedor.app.shortplay.yikan.SensorTrack
+import com.torbedor.app.shortvideo.provider.ab.ABConfig
 import com.torbedor.app.shortvideo.event.TFReporter
 import com.torbedor.app.track.tracker
 import com.torbedor.base.router.ICollectProvider
+import com.torbedor.eva.main.api.IABConfigProvider
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.R
 import com.torbedor.eva.main.impl.config.UserConfig
@@ -59,8 +62,12 @@ class LauncherTest {
 
     @Test
     fun firstLaunchAsksForConsentAndAgreeingRunsTheAgreedStepsUnderTheThreeTabs() {
+        backend.users.clear()
+        ABConfig.clearData()
+        SensorEventTracker.sent.clear()
         val main = launch()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // A gift popup replayed from an earlier test's launch (this JVM's NewUserTaskManager) may lie on top.
+        val dialog = ShadowDialog.getShownDialogs().last { it is AlertDialog } as AlertDialog
         assertTrue(dialog.isShowing)
         assertTrue(IMainProvider.insOrNull()!!.isPrivacyDialogShowing())
         Util::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(Util, 0L)
@@ -75,6 +82,24 @@ class LauncherTest {
         assertEquals(SensorTrack.sessionId, sent("pop_window").last().getString("session_id"))
         val pager = main.mainFragment!!.requireView().findViewById<ViewPager2>(R.id.main_view_pager)
         assertEquals(3, pager.adapter!!.itemCount)
+
+        // The visitor account is registered, then the launch and attribution reports go out.
+        waitFor { sent("task_toufang_ascribe").isNotEmpty() }
+        val visitor = backend.users.values.single().name
+        assertEquals(visitor, account().name)
+        waitFor { sent("init_app").isNotEmpty() }
+        // The A/B groups are fetched with it, and the mine tab opens from the bottom bar.
+        IABConfigProvider.getOrNull()!!.isShowGoldGuideDialog()
+        waitFor { ABConfig.abFromCache.contains("ab_results") }
+        main.mainFragment!!.requireView().findViewById<ViewGroup>(R.id.tab_bottom_container).getChildAt(1).performClick()
+        assertEquals(MainActivity.NavBottom.MINE.value, pager.currentItem)
+
+        // A later launch keeps that account: no second visitor is registered.
+        backend.users.clear()
+        launch()
+        waitFor { sent("task_toufang_ascribe").size > 1 }
+        assertTrue(backend.users.isEmpty())
+        assertEquals(visitor, account().name)
     }
 
     @Test
@@ -105,9 +130,10 @@ class LauncherTest {
     @Test
     fun theAttributionReportRepeatsOnItsLoopAndTheOaidOneGoesOnce() {
         UserConfig.privacyAgreed = true
-        account().register()
         val before = sent("task_toufang_ascribe").size
+        // Consent given and no account yet: the launch registers the visitor before it reports.
         launch()
+        waitFor { sent("task_toufang_ascribe").size > before }
         assertEquals(TFReporter.TYPE_USR.toString(), sent("task_toufang_ascribe").last().getString("scene_type"))
         looper.idleFor(Duration.ofSeconds(31))
         val loop = sent("task_toufang_ascribe").drop(before + 1)

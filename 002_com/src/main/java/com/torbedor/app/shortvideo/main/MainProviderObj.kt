@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
+import com.torbedor.app.account.api.account
 import com.torbedor.app.host.api.host
 import com.torbedor.app.net.convertMapToParams
 import com.torbedor.app.net.api.http
@@ -30,6 +31,10 @@ import com.torbedor.threadpool.task.ReaderDBTask
 import com.torbedor.utils.ActivityStack
 import com.torbedor.utils.LOG
 import com.torbedor.utils.livedatabus.LiveDataBus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 主容器对外接口
@@ -113,16 +118,26 @@ object MainProviderObj : IMainProvider {
         return !isPrivacyAgreed() && isPrivacyDisagreed()
     }
 
+    /**
+     * Registers the visitor account first, off the main thread, when this device has none (a failed
+     * request leaves the app as it is and is tried again on the next launch); the reports and the
+     * first-visitor signal follow on the main thread.
+     */
     override fun getVisitorId() {
-        sendLaunchEvent("cold", "icon")
-        TFReporter.report(1)
-        TFReporter.tfReportLoop()
-        IHoistProvider.insOrNull()?.getVisitorId()
-        // The delivered drama (if an ad brought this install) is asked for once per launch.
-        IHoistProvider.insOrNull()?.getHoistData(EvaApplication.instance, true)
-        // "success" is posted even when IHoistProvider.insOrNull() returns null and no visitor id
-        // was requested.
-        LiveDataBus.get().withSticky("key_get_first_visitor_info", String::class.java).postValue("success")
+        GlobalScope.launch(Dispatchers.IO) {
+            if (account().name.isEmpty()) runCatching { account().register() }.onFailure { LOG.e(it) }
+            withContext(Dispatchers.Main) {
+                sendLaunchEvent("cold", "icon")
+                TFReporter.report(1)
+                TFReporter.tfReportLoop()
+                IHoistProvider.insOrNull()?.getVisitorId()
+                // The delivered drama (if an ad brought this install) is asked for once per launch.
+                IHoistProvider.insOrNull()?.getHoistData(EvaApplication.instance, true)
+                // "success" is posted even when IHoistProvider.insOrNull() returns null and no
+                // visitor id was requested.
+                LiveDataBus.get().withSticky("key_get_first_visitor_info", String::class.java).postValue("success")
+            }
+        }
     }
 
     override fun init() {

@@ -2,14 +2,14 @@ package com.torbedor.eva.main.impl.page
 
 import android.content.Intent
 import android.os.Looper
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.app.shortvideo.main.MainActivity
-import com.torbedor.base.BlankFragment
 import com.torbedor.eva.main.impl.R
 import com.torbedor.eva.main.impl.adapter.MainPagerAdapter
 import com.torbedor.eva.main.impl.config.UserConfig
+import com.torbedor.eva.main.impl.teenager.TeenagerManager
+import com.torbedor.shortplay.player.ui.PlayFeedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The launcher's main tabs: three pages, the tab an intent asks for, the visitor variant. */
+/** The launcher's main tabs: three pages, the tab an intent asks for, the visitor and teenager variants. */
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest {
 
@@ -41,12 +41,14 @@ class MainFragmentTest {
     }
 
     @Test
-    fun refusedConsentGivesTheVisitorTabsAndAMissingRouteABlankPage() {
+    fun visitorAndTeenagerModesShowTheFeedOnTheHomeTab() {
         UserConfig.privacyDisagreed = true
-        val main = launch()
-        val home = (main.pager.adapter as MainPagerAdapter).getFragment(0)
-        assertTrue(home is BlankFragment)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue((home!!.requireView() as TextView).text.contains(MainFragment.visitorFragmentPaths[0]))
+        assertTrue((launch().pager.adapter as MainPagerAdapter).getFragment(0) is PlayFeedFragment)
+        UserConfig.privacyDisagreed = false
+        TeenagerManager.enterTeenagerMode()
+        val home = (launch().pager.adapter as MainPagerAdapter).getFragment(0)
+        // The store outlives the test: later launches are not in teenager mode.
+        TeenagerManager.exitTeenagerMode()
+        assertTrue(home is PlayFeedFragment)
     }
 }
