@@ -125,6 +125,15 @@ public class GameSdkTest {
     }
 
     @Test
+    public void protocolWindowWithNoLinkOpensNoPageAndTheGameRuns() throws Exception {
+        LGSDKCore.getPersonalProtectionService().openProtocolWindow(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("ProtocolFragment"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void secondInitWhileInProgressFailsWithCode2() {
         List<Integer> codes = new ArrayList<>();
         SDKInitController.initializing = true;

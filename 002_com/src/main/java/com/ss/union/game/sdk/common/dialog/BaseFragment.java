@@ -124,6 +124,8 @@ public abstract class BaseFragment<V extends BaseView, P extends IPresenter> ext
 
     public void init() {
         if (!initArgument(getArguments())) {
+            // Closed while its view is made: the page is no dialog any more, so none is filled.
+            setShowsDialog(false);
             back();
             return;
         }
