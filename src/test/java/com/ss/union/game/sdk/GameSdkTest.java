@@ -18,16 +18,23 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ss.union.game.sdk.ad.LGAdManager;
+import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
+import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
+import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd;
+import com.ss.union.game.sdk.ad.client_bidding.manager.CBConfigManager;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.LGSDKCore;
 import com.ss.union.game.sdk.core.base.component.AppLogHelper;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.init.GameSdkCoreInit;
 import com.ss.union.game.sdk.core.base.init.provider.SDKInitController;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +46,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.gamesdk.GameSdkServer;
@@ -65,6 +73,7 @@ public class GameSdkTest {
         ActivityUtils.init(app);
         server.devices.clear();
         server.now = System::currentTimeMillis;
+        server.appConfig = new JSONObject();
         SDKInitController.initializing = false;
         SDKInitController.initSuccess = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,6 +131,45 @@ public class GameSdkTest {
         assertEquals("[privacy, success]", got.toString());
         assertFalse(LGSDKCore.isSdkInitInProgress());
         assertTrue(LGSDKCore.isSdkInitSuccess());
+    }
+
+    @Test
+    public void firstLaunchStartsTheBiddingNetworksOfTheServedConfig() throws Exception {
+        // A fresh install: no ad config cached; the served one names a network ("ylh", which no
+        // other test starts) that bids on a code id against the SDK's own reward ad.
+        ConfigManager.AdConfig.adnAppsConfig = null;
+        ConfigManager.AdConfig.clientBiddingConfig = null;
+        server.appConfig = new JSONObject("{\"ad_config\":{\"adn_apps\":[{\"adn_name\":\"ylh\",\"adn_app_id\":\"y1\"}],"
+                + "\"bidding_conf\":{\"cb-first\":[{\"adn\":\"ylh\",\"rit\":\"y-r\",\"type\":\"reward\"}]}}}");
+        LGSDKCore.init(app, new LGSdkInitCallback() {
+            @Override public void onInitAdPrivacyConfig() { }
+            @Override public void onInitSuccess(String did, String iid, String ssid, String uuid) { }
+            @Override public void onInitFailed(int code, String msg) { results.add("init fail:" + code); }
+        });
+        LGSDKCore.start(app);
+        waitFor(() -> LGSDKCore.isSdkInitSuccess() && String.valueOf(CBConfigManager.biddingConfig).contains("cb-first"));
+        LGMediationAdRewardVideoAdDTO dto = new LGMediationAdRewardVideoAdDTO();
+        dto.codeID = "cb-first";
+        List<LGMediationAdRewardVideoAd> ads = new ArrayList<>();
+        LGAdManager.getMediationAdService().loadRewardAd(activity, dto, new LGMediationAdService.MediationRewardVideoAdListener() {
+            @Override public void onRewardVideoCached(LGMediationAdRewardVideoAd ad) { }
+            @Override public void onRewardVideoAdLoad(LGMediationAdRewardVideoAd ad) { ads.add(ad); }
+            @Override public void onError(int code, String msg) { results.add("error:" + code); }
+        });
+        waitFor(() -> !ads.isEmpty() || !results.isEmpty());
+        ads.get(0).setInteractionCallback(new LGMediationAdRewardVideoAd.InteractionCallback() {
+            @Override public void onRewardedAdShow() { results.add("show"); }
+            @Override public void onRewardClick() { }
+            @Override public void onRewardedAdClosed() { results.add("closed"); }
+            @Override public void onVideoComplete() { }
+            @Override public void onVideoError() { }
+            @Override public void onSkippedVideo() { }
+            @Override public void onRewardVerify(boolean ok, Float amount, String name, Map<String, Object> extra) { }
+        });
+        ads.get(0).showRewardAd(activity);
+        waitFor(() -> results.contains("closed"));
+        assertEquals("[show, closed]", results.toString());
+        assertTrue(ads.get(0).getEcpm(), ads.get(0).getEcpm().contains("\"ecpm\":\"3300\""));
     }
 
     @Test

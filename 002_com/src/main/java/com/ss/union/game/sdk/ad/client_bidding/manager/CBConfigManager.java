@@ -10,6 +10,7 @@ import com.ss.union.game.sdk.ad.ad_mediation.util.AdLogger;
 import com.ss.union.game.sdk.ad.client_bidding.api.ICBAdNetwork;
 import com.ss.union.game.sdk.ad.client_bidding.bean.CBAdnConfigBean;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,9 +51,13 @@ public final class CBConfigManager {
 
     /**
      * The same config given again with the same adn apps (the app config step and the ad init both
-     * pass it) is applied once.
+     * pass it) is applied once. The adn apps are those of the same app config (the app config step
+     * passes only the bidding config).
      */
     public static synchronized void initConfig(String config) {
+        if (!TextUtils.isEmpty(ConfigManager.AdConfig.getAdnAppsConfig())) {
+            adnAppsConfig = ConfigManager.AdConfig.getAdnAppsConfig();
+        }
         if (config == null || (config.equals(biddingConfig) && String.valueOf(adnAppsConfig).equals(appliedAdnApps))) {
             return;
         }
