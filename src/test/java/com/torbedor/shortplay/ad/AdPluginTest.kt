@@ -10,6 +10,7 @@ import android.util.Log
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.factory.CoreFactory
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.tech.TechEventManager
@@ -21,6 +22,7 @@ import com.torbedor.shortplay.ad.AdTestKit.advance
 import com.torbedor.shortplay.ad.AdTestKit.settle
 import com.torbedor.shortplay.ad.provider.AdProviderImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -131,5 +133,25 @@ class AdPluginTest {
         assertNotSame(first, container.getChildAt(0))
         manager.onDestroy()
         Log.i("AdPluginTest", "done")
+    }
+
+    @Test
+    fun bottomBannerPreloadsAt30sAndTheRotationTakesThePooledAd() {
+        AdTestKit.startAds()
+        val pool = CoreFactory.adCacheManager!!.findAdCachePool("GROUP_NATIVE")!!
+        pool.getAd<IAdEntity>(null, null, 100, null, null)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val manager = AdProxy.getAdPosManager(activity, container, Bundle().apply { putString(IAdProvider.AD_POSITION, "BOTTOM_BANNER") }, null)!!
+        assertTrue(settle { container.childCount == 1 })
+        val first = container.getChildAt(0)
+        assertFalse(pool.hasExpensiveAd(0))
+
+        advance(35_000)
+        assertTrue(settle { pool.hasExpensiveAd(0) })
+        advance(5_000)
+        assertTrue(settle { container.getChildAt(0) !== first })
+        assertFalse(pool.hasExpensiveAd(0))
+        manager.onDestroy()
     }
 }

@@ -503,7 +503,8 @@ public class BottomBannerAd implements IAdPos {
                         // always has a view ready for getAdView.
                         mPreloadAdRender = adRender;
                         if (mIAdListener != null) {
-                            HandlerUtil.runOnUiThread(mIAdListener::onAdLoaded);
+                            // Posted, so the show (and the pre-load it schedules) comes after nextAdShow below.
+                            HandlerUtil.postDelay(0, mIAdListener::onAdLoaded);
                         }
                     } else {
                         LOG.E(TAG, "BottomBannerAd#tryLoadAdReal()#onAdFetched()    底通Banner广告   请求到广告但是渲染失败");
