@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.cy.common.base.init.CYAdSDK
 import com.torbedor.ad.api.Callback
 import com.torbedor.ad.api.router.IAdProvider
+import com.torbedor.shortplay.ad.rewardvideo.RewardVideoAdPreloadManager
 import com.torbedor.shortplay.ad.rewardvideo.RewardVideoManager
 import com.torbedor.utils.ActivityStack
 
@@ -37,6 +38,11 @@ object CommandDispatcher {
             // The player's rewarded video between episodes.
             "COMMAND_INSERT_REWARD_VIDEO" -> {
                 RewardVideoManager.instance().showWelfareAd(ActivityStack.getInstance().topActivity, "INSERT_REWARD_VIDEO", "", "", "", reply)
+                null
+            }
+            // The launcher's idle-time preload (the welfare screen and insert ones have no ad type here).
+            "COMMAND_PRE_LOAD_REWARD_VIDEO" -> {
+                RewardVideoAdPreloadManager.preload("idle")
                 null
             }
             "COMMAND_CLIENT_REWARD_BUTTON_SHOW" -> {

@@ -5,7 +5,10 @@ import android.os.Looper
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
+import com.cy.common.base.creative.IAdEntity
+import com.cy.common.base.factory.CoreFactory
 import com.torbedor.app.shortvideo.main.MainActivity
+import com.torbedor.shortplay.ad.AdTestKit
 import com.torbedor.base.BlankFragment
 import com.torbedor.eva.main.impl.R
 import com.torbedor.eva.main.impl.adapter.MainPagerAdapter
@@ -48,5 +51,14 @@ class MainFragmentTest {
         assertTrue(home is BlankFragment)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue((home!!.requireView() as TextView).text.contains(MainFragment.visitorFragmentPaths[0]))
+    }
+
+    @Test
+    fun afterConsentTheIdlePreloadFillsTheRewardPool() {
+        AdTestKit.startAds()
+        val pool = CoreFactory.adCacheManager!!.findAdCachePool("GROUP_REWARD")!!
+        pool.getAd<IAdEntity>(null, null, 100, null, null)
+        launch()
+        assertTrue(AdTestKit.settle { pool.hasExpensiveAd(0) })
     }
 }
