@@ -2,6 +2,7 @@ package com.torbedor.app.shortplay.yikan.announcement
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.torbedor.app.shortplay.yikan.R
 import com.torbedor.app.shortvideo.init.AppInitializer
@@ -88,6 +89,10 @@ class AnnouncementTest {
         notice.confirm()
         assertEquals("您原有的如下资产将全部清空", notice.text(R.id.tvTitle))
         assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.llGoldIncome).visibility)
+        // Each asset row names its asset.
+        assertEquals(listOf("金币", "现金"), listOf(R.id.llGoldIncome, R.id.llCashIncome).map {
+            (notice.findViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString()
+        })
         notice.findViewById<View>(R.id.ivBack).performClick()
         shadowOf(notice.mainLooper).idle()
         assertEquals("App 升级公告", notice.text(R.id.tvTitle))
