@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
+import com.cy.common.base.creative.IAdEntity
+import com.cy.common.base.factory.CoreFactory
 import com.torbedor.app.shortvideo.main.MainActivity
+import com.torbedor.shortplay.ad.AdTestKit
 import com.torbedor.eva.main.impl.R
 import com.torbedor.eva.main.impl.adapter.MainPagerAdapter
 import com.torbedor.eva.main.impl.config.UserConfig
@@ -50,5 +53,14 @@ class MainFragmentTest {
         // The store outlives the test: later launches are not in teenager mode.
         TeenagerManager.exitTeenagerMode()
         assertTrue(home is PlayFeedFragment)
+    }
+
+    @Test
+    fun afterConsentTheIdlePreloadFillsTheRewardPool() {
+        AdTestKit.startAds()
+        val pool = CoreFactory.adCacheManager!!.findAdCachePool("GROUP_REWARD")!!
+        pool.getAd<IAdEntity>(null, null, 100, null, null)
+        launch()
+        assertTrue(AdTestKit.settle { pool.hasExpensiveAd(0) })
     }
 }
