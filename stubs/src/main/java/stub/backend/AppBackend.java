@@ -19,6 +19,9 @@ import com.torbedor.security.JNISecurity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class AppBackend {
 
@@ -263,6 +268,12 @@ public final class AppBackend {
                 send(ex, 200, "text/html; charset=utf-8", page(r, ex.getRequestHeaders().getFirst("Cookie"), text));
                 return;
             }
+            if (r.path.startsWith("/cover/")) {
+                byte[] image = cover(r.path);
+                if (image == null) ex.sendResponseHeaders(404, -1);
+                else send(ex, 200, "image/jpeg", image);
+                return;
+            }
             if (!text.isEmpty()) r.body = new JSONObject(text);
             JSONObject reply = new JSONObject();
             int status = 200;
@@ -293,12 +304,32 @@ public final class AppBackend {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws Exception {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws Exception {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * A drama's cover (/cover/<code>.jpg; an episode's "<code>_<n>" is its drama's): a plain
+     * placeholder JPEG of one solid colour per drama, its hue from the code. Null for a drama the
+     * table does not hold.
+     */
+    private byte[] cover(String path) throws Exception {
+        String code = path.substring("/cover/".length()).replaceFirst("(_\\d+)?\\.jpg$", "");
+        if (!dramas.containsKey(code)) return null;
+        BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[90 * 120];
+        Arrays.fill(pixels, Color.HSBtoRGB((float) (code.hashCode() * 0.618034 % 1), 0.6f, 0.8f));
+        image.setRGB(0, 0, 90, 120, pixels, 0, 90);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private boolean isPage(String path) {
