@@ -3,6 +3,7 @@ package com.torbedor.base.notify
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.torbedor.app.shortvideo.main.MainActivity
@@ -11,10 +12,12 @@ import com.torbedor.app.vod.scene.data.model.CollectionInfo
 import com.torbedor.app.vod.scene.data.model.Favor
 import com.torbedor.app.vod.scene.data.model.VideoAuthor
 import com.torbedor.app.vod.scene.data.model.VideoModel
+import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.base.router.RecordingPlayer
 import com.torbedor.base.router.mine
 import com.torbedor.ev.collect.store.CollectDBAdapter
 import com.torbedor.eva.base.R
+import com.torbedor.shortplay.player.ui.ShortPlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import stub.backend.AppBackend
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The "continue watching" notification, from backgrounding the app to each of its buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +100,33 @@ class VideoHistoryNotificationTest {
         pending(4099, NotifyBroadcastReceiver::class.java, broadcast = true).send()
         ShadowLooper.idleMainLooper()
         assertNull(notifications.getNotification(NotificationType.RECENTLY_VIEWED.notifyId))
+    }
+
+    private fun player(opened: Intent): ActivityController<ShortPlayerActivity> =
+        Robolectric.buildActivity(ShortPlayerActivity::class.java, opened).setup().also { player ->
+            repeat(100) { if (player.get().engine == null) { ShadowLooper.idleMainLooper(); Thread.sleep(30) } }
+        }
+
+    @Test
+    fun watchingInThePlayerPostsTheNotificationWithTheDramasCoverAndContinueOpensItByName() {
+        val cover = AppBackend.shared().base() + "/cover/1002.jpg"
+        IPlayerProvider.insOrNull()!!.goEpisodesPlay(2, "1002", Bundle().apply {
+            putString(ShortPlayerActivity.EXTRA_PLAYNAME, "剧1002"); putString(ShortPlayerActivity.EXTRA_PLAYCOVER, cover)
+            putInt(ShortPlayerActivity.EXTRA_TOTALCOUNT, 30)
+        }, null)
+        val watching = player(shadowOf(app).nextStartedActivity)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        repeat(100) { if (runBlocking { mine().getWatchHistory(true) }.isNullOrEmpty()) Thread.sleep(30) }
+        watching.pause().stop().destroy()
+
+        background() // posts once the drama's cover has loaded from the backend
+        val shown = notifications.getNotification(NotificationType.RECENTLY_VIEWED.notifyId)!!
+        assertEquals("剧1002", shown.contentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.notification_title).text)
+        pending(4097, TranslucentActivity::class.java).send()
+        Robolectric.buildActivity(TranslucentActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val continued = player(shadowOf(app).nextStartedActivity)
+        assertEquals("剧1002 2", continued.get().sceneView.titleView.text.toString())
+        continued.pause().stop().destroy()
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.torbedor.shortplay.player.ui
 import android.content.Intent
 import android.os.Looper
 import com.torbedor.app.vod.scene.data.model.VideoModel
+import com.torbedor.base.bean.CollectionDramaItem
 import com.torbedor.base.bean.VideoExtraKey
+import com.torbedor.base.router.ICollectProvider
 import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.base.router.mine
+import com.torbedor.ev.collect.store.CollectDBAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +64,34 @@ class ShortPlayerActivityTest {
         assertEquals(3, last!!.collectionInfo!!.order)
         // Recorded at the engine's first progress report once 5 s have played (reports every 250 ms).
         assertTrue(last!!.videoExtra[VideoExtraKey.WATCH_PROCESS] as Long in 5_000L until 5_250L)
+    }
+
+    @Test
+    fun aCollectedDramaPlaysUnderItsNameRecordsItsCoverAndCountAndStopsAtItsLastEpisode() {
+        CollectDBAdapter.init()
+        CollectDBAdapter.execSQL("delete from ${CollectDBAdapter.TB_HISTORY}")
+        val cover = backend.base() + "/cover/1001.jpg"
+        val shelf = ICollectProvider.insOrNull()!!
+        shelf.upsertCollectToShelf(CollectionDramaItem().apply {
+            collectionId = "1001"; collectionName = "剧1001"; coverPath = cover; totalNum = 12; currentWatchIndex = 12
+        })
+        // As a 追剧 row opens it: the drama's id and episode only.
+        IPlayerProvider.insOrNull()!!.gotoPlayPage(1001, 12, null)
+        val opened = Robolectric.buildActivity(ShortPlayerActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val player = opened.get()
+        runUntil { player.engine != null }
+        assertEquals("剧1001 12", player.sceneView.titleView.text.toString())
+        player.sceneView.pageView().gotoNextPlay(true)
+        assertEquals(12, player.item!!.episodeId)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        var last: VideoModel? = null
+        runUntil { last = runBlocking { mine().getLatestPlayedVideosOfCollection("1001") }; last != null }
+        assertEquals(listOf("剧1001", cover, 12), last!!.collectionInfo!!.run { listOf(playName, cover, totalCount) })
+        assertEquals(cover, last!!.cover)
+        opened.pause().stop().destroy()
+        shelf.deleteCollectInShelf("1001")
     }
 
     @Test

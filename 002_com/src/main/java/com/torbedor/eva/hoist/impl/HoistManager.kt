@@ -151,6 +151,7 @@ object HoistManager : IHoistProvider {
                     // A null value throws here. The catch below logs it and reports it through
                     // IMonitorCrash.
                     putString("EXTRA_PLAYID", value!!.collection?.videoInfo?.video_code)
+                    putString("EXTRA_PLAYNAME", value.shortplayName)
                     putString("EXTRA_BASEINFO", baseInfo)
                 }
                 val provider = Router.getInstance().getProvider("/plugin/pluginwebdiff_feed_sukan2_eva/feed/FeedProviderImpl")

@@ -16,6 +16,7 @@ import com.torbedor.app.vod.scene.data.model.toMediaSource
 import com.torbedor.app.vod.scene.data.model.toStrategySource
 import com.torbedor.base.bean.url
 import com.torbedor.base.reload.ReloadViewModel
+import com.torbedor.base.router.ICollectProvider
 import com.torbedor.base.router.IMine
 import com.torbedor.base.view.RewardAnimView
 import com.torbedor.base.view.manager.CommonAdRewardManager
@@ -32,6 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.view.Gravity
 import android.widget.FrameLayout
 
@@ -159,8 +161,9 @@ class ShortPlayerActivity : FragmentActivity() {
     }
 
     /**
-     * Plays the episode: the history's record of it when there is one, else the intent's data;
-     * an episode without a play URL gets it from the backend (video_url).
+     * Plays the episode: the history's record of it when there is one, else the intent's data,
+     * with the drama's name, count and cover from the history or the shelf where the intent has
+     * none; an episode without a play URL gets it from the backend (video_url).
      */
     private fun open(playId: String, episode: Int, progress: Long, extras: Intent?) {
         engine?.release()
@@ -169,6 +172,9 @@ class ShortPlayerActivity : FragmentActivity() {
         scope.launch {
             val last = runCatching { IMine.insOrNull()?.getLatestPlayedVideosOfCollection(playId) }.getOrNull()
             val known = video?.collectionInfo?.takeIf { it.playId == playId } ?: last?.collectionInfo
+                ?: withContext(Dispatchers.IO) { ICollectProvider.insOrNull()?.queryShelfCollect(playId) }?.let {
+                    CollectionInfo(it.collectionName ?: "", playId, it.totalNum, COLLECTION_TYPE_DRAMA, it.coverPath ?: "", null)
+                }
             val model = last?.takeIf { it.collectionInfo?.order == episode } ?: VideoModel(
                 extras?.getStringExtra(EXTRA_PLAY_VIDEO_ID) ?: "${playId}_$episode", "", "", "",
                 0L, Favor(), Collect(), VideoAuthor(), 0
@@ -180,7 +186,7 @@ class ShortPlayerActivity : FragmentActivity() {
                     COLLECTION_TYPE_DRAMA,
                     extras?.getStringExtra(EXTRA_PLAYCOVER) ?: known?.cover ?: "",
                     episode
-                )
+                ).also { cover = it.cover }
             }
             if (model.url.isEmpty()) model.url = media.getVideoUrl(model.vid)?.url ?: ""
             if (progress >= 0) model.videoExtra[com.torbedor.base.bean.VideoExtraKey.WATCH_PROCESS] = progress
