@@ -1,6 +1,7 @@
 package com.torbedor.incentive.redpackage.newusertask
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.torbedor.app.shortvideo.main.MainActivity
@@ -11,6 +12,7 @@ import com.torbedor.incentive.redpackage.Welfare
 import com.torbedor.incentive.redpackage.waitFor
 import com.torbedor.utils.DATE
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,6 +53,9 @@ class NewUserTaskTest {
             assertTrue(dialog.isShowing)
             // 3000 coins at 10000 a yuan, set before show()
             assertEquals("0.30", dialog.findViewById<TextView>(R.id.new_user_total_money).text.toString())
+            // The panel keeps its layout's 280dp width, and the amount gets room to show.
+            assertEquals((280 * main.resources.displayMetrics.density).roundToInt(), dialog.findViewById<View>(R.id.new_user_task_bg).width)
+            assertTrue(dialog.findViewById<TextView>(R.id.new_user_total_money).width > 0)
             assertFalse(NewUserTaskManager.canNewUserTaskShow())
             dialog.dismiss()
             // the day's show is used up

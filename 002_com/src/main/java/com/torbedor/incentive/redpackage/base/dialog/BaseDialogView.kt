@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
+import android.widget.FrameLayout
 
 /**
  * A dialog built from a layout. The layout is inflated and handed to initView when the dialog is
@@ -19,10 +20,10 @@ abstract class BaseDialogView(val context: Context) {
     var isDismissByToOtherPage = false
 
     private var onShowOrDismissListener: OnShowOrDismissListener? = null
-    private val contentView: View = LayoutInflater.from(context).inflate(getLayoutId(), null)
+    private val contentView: View = LayoutInflater.from(context).inflate(getLayoutId(), FrameLayout(context), false)
     private val dialog = Dialog(context).apply {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(contentView)
+        setContentView(contentView, contentView.layoutParams)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setOnDismissListener { onShowOrDismissListener?.onDismiss(isDismissByToOtherPage) }
     }
