@@ -3,7 +3,9 @@ package com.torbedor.base.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import com.torbedor.eva.base.R
 import com.torbedor.utils.livedatabus.LiveDataBus
 import java.util.Locale
 
@@ -24,6 +26,10 @@ class RewardAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
         fun sendEvent(event: String) {
             LiveDataBus.get().with(EVENT_KEY, String::class.java).postValue(event)
         }
+    }
+
+    init {
+        setTextColor(ContextCompat.getColor(context, R.color.reward_gold))
     }
 
     private val observer = Observer<String> {

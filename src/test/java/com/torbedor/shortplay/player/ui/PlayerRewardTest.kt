@@ -1,5 +1,6 @@
 package com.torbedor.shortplay.player.ui
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -56,6 +57,8 @@ class PlayerRewardTest {
     fun aFullBonusCirclePausesTheWatchTimerForTheRedBagUntilItCloses() {
         Welfare()
         val player = open(1, 0)
+        // Both counters read light on the player's black.
+        listOf(player.bonusWidget, player.rewardAnimaViewManager.view).forEach { assertTrue(Color.luminance(it.currentTextColor) > 0.5f) }
         AdTestKit.advance(31_000)
         val redBag = dialogView()!!
         assertEquals("0/30", player.bonusWidget.text.toString())

@@ -2,6 +2,8 @@ package com.torbedor.shortplay.player.ui.widget
 
 import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import com.torbedor.eva.base.R
 
 /**
  * The watching bonus: a circle that fills with watch time; each full circle
@@ -17,6 +19,7 @@ class WatchingBonusWidget(context: Context) : AppCompatTextView(context) {
     var controller: IBonusController? = null
 
     init {
+        setTextColor(ContextCompat.getColor(context, R.color.reward_text))
         onWatchSecond(0)
     }
 
