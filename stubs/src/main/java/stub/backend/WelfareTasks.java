@@ -3,9 +3,10 @@
 // stage is "un_finished" until /task_api/task/done reports it done ("finished"), and
 // /task_api/task/draw_gift pays a finished one ("rewarded"). The time-limited task (user_limit)
 // is counted down by the app, so its gift is drawn straight from un_finished, and so are the
-// tasks the app itself sees done (a watched episode, a rewarded video of the unlock activity,
-// act_d35b7ad9); a gift with a gold sub type (9: WeChat) also says its yuan (rmb). Coin amounts are
-// the task table below; withdraw pops and the new-user amounts are worked out from the coins.
+// tasks the app itself sees done (a watched episode, the circle red bag's rewarded video); a
+// gift with a gold sub type (9: WeChat) also says its yuan (rmb). Coin amounts are the task table
+// below; withdraw pops and the new-user amounts are worked out from the coins.
+// Unlocking episodes by rewarded video is off until unlockByVideo() lists its task.
 package stub.backend;
 
 import org.json.JSONArray;
@@ -97,14 +98,23 @@ public final class WelfareTasks {
         Task userLimit = add(new Task("task_user_limit", "user_limit", 300, 200));
         Task seeVideo = add(new Task("task_3399ecb0", "see_video", 0, 100));
         seeVideo.drawnByApp = true;
-        List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit, seeVideo);
+        // The circle red bag's task here, the one the app falls back to, paid to WeChat.
+        Task circleAd = add(new Task("task_f160e8db", "circle", 0, 3000));
+        circleAd.drawnByApp = true;
+        circleAd.goldSubType = 9;
+        List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit, seeVideo, circleAd);
         byAct.put("act_9382d764", ad);
         byAct.put("act_38b74978", ad);
         // The unlock activity: the player's circle red bag, paid to WeChat.
         Task circle = add(new Task("task_circle_box", "video_circle_box", 0, 3000));
         circle.drawnByApp = true;
         circle.goldSubType = 9;
-        byAct.put("act_d35b7ad9", Arrays.asList(circle));
+        byAct.put("act_d35b7ad9", new ArrayList<>(Arrays.asList(circle)));
+    }
+
+    /** Lists the unlock activity's video_unlock task: a rewarded video per this many episodes. */
+    public void unlockByVideo(int episodes) {
+        byAct.get("act_d35b7ad9").add(add(new Task("task_video_unlock", "video_unlock", episodes, 0)));
     }
 
     /** Puts a fresh task table's endpoints on the backend stand-in. */

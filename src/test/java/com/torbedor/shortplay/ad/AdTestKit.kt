@@ -1,10 +1,14 @@
 package com.torbedor.shortplay.ad
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
 import com.torbedor.ad.api.AdProxy
 import com.torbedor.app.net.api.http
 import com.torbedor.eva.main.api.IMainProvider
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Agrees to privacy and starts the ads as the app does after consent, and waits for the ad plugin's background work. */
@@ -32,4 +36,10 @@ object AdTestKit {
     }
 
     fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Closes the stand-in rewarded video through its button (the reward is verified). */
+    fun closeAd() {
+        (ShadowDialog.getLatestDialog().findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as ViewGroup)
+            .getChildAt(1).let { it as Button }.performClick()
+    }
 }

@@ -3,9 +3,6 @@ package com.torbedor.base.view.manager
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.torbedor.base.view.RewardAnimView
 import com.torbedor.eva.base.R
@@ -29,12 +26,6 @@ class CommonAdRewardManagerTest {
 
     private fun latest(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
-    /** Closes the stand-in rewarded video through its button (the reward is verified). */
-    private fun closeAd() {
-        (ShadowDialog.getLatestDialog().findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as ViewGroup)
-            .getChildAt(1).let { it as Button }.performClick()
-    }
-
     @Test
     fun circleRedBagOpensTheAdThroughThePluginAndShowsTheDrawnReward() {
         val welfare = Welfare()
@@ -50,7 +41,7 @@ class CommonAdRewardManagerTest {
         val redBag = latest()!!
         redBag.findViewById<View>(R.id.dcrb_bt_ok).performClick()
         assertTrue(AdTestKit.settle { latest()?.findViewById<View>(R.id.dcrb_bt_ok) == null && ShadowDialog.getLatestDialog().isShowing })
-        closeAd()
+        AdTestKit.closeAd()
 
         assertTrue(AdTestKit.settle { latest()?.findViewById<TextView>(R.id.dcr_tv_weixin) != null })
         assertEquals("0.3", latest()!!.findViewById<TextView>(R.id.dcr_tv_weixin).text.toString())

@@ -2,15 +2,17 @@ package com.torbedor.shortplay.player.ui
 
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.FrameLayout
+import android.widget.TextView
+import com.torbedor.app.shortvideo.init.AppInitializer
 import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.eva.base.R
+import com.torbedor.eva.main.api.IMainProvider
+import com.torbedor.eva.task.api.ITaskProvider
+import com.torbedor.eva.task.impl.TaskProviderImpl
 import com.torbedor.incentive.redpackage.Welfare
 import com.torbedor.incentive.redpackage.waitFor
 import com.torbedor.shortplay.ad.AdTestKit
-import com.torbedor.shortplay.player.utils.IncentiveUserUnlockStrategy
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -54,6 +56,27 @@ class PlayerRewardTest {
     }
 
     @Test
+    fun theFirstRedBagOfAFreshStartDrawsTheUnlockActivitysTask() {
+        val welfare = Welfare()
+        // A fresh process: no task lists fetched yet. The app's start after consent fetches them.
+        TaskProviderImpl::class.java.getDeclaredField("lists").apply { isAccessible = true }.set(null, emptyMap<String, Any>())
+        IMainProvider.insOrNull()!!.setPrivacyAgreed(true)
+        AppInitializer.initAfterPrivacyAgreed(RuntimeEnvironment.getApplication())
+        waitFor { ITaskProvider.insOrNull()!!.getUnlockTaskBySubType("video_circle_box") != null }
+        open(1, 0)
+        AdTestKit.advance(31_000)
+        dialogView()!!.findViewById<View>(R.id.dcrb_bt_ok).performClick()
+        assertTrue(AdTestKit.settle { dialogView()?.findViewById<View>(R.id.dcrb_bt_ok) == null && dialogView() != null })
+        AdTestKit.closeAd()
+        assertTrue(AdTestKit.settle { dialogView()?.findViewById<TextView>(R.id.dcr_tv_weixin) != null })
+        assertEquals("0.3", dialogView()!!.findViewById<TextView>(R.id.dcr_tv_weixin).text.toString())
+        assertEquals("rewarded", welfare.tasks.tasks["task_circle_box"]!!.status)
+        // Closed, so that later reward dialogs may show.
+        dialogView()!!.findViewById<View>(R.id.dcr_bt_ok).performClick()
+        AdTestKit.advance(600)
+    }
+
+    @Test
     fun aFullBonusCirclePausesTheWatchTimerForTheRedBagUntilItCloses() {
         Welfare()
         val player = open(1, 0)
@@ -70,23 +93,24 @@ class PlayerRewardTest {
     }
 
     @Test
-    fun withIncentiveUnlockAPageTurnWaitsForTheRewardedVideo() {
-        Welfare()
+    fun withTheBackendsUnlockDataPagingPastTheUnlockedEpisodesWaitsForTheRewardedVideo() {
+        Welfare().tasks.unlockByVideo(2)
         AdTestKit.startAds()
-        IncentiveUserUnlockStrategy.isEnable = true
-        IncentiveUserUnlockStrategy.unLockCount = 1
+        runBlocking { ITaskProvider.insOrNull()!!.getTaskList() }
         try {
             val player = open(1, 0)
             player.sceneView.pageView().gotoNextPlay(false)
+            assertTrue(AdTestKit.settle { player.item!!.episodeId == 2 })
+            player.sceneView.pageView().gotoNextPlay(false)
             assertTrue(AdTestKit.settle { dialogView() != null })
-            assertEquals(1, player.item!!.episodeId)
-            (ShadowDialog.getLatestDialog().findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as ViewGroup)
-                .getChildAt(1).let { it as Button }.performClick()
-            AdTestKit.settle { false }
             assertEquals(2, player.item!!.episodeId)
+            AdTestKit.closeAd()
+            AdTestKit.settle { false }
+            assertEquals(3, player.item!!.episodeId)
         } finally {
-            IncentiveUserUnlockStrategy.isEnable = false
-            IncentiveUserUnlockStrategy.unLockCount = 0
+            // Unlock data off again: paging is free for the tests after this one.
+            Welfare()
+            runBlocking { ITaskProvider.insOrNull()!!.getTaskList() }
         }
     }
 }

@@ -5,6 +5,7 @@ import com.torbedor.app.shortplay.yikan.announcement.AnnouncementProvider
 import com.torbedor.app.shortplay.yikan.SensorTrack
 import com.torbedor.app.track.tracker
 import com.torbedor.app.shortvideo.main.splash.ad.SplashAdManager
+import com.torbedor.eva.task.api.ITaskProvider
 import com.torbedor.utils.ContextUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ object AppInitializer {
         AdInitUtil.loadAdStrategy()
         SplashAdManager.registerHotLaunch()
         showAnnouncementIfNeeded(app)
+        // The welfare task lists, there before the player's first reward asks for its task.
+        MainScope().launch { ITaskProvider.insOrNull()?.getTaskList() }
     }
 
     /**

@@ -13,15 +13,12 @@ import com.torbedor.eva.task.api.bean.TaskBean
 import com.torbedor.incentive.redpackage.TaskKey
 import com.torbedor.model.RewardAdBean
 import com.torbedor.utils.LOG
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
  * The welfare tasks of the ad activity ([activityId]) and the unlock activity, from the task API.
- * The lists are fetched when the provider is first looked up and on each getTaskList(); the quick
- * lookups answer from the last lists fetched (null until then, and callers fall back).
+ * The lists are fetched on each getTaskList() (the app's start after consent asks for them); the
+ * quick lookups answer from the last lists fetched (null until then, and callers fall back).
  */
 object TaskProviderImpl : ITaskProvider {
     private const val TAG = "TaskProvider"
@@ -30,16 +27,12 @@ object TaskProviderImpl : ITaskProvider {
     @Volatile
     private var lists: Map<String, TaskBean> = emptyMap()
 
-    init {
-        GlobalScope.launch(Dispatchers.IO) { fetchLists() }
-    }
-
     override val unlockActivityId: String get() = UNLOCK_ACTIVITY_ID
 
     override val activityId: String get() = TaskKey.KEY_AD
 
     override fun getUnlockTaskBySubType(subType: String): Task? =
-        lists[unlockActivityId]?.task_list?.firstOrNull { it?.type == subType }?.let { Task(it.id) }
+        lists[unlockActivityId]?.task_list?.firstOrNull { it?.type == subType }?.let { Task(it.id, it.duration_limit) }
 
     override fun getTaskIdByScene(scene: String): String =
         lists[activityId]?.task_list?.firstOrNull { it?.type == scene }?.id ?: ""
