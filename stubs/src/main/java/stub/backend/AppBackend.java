@@ -221,7 +221,7 @@ public final class AppBackend {
             throw new Failure(404, "no episode " + click.order + " of " + click.collectionCode);
         }
         String videoCode = click.collectionCode + "_" + click.order;
-        return new JSONObject().put("shortplayId", click.collectionCode)
+        return new JSONObject().put("shortplayId", click.collectionCode).put("shortplayName", "剧" + click.collectionCode)
                 .put("episode", new JSONObject().put("id", videoCode).put("order", String.valueOf(click.order)))
                 .put("collection", new JSONObject().put("videoInfo", new JSONObject().put("video_code", videoCode)
                         .put("collection_info", new JSONObject().put("video_order", click.order).put("collection_code", click.collectionCode))))

@@ -112,6 +112,7 @@ class LauncherTest {
         waitFor { app.nextStartedActivity?.takeIf { it.component?.className?.endsWith("ShortPlayerActivity") == true }?.also { player = it } != null }
         assertEquals("1002", player!!.getStringExtra("EXTRA_PLAYID"))
         assertEquals(4, player!!.getIntExtra("EXTRA_EPISODEID", 0))
+        assertEquals("剧1002", player!!.getStringExtra("EXTRA_PLAYNAME"))
         assertEquals("toufang", player!!.getStringExtra("EXTRA_TOUFANG"))
         assertEquals("1002_4", SPHelperTemp.getInstance().getString("EXTRA_PLAY_VIDEO_ID", ""))
 
