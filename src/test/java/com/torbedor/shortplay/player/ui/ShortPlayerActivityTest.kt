@@ -30,6 +30,9 @@ class ShortPlayerActivityTest {
     @Before
     fun startBackend() {
         backend = AppBackend.shared()
+        // The history outlives a test: each starts with none.
+        CollectDBAdapter.init()
+        CollectDBAdapter.execSQL("delete from ${CollectDBAdapter.TB_HISTORY}")
     }
 
     /** Runs the main looper until [done]: the history and the backend answer from other threads. */
@@ -68,8 +71,6 @@ class ShortPlayerActivityTest {
 
     @Test
     fun aCollectedDramaPlaysUnderItsNameRecordsItsCoverAndCountAndStopsAtItsLastEpisode() {
-        CollectDBAdapter.init()
-        CollectDBAdapter.execSQL("delete from ${CollectDBAdapter.TB_HISTORY}")
         val cover = backend.base() + "/cover/1001.jpg"
         val shelf = ICollectProvider.insOrNull()!!
         shelf.upsertCollectToShelf(CollectionDramaItem().apply {
