@@ -1,26 +1,35 @@
 package com.torbedor.shortplay.mine
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
 import android.provider.CalendarContract
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.torbedor.app.account.api.account
+import com.torbedor.app.shortplay.login.author.ZYAuthorActivity
+import com.torbedor.app.shortplay.see.wxapi.WXEntryActivity
+import com.torbedor.app.shortvideo.provider.WebProviderImpl
 import com.torbedor.base.helper.CalenderReminderHelper
 import com.torbedor.base.router.IMineProvider
-import com.torbedor.base.router.ProviderLoginCallback
 import com.torbedor.base.router.mine
+import com.torbedor.mmkvstore.KVStorage
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.mine.impl.R
 import com.torbedor.shortplay.mine.provider.MineProviderImpl
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,9 +40,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stub.backend.AppBackend
 import java.util.Calendar
 
-/** The mine plugin: its provider and page through the router, and the calendar reminders. */
+/** The mine plugin: its provider and page through the router, its user and sign-in, and the calendar reminders. */
 @RunWith(RobolectricTestRunner::class)
 class MinePluginTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -79,33 +89,77 @@ class MinePluginTest {
         generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList()
     }
 
+    private fun minePage(): Fragment {
+        val page = Router.getInstance().getFragment("/plugin/pluginwebdiff_mine_sukan2_eva/mine/shortvideo_minepage")!!
+        val activity = Robolectric.setupActivity(FragmentActivity::class.java)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return page
+    }
+
+    private val Fragment.user get() = requireView().findViewById<TextView>(R.id.tv_mine_user)
+
+    /** The screen the app's last startActivity named, created from its intent. */
+    private inline fun <reified T : Activity> next() = shadowOf(app).nextStartedActivity
+        .also { assertEquals(T::class.java.name, it.component!!.className) }
+        .let { Robolectric.buildActivity(T::class.java, it).setup().get() }
+
     @Test
     fun mineProviderAndPageAreReachedThroughTheRouter() {
         assertTrue(mine() is MineProviderImpl)
         assertSame(mine(), IMineProvider.insOrNull())
-        var result: JSONObject? = JSONObject()
-        mine().jumpToLogin(Bundle(), false, object : ProviderLoginCallback {
-            override fun onLoginResult(result2: JSONObject?) { result = result2 }
-        })
-        assertEquals(null, result)
-
-        val page = Router.getInstance().getFragment("/plugin/pluginwebdiff_mine_sukan2_eva/mine/shortvideo_minepage")!!
-        val activity = Robolectric.setupActivity(FragmentActivity::class.java)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        assertEquals("点击登录", page.requireView().findViewById<TextView>(R.id.tv_mine_user).text)
+        val page = minePage()
+        assertEquals("点击登录", page.user.text)
         assertEquals("开启每日红包提醒", page.requireView().findViewById<TextView>(R.id.tv_mine_reminder).text)
     }
 
     @Test
-    fun reminderAddsADailyNineOClockEventForEightyNineDays() {
+    fun thePageShowsTheAppsAccountAndATapSignsInWithWeChat() {
+        AppBackend.shared()
+        account().register()
+        val page = minePage()
+        assertEquals(account().name, page.user.text)
+        // The host reads the plugin's user from the plugin's store (the pages' user bridge).
+        val store = KVStorage.obtainSP(WebProviderImpl.MMKV_CONFIG_NAME)
+        assertEquals(account().name, store.getString(WebProviderImpl.MINE_USER_NAME, ""))
+        assertEquals(1, store.getInt(WebProviderImpl.MINE_STATUS, 0))
+
+        // WeChat answers "cancelled": the page stays as it was.
+        page.user.performClick()
+        next<ZYAuthorActivity>()
+        next<WXEntryActivity>()
+        assertFalse(mine().isLogin())
+        assertEquals(account().name, page.user.text)
+
+        // This test's own answer: WeChat signs the user in.
+        page.user.performClick()
+        next<ZYAuthorActivity>()
+        shadowOf(app).nextStartedActivity
+        val ok = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "code-1"; url = "https://wx/cb" }
+        Robolectric.buildActivity(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java)
+            .putExtras(Bundle().also { ok.toBundle(it) })).setup()
+        assertTrue(mine().isLogin())
+        assertTrue(store.getBoolean(WebProviderImpl.MINE_IS_LOGIN, false))
+        assertEquals("code-1", mine().getUserInfo().getString("user_id"))
+        assertEquals(account().name, page.user.text)
+        page.user.performClick()
+        assertNull("signed in: a tap starts no sign-in", shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun reminderLineAddsADailyNineOClockEventForEightyNineDaysOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         assertFalse(CalenderReminderHelper.checkAdded(app))
-        CalenderReminderHelper.addReminder(app)
+        val line = minePage().requireView().findViewById<TextView>(R.id.tv_mine_reminder)
+        line.performClick()
         repeat(200) { if (events().size < 89) Thread.sleep(20) }
         val starts = events()
         assertEquals(89, starts.size)
         assertTrue(starts.all { Calendar.getInstance().apply { timeInMillis = it }.get(Calendar.HOUR_OF_DAY) == 21 })
         assertTrue(CalenderReminderHelper.checkAdded(app))
+        // Once added, the line adds nothing more.
+        line.performClick()
+        Thread.sleep(200)
+        assertEquals(89, events().size)
     }
 
     @Test

@@ -1,6 +1,14 @@
 package com.torbedor.shortplay.mine.provider
 
 import android.os.Bundle
+import com.torbedor.app.account.api.account
+import com.torbedor.app.shortplay.login.author.AuthorHelper
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_IS_LOGIN
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_STATUS
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_TOKEN
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_UID
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_USER_NAME
+import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MMKV_CONFIG_NAME
 import com.torbedor.app.track.IViewTrack
 import com.torbedor.app.vod.scene.data.model.Collect
 import com.torbedor.app.vod.scene.data.model.CollectionInfo
@@ -25,6 +33,8 @@ import com.torbedor.ev.collect.store.CollectDBAdapter.URL
 import com.torbedor.ev.collect.store.CollectDBAdapter.VID
 import com.torbedor.ev.collect.store.CollectDBAdapter.WATCH_PROGRESS
 import com.torbedor.ev.collect.store.CollectDBAdapter.WATCH_TIME
+import com.torbedor.mmkvstore.KVStorage
+import com.torbedor.utils.ContextUtils
 import com.torbedor.utils.LOG
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,12 +58,21 @@ class MineProviderImpl : IMine, IMineProvider {
         CollectDBAdapter.init()
     }
 
-    // ---------------- account: no sign-in service in this build ----------------
+    // ---------------- account: the user, kept in the plugin's store ----------------
 
-    /** The signed-in user; none here, so an empty object. */
-    override fun getUserInfo(): JSONObject = JSONObject()
+    /** The plugin's store (plugin_mine_config), where the host reads the mine plugin's user. */
+    private val store get() = KVStorage.obtainSP(MMKV_CONFIG_NAME)
 
-    override fun isLogin(): Boolean = false
+    /** The account the app holds, kept in the store with what a sign-in gave. */
+    override fun getUserInfo(): JSONObject {
+        val account = account()
+        store.edit().putString(MINE_USER_NAME, account.name).putInt(MINE_STATUS, account.status).apply()
+        return JSONObject().put("name", account.name).put("status", account.status)
+            .put("user_id", store.getString(MINE_UID, "")).put("session_id", store.getString(MINE_TOKEN, ""))
+    }
+
+    /** Signed in: a WeChat sign-in has succeeded on this device. */
+    override fun isLogin(): Boolean = store.getBoolean(MINE_IS_LOGIN, false)
 
     override fun logout() {}
 
@@ -64,19 +83,24 @@ class MineProviderImpl : IMine, IMineProvider {
         LOG.I(TAG, "requestSoftUpdate: no update channel")
     }
 
-    override fun jumpToLogin(loginSources: Int) {
-        LOG.I(TAG, "jumpToLogin($loginSources): no sign-in service")
-    }
+    override fun jumpToLogin(loginSources: Int) = signIn {}
 
-    /** Sign-in is not available: the callback is told the user did not log in. */
-    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, loginCallback: ProviderLoginCallback) {
-        jumpToLogin(bundle.getInt("loginSources"))
-        loginCallback.onLoginResult(null)
-    }
+    /** The app's sign-in is WeChat's: a success is kept in the store, and told with the user (else null). */
+    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, loginCallback: ProviderLoginCallback) =
+        signIn { loginCallback.onLoginResult(if (it) getUserInfo() else null) }
 
-    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, loginCallback: (result: JSONObject) -> Unit) {
-        jumpToLogin(bundle.getInt("loginSources"))
-        loginCallback(getUserInfo())
+    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, loginCallback: (result: JSONObject) -> Unit) =
+        signIn { loginCallback(getUserInfo()) }
+
+    private fun signIn(done: (Boolean) -> Unit) {
+        AuthorHelper.thirdAuthor(ContextUtils.getContext(), AuthorHelper.THIRD_AUTHOR_WEIXIN) { _, status, token, _ ->
+            val success = status == 1 && token != null
+            if (success) {
+                store.edit().putBoolean(MINE_IS_LOGIN, true).putString(MINE_UID, token.mUid)
+                    .putString(MINE_TOKEN, token.mAccessToken).apply()
+            }
+            done(success)
+        }
     }
 
     override fun clickMineTab(mViewTrack: IViewTrack) {}

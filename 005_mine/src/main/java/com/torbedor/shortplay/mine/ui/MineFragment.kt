@@ -22,7 +22,7 @@ class MineFragment : FragmentBase() {
             if (!mine().isLogin()) mine().jumpToLogin(Bundle(), false) { showUser() }
         }
         view.findViewById<TextView>(R.id.tv_mine_reminder).setOnClickListener {
-            activity?.let { CalenderReminderHelper.addReminder(it) }
+            activity?.takeUnless { CalenderReminderHelper.checkAdded(it) }?.let { CalenderReminderHelper.addReminder(it) }
         }
     }
 
