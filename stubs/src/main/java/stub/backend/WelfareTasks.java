@@ -3,7 +3,8 @@
 // stage is "un_finished" until /task_api/task/done reports it done ("finished"), and
 // /task_api/task/draw_gift pays a finished one ("rewarded"). The time-limited task (user_limit)
 // is counted down by the app, so its gift is drawn straight from un_finished, and so are the
-// tasks the app itself sees done (a watched episode, the circle red bag's rewarded video); a
+// tasks the app itself sees done (a watched episode, the circle red bag's rewarded video); the
+// circle red bag's tasks pay on each draw, as the app draws them at each full circle. A
 // gift with a gold sub type (9: WeChat) also says its yuan (rmb). Coin amounts are the task table
 // below; withdraw pops and the new-user amounts are worked out from the coins.
 // Unlocking episodes by rewarded video is off until unlockByVideo() lists its task.
@@ -36,6 +37,8 @@ public final class WelfareTasks {
         public String sspActId;
         /** Done on the app's word: drawn straight from un_finished. */
         public boolean drawnByApp;
+        /** Paid on each draw (the circle red bag's tasks): never marked rewarded. */
+        public boolean eachDraw;
         public int goldSubType;
         public final List<Task> stages = new ArrayList<>();
 
@@ -102,6 +105,7 @@ public final class WelfareTasks {
         Task circleAd = add(new Task("task_f160e8db", "circle", 0, 3000));
         circleAd.drawnByApp = true;
         circleAd.goldSubType = 9;
+        circleAd.eachDraw = true;
         List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit, seeVideo, circleAd);
         byAct.put("act_9382d764", ad);
         byAct.put("act_38b74978", ad);
@@ -109,6 +113,7 @@ public final class WelfareTasks {
         Task circle = add(new Task("task_circle_box", "video_circle_box", 0, 3000));
         circle.drawnByApp = true;
         circle.goldSubType = 9;
+        circle.eachDraw = true;
         byAct.put("act_d35b7ad9", new ArrayList<>(Arrays.asList(circle)));
     }
 
@@ -176,7 +181,7 @@ public final class WelfareTasks {
         boolean drawable = "finished".equals(t.status)
                 || ((t.drawnByApp || "user_limit".equals(t.subType)) && "un_finished".equals(t.status));
         if (!drawable) throw new AppBackend.Failure(4010, "task " + t.id + " is " + t.status);
-        t.status = "rewarded";
+        if (!t.eachDraw) t.status = "rewarded";
         coinsDrawn += t.amount;
         JSONObject gift = new JSONObject().put("gift_type", "gold_coin").put("amount", t.amount);
         if (t.goldSubType > 0) gift.put("gold_sub_type", t.goldSubType).put("rmb", t.amount / (double) COINS_PER_YUAN);

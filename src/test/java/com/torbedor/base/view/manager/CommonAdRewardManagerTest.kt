@@ -28,7 +28,7 @@ class CommonAdRewardManagerTest {
 
     @Test
     fun circleRedBagOpensTheAdThroughThePluginAndShowsTheDrawnReward() {
-        val welfare = Welfare()
+        Welfare()
         AdTestKit.startAds()
         runBlocking { ITaskProvider.insOrNull()!!.getTaskList() }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -45,7 +45,6 @@ class CommonAdRewardManagerTest {
 
         assertTrue(AdTestKit.settle { latest()?.findViewById<TextView>(R.id.dcr_tv_weixin) != null })
         assertEquals("0.3", latest()!!.findViewById<TextView>(R.id.dcr_tv_weixin).text.toString())
-        assertEquals("rewarded", welfare.tasks.tasks["task_circle_box"]!!.status)
         assertEquals(
             listOf(
                 CommonAdRewardManager.EVENT_CIRCLE_DIALOG_SHOW, CommonAdRewardManager.EVENT_CIRCLE_DIALOG_OK,

@@ -56,24 +56,29 @@ class PlayerRewardTest {
     }
 
     @Test
-    fun theFirstRedBagOfAFreshStartDrawsTheUnlockActivitysTask() {
-        val welfare = Welfare()
+    fun theRedBagsOfAFreshStartDrawTheUnlockActivitysTaskAndEachPays() {
+        Welfare()
         // A fresh process: no task lists fetched yet. The app's start after consent fetches them.
         TaskProviderImpl::class.java.getDeclaredField("lists").apply { isAccessible = true }.set(null, emptyMap<String, Any>())
         IMainProvider.insOrNull()!!.setPrivacyAgreed(true)
         AppInitializer.initAfterPrivacyAgreed(RuntimeEnvironment.getApplication())
         waitFor { ITaskProvider.insOrNull()!!.getUnlockTaskBySubType("video_circle_box") != null }
-        open(1, 0)
-        AdTestKit.advance(31_000)
-        dialogView()!!.findViewById<View>(R.id.dcrb_bt_ok).performClick()
-        assertTrue(AdTestKit.settle { dialogView()?.findViewById<View>(R.id.dcrb_bt_ok) == null && dialogView() != null })
-        AdTestKit.closeAd()
-        assertTrue(AdTestKit.settle { dialogView()?.findViewById<TextView>(R.id.dcr_tv_weixin) != null })
-        assertEquals("0.3", dialogView()!!.findViewById<TextView>(R.id.dcr_tv_weixin).text.toString())
-        assertEquals("rewarded", welfare.tasks.tasks["task_circle_box"]!!.status)
-        // Closed, so that later reward dialogs may show.
-        dialogView()!!.findViewById<View>(R.id.dcr_bt_ok).performClick()
-        AdTestKit.advance(600)
+        val player = open(1, 0)
+        val before = player.rewardAnimaViewManager.wxRewardNum
+        // Each full circle's bag pays, the second as the first.
+        for (bag in 1..2) {
+            // A full circle of watch time (the next episode, when this one ends, renders off the main thread).
+            waitFor { AdTestKit.advance(1_000); dialogView()?.findViewById<View>(R.id.dcrb_bt_ok) != null }
+            dialogView()!!.findViewById<View>(R.id.dcrb_bt_ok).performClick()
+            assertTrue(AdTestKit.settle { dialogView()?.findViewById<View>(R.id.dcrb_bt_ok) == null && dialogView() != null })
+            AdTestKit.closeAd()
+            assertTrue(AdTestKit.settle { dialogView()?.findViewById<TextView>(R.id.dcr_tv_weixin) != null })
+            assertEquals("0.3", dialogView()!!.findViewById<TextView>(R.id.dcr_tv_weixin).text.toString())
+            // Closed, the reward flies to the balance (and later reward dialogs may show).
+            dialogView()!!.findViewById<View>(R.id.dcr_bt_ok).performClick()
+            AdTestKit.advance(600)
+            assertEquals(before + 0.3f * bag, player.rewardAnimaViewManager.wxRewardNum, 0.001f)
+        }
     }
 
     @Test
