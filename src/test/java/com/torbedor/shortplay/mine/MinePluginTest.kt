@@ -23,7 +23,6 @@ import com.torbedor.app.shortvideo.provider.WebProviderImpl
 import com.torbedor.base.helper.CalenderReminderHelper
 import com.torbedor.base.router.IMineProvider
 import com.torbedor.base.router.mine
-import com.torbedor.mmkvstore.KVStorage
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.mine.impl.R
 import com.torbedor.shortplay.mine.provider.MineProviderImpl
@@ -114,12 +113,14 @@ class MinePluginTest {
 
     @Test
     fun thePageShowsTheAppsAccountAndATapSignsInWithWeChat() {
+        // The host holds the store once per process, so an earlier test's sign-in is forgotten.
+        WebProviderImpl.sp.edit().clear().commit()
         AppBackend.shared()
         account().register()
         val page = minePage()
         assertEquals(account().name, page.user.text)
         // The host reads the plugin's user from the plugin's store (the pages' user bridge).
-        val store = KVStorage.obtainSP(WebProviderImpl.MMKV_CONFIG_NAME)
+        val store = WebProviderImpl.sp
         assertEquals(account().name, store.getString(WebProviderImpl.MINE_USER_NAME, ""))
         assertEquals(1, store.getInt(WebProviderImpl.MINE_STATUS, 0))
 

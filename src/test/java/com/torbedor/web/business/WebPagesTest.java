@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.torbedor.app.account.api.AccountKt;
 import com.torbedor.app.net.api.IHttp;
 import com.torbedor.app.net.api.HttpKt;
 import com.torbedor.app.shortplay.login.author.ZYAuthorActivity;
@@ -185,8 +186,12 @@ public class WebPagesTest {
         String page = HttpKt.http().getHostPath(IHttp.Host.H5) + "/mini-video/sukan/welfare.html";
         assertEquals(backend.base() + "/mini-video/sukan/welfare.html", shadowOf(welfare.getWebView()).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(page).contains("_zypps="));
-        assertTrue(shadowOf(welfare.getWebView()).getJavascriptInterface("") instanceof AppJavascriptAction);
         assertTrue(fetch(page).contains("_zypps="));
+        // The page's user is the registered visitor, though the mine page was never shown.
+        JSONObject user = new JSONObject(((AppJavascriptAction) shadowOf(welfare.getWebView()).getJavascriptInterface("")).getUserInfo());
+        assertFalse(user.getString("name").isEmpty());
+        assertEquals(AccountKt.account().getName(), user.getString("name"));
+        assertEquals(1, user.getInt("status"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.torbedor.app.shortvideo.event.sendLaunchEvent
 import com.torbedor.app.shortvideo.event.TFReporter
 import com.torbedor.app.shortvideo.init.AppInitializer
 import com.torbedor.app.shortvideo.init.PLATFORM_APP_ID
+import com.torbedor.base.router.mine
 import com.torbedor.eva.hoist.api.IHoistProvider
 import com.torbedor.eva.main.api.IMainProvider
 import com.torbedor.eva.main.impl.config.UserConfig
@@ -126,6 +127,8 @@ object MainProviderObj : IMainProvider {
     override fun getVisitorId() {
         GlobalScope.launch(Dispatchers.IO) {
             if (account().name.isEmpty()) runCatching { account().register() }.onFailure { LOG.e(it) }
+            // The mine plugin's store, which the pages' user bridge reads, follows the account.
+            mine().getUserInfo()
             withContext(Dispatchers.Main) {
                 sendLaunchEvent("cold", "icon")
                 TFReporter.report(1)

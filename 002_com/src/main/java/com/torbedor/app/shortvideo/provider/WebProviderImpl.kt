@@ -143,6 +143,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
 
             runCatching {
                 account().register()
+                mine().getUserInfo()
                 withContext(Dispatchers.Main) {
                     LOG.D("WebFragmentViewModel", "accountRegister with account register")
                     callback(true)

@@ -3,12 +3,12 @@ package com.torbedor.shortplay.mine.provider
 import android.os.Bundle
 import com.torbedor.app.account.api.account
 import com.torbedor.app.shortplay.login.author.AuthorHelper
+import com.torbedor.app.shortvideo.provider.WebProviderImpl
 import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_IS_LOGIN
 import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_STATUS
 import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_TOKEN
 import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_UID
 import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MINE_USER_NAME
-import com.torbedor.app.shortvideo.provider.WebProviderImpl.Companion.MMKV_CONFIG_NAME
 import com.torbedor.app.track.IViewTrack
 import com.torbedor.app.vod.scene.data.model.Collect
 import com.torbedor.app.vod.scene.data.model.CollectionInfo
@@ -33,7 +33,6 @@ import com.torbedor.ev.collect.store.CollectDBAdapter.URL
 import com.torbedor.ev.collect.store.CollectDBAdapter.VID
 import com.torbedor.ev.collect.store.CollectDBAdapter.WATCH_PROGRESS
 import com.torbedor.ev.collect.store.CollectDBAdapter.WATCH_TIME
-import com.torbedor.mmkvstore.KVStorage
 import com.torbedor.utils.ContextUtils
 import com.torbedor.utils.LOG
 import kotlinx.coroutines.Dispatchers
@@ -60,8 +59,8 @@ class MineProviderImpl : IMine, IMineProvider {
 
     // ---------------- account: the user, kept in the plugin's store ----------------
 
-    /** The plugin's store (plugin_mine_config), where the host reads the mine plugin's user. */
-    private val store get() = KVStorage.obtainSP(MMKV_CONFIG_NAME)
+    /** The plugin's store (plugin_mine_config), as the host holds it to read the mine plugin's user. */
+    private val store get() = WebProviderImpl.sp
 
     /** The account the app holds, kept in the store with what a sign-in gave. */
     override fun getUserInfo(): JSONObject {
