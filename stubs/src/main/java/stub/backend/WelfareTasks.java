@@ -101,20 +101,22 @@ public final class WelfareTasks {
         Task userLimit = add(new Task("task_user_limit", "user_limit", 300, 200));
         Task seeVideo = add(new Task("task_3399ecb0", "see_video", 0, 100));
         seeVideo.drawnByApp = true;
-        // The circle red bag's task here, the one the app falls back to, paid to WeChat.
-        Task circleAd = add(new Task("task_f160e8db", "circle", 0, 3000));
-        circleAd.drawnByApp = true;
-        circleAd.goldSubType = 9;
-        circleAd.eachDraw = true;
+        // The circle red bag's task here, the one the app falls back to.
+        Task circleAd = circleBag("task_f160e8db", "circle");
         List<Task> ad = Arrays.asList(videoPop, slideUp, userLimit, seeVideo, circleAd);
         byAct.put("act_9382d764", ad);
         byAct.put("act_38b74978", ad);
-        // The unlock activity: the player's circle red bag, paid to WeChat.
-        Task circle = add(new Task("task_circle_box", "video_circle_box", 0, 3000));
-        circle.drawnByApp = true;
-        circle.goldSubType = 9;
-        circle.eachDraw = true;
-        byAct.put("act_d35b7ad9", new ArrayList<>(Arrays.asList(circle)));
+        // The unlock activity: the player's circle red bag.
+        byAct.put("act_d35b7ad9", new ArrayList<>(Arrays.asList(circleBag("task_circle_box", "video_circle_box"))));
+    }
+
+    /** A circle red bag's task: drawn on the app's word at each full circle, paid to WeChat. */
+    private Task circleBag(String id, String subType) {
+        Task t = add(new Task(id, subType, 0, 3000));
+        t.drawnByApp = true;
+        t.goldSubType = 9;
+        t.eachDraw = true;
+        return t;
     }
 
     /** Lists the unlock activity's video_unlock task: a rewarded video per this many episodes. */

@@ -113,14 +113,14 @@ class MinePluginTest {
 
     @Test
     fun thePageShowsTheAppsAccountAndATapSignsInWithWeChat() {
-        // The host holds the store once per process, so an earlier test's sign-in is forgotten.
-        WebProviderImpl.sp.edit().clear().commit()
+        // The host reads the plugin's user from the plugin's store (the pages' user bridge). It holds
+        // the store once per process, so an earlier test's sign-in is forgotten.
+        val store = WebProviderImpl.sp
+        store.edit().clear().commit()
         AppBackend.shared()
         account().register()
         val page = minePage()
         assertEquals(account().name, page.user.text)
-        // The host reads the plugin's user from the plugin's store (the pages' user bridge).
-        val store = WebProviderImpl.sp
         assertEquals(account().name, store.getString(WebProviderImpl.MINE_USER_NAME, ""))
         assertEquals(1, store.getInt(WebProviderImpl.MINE_STATUS, 0))
 
