@@ -2,7 +2,6 @@ package com.ss.union.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,8 @@ import android.app.Application;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -268,7 +269,8 @@ public class GameSdkTest {
         assertEquals(View.VISIBLE, form.findViewById("lg_rl_close").getVisibility());
 
         LGSDKCore.getPersonalProtectionService().openPersonalPrivacySettingWindow(null);
-        assertNotNull(page("PersonalProtectionFragment").findViewById("lg_personal_protection_web_view"));
+        WebView web = (WebView) page("PersonalProtectionFragment").findViewById("lg_personal_protection_web_view");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         LGSDKCore.getDebugService().showSdkVersion();
         TextView version = (TextView) page("SdkVersionFragment").findViewById("lg_sdk_version_text");
         assertTrue(version.getText().toString().startsWith("1042 - "));

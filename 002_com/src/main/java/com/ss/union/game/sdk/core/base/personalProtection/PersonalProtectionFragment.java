@@ -115,9 +115,9 @@ public class PersonalProtectionFragment extends BaseFragment {
 
         // 开启 debug 模式
         WebView.setWebContentsDebuggingEnabled(ConfigManager.AppConfig.isDebug());
-        // 使用 mix content 模式
+        // 不加载 mix content（https 页面中的 http 资源）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            configs.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            configs.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // The suffix is appended to the WebView's default user agent, so pages see both.
