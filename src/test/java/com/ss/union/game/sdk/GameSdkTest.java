@@ -19,6 +19,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IOaidObserver;
+import com.bytedance.applog.InitConfig;
+
 import com.ss.union.game.sdk.ad.LGAdManager;
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
@@ -27,7 +31,10 @@ import com.ss.union.game.sdk.ad.client_bidding.manager.CBConfigManager;
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.core.LGSDKCore;
+import com.ss.union.game.sdk.core.applog.AppLogAbConfigGetListener;
+import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.component.AppLogHelper;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.init.GameSdkCoreInit;
@@ -250,6 +257,31 @@ public class GameSdkTest {
         submitForm("王五", "11010119900307803X");
         waitFor(() -> error.getText().toString().equals("实名次数已达限制，请明日重试"));
         assertFalse(server.devices.values().iterator().next().idNumber != null);
+    }
+
+    @Test
+    public void appLogListenersHearIdsOaidAndAbConfigsOnTheMainThread() throws Exception {
+        AppLogManager m = new AppLogManager();
+        AppLog.init(app, new InitConfig("1", "ch"));
+        List<String> got = new ArrayList<>();
+        // The ids load before any id listener; one registered afterwards is answered at once.
+        m.new AppLogDataObserver().onIdLoaded(AppLog.getDid(), AppLog.getIid(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        m.registerIdUpdateListener((did, iid) -> got.add("id"));
+        // The OAID comes on AppLog's own thread.
+        m.registerOaidListener(oaid -> got.add(oaid + ":" + MainThreadExecutor.isMainThread()));
+        Thread loader = new Thread(() -> m.new AppLogOaidObserver().onOaidLoaded(new IOaidObserver.Oaid("o1")));
+        loader.start();
+        loader.join();
+        m.registerAbConfigGetListener(new AppLogAbConfigGetListener() {
+            @Override public void onRemoteAbConfigGet(boolean changed, String config) {
+                got.add("ab");
+                m.unRegisterAbConfigGetListener(this);
+            }
+        });
+        m.new AppLogDataObserver().onRemoteAbConfigGet(false, new JSONObject());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[id, o1:true, ab]", got.toString());
     }
 
     @Test

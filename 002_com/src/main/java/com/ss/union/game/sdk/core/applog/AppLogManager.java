@@ -111,10 +111,16 @@ public class AppLogManager implements AppLogApi {
         public void onOaidLoaded(Oaid oaid) {
             if (oaid != null) {
                 AppLogDebugLogger.log("oaid: " + oaid.id);
-                // Only a non-empty oaid is cached and dispatched.
+                // Only a non-empty oaid is cached and dispatched, on the main thread like the
+                // other observer callbacks.
                 if (!TextUtils.isEmpty(oaid.id)) {
-                    AppLogManager.this.oaid = oaid.id;
-                    notifyOaidLoaded(oaid.id);
+                    MainThreadExecutor.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppLogManager.this.oaid = oaid.id;
+                            notifyOaidLoaded(oaid.id);
+                        }
+                    });
                 }
             }
         }
@@ -174,8 +180,9 @@ public class AppLogManager implements AppLogApi {
                 @Override
                 public void run() {
                     // A null config is dropped. These listeners are never cleared, so each one
-                    // receives every config as a string.
-                    for (AppLogAbConfigGetListener listener : abConfigListeners) {
+                    // receives every config as a string. A snapshot is iterated so that a listener
+                    // may unregister inside its callback.
+                    for (AppLogAbConfigGetListener listener : abConfigListeners.toArray(new AppLogAbConfigGetListener[]{})) {
                         listener.onRemoteAbConfigGet(changed, config.toString());
                     }
                 }
@@ -362,9 +369,11 @@ public class AppLogManager implements AppLogApi {
     }
 
     private void notifyIdChanged() {
-        // With no listeners the cache is not updated. A listener registered later is therefore
-        // queued, not answered at once, and waits for the next observer callback.
+        // With no listeners only the cache is updated, so a listener registered later is
+        // answered at once.
         if (this.idUpdateListeners.size() <= 0) {
+            this.did = AppLog.getDid();
+            this.iid = AppLog.getIid();
             return;
         }
         // Skip when the ids have not changed since the last notification.
