@@ -245,6 +245,13 @@ public class GameSdkTest {
         LGSDKCore.dealDeviceRealNameVerified();
         BaseFragment<?, ?> form = page("NormalRealNameFragment");
         TextView error = (TextView) form.findViewById("lg_card_error_tv");
+        // A valid number with one digit deleted is incomplete: submit turns off again.
+        ((EditText) form.findViewById("lg_rl_name_et")).setText("王五");
+        EditText card = (EditText) form.findViewById("lg_rl_card_et");
+        card.setText("11010119900307803X");
+        assertTrue(form.findViewById("lg_submit_fl").isEnabled());
+        card.setText("11010119900307803");
+        assertFalse(form.findViewById("lg_submit_fl").isEnabled());
         // Right form, wrong check digit: the server refuses it (40002).
         // Each reply is awaited before the next submit, so a late reply cannot overwrite a later one.
         for (int i = 0; i < GameSdkServer.DAILY_SUBMIT_LIMIT; i++) {

@@ -273,9 +273,10 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Focusing the card field clears the error display and resets cardError to
-                    // false until the next text change re-checks the value.
+                    // Focusing the card field clears the error display. cardError still follows
+                    // whether the current value is a valid number.
                     setErrorState(STATE_NORMAL, null);
+                    cardError = !isValidIdCard(cardEdit.getText().toString());
                     RealNameEvents.logIdNumberInput();
                 }
             }
@@ -294,11 +295,12 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             public void afterTextChanged(Editable s) {
                 // Only an exact length of 15 or 18 that passes isValidIdCard clears the error.
                 // Longer than 18 always sets ERROR_TEXT_3. Any other non-empty length leaves the
-                // previous state, so cardError keeps whatever value it last had.
+                // error display as it was but sets cardError, so submit stays disabled.
                 String str = cardEdit.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
                     int length = str.length();
                     if (length > 0) {
+                        cardError = true;
                         if (length >= 15) {
                             if (length == 15 || length == 18) {
                                 if (isValidIdCard(str)) {
