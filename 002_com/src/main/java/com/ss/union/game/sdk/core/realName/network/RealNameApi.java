@@ -98,7 +98,11 @@ public class RealNameApi {
                             boolean isAdult = data.optBoolean("is_adult");
 
                             if (callback != null) {
-                                callback.onSuccess();
+                                if (hasIdentifyValidated) {
+                                    callback.onSuccess();
+                                } else {
+                                    callback.onFail(40003, "实名认证失败");
+                                }
                             }
 
                         } else {
