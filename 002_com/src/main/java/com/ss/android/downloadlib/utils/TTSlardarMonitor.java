@@ -118,8 +118,12 @@ public class TTSlardarMonitor implements IDownloadSlardarMonitor, IDownloaderMon
 
   @Override
   public void monitorStatusAndDuration(String eventName, int status, JSONObject sche, JSONObject monitor) {
-    checkInit();
-    SDKMonitorUtils.getInstance(TTDOWNLOADERID).monitorStatusAndDuration(eventName, status, sche, monitor);
+    try {
+      checkInit();
+      SDKMonitorUtils.getInstance(TTDOWNLOADERID).monitorStatusAndDuration(eventName, status, sche, monitor);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   @Override
