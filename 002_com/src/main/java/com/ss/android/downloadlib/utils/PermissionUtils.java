@@ -8,6 +8,7 @@ import com.ss.android.downloadlib.addownload.GlobalInfo;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 权限请求的处理类，按请求码保存listener，在收到权限结果后回调并移除对应listener
@@ -25,6 +26,8 @@ public class PermissionUtils {
      * add with the same request code replaces the earlier listener.
      */
     public static Map<String, Listener> sListenerMap = Collections.synchronizedMap(new HashMap<String, Listener>());
+
+    private static final AtomicLong sLastRequestCode = new AtomicLong(System.currentTimeMillis());
 
     public static void addListener(String requestCode, PermissionUtils.Listener listener) {
         if (!TextUtils.isEmpty(requestCode) && listener != null) {
@@ -93,7 +96,7 @@ public class PermissionUtils {
             return;
         }
         // 先将listener放入静态map中
-        final String requestCode = String.valueOf(System.currentTimeMillis());
+        final String requestCode = String.valueOf(sLastRequestCode.incrementAndGet());
         addListener(requestCode, listener);
         TTDelegateActivity.requestPermission(requestCode, permissions);
     }

@@ -70,9 +70,7 @@ open class ServiceManager {
     fun <T> registerFactory(factoryType: Class<T>, factory: ServiceFactory<T>) {
         // The first registration wins. A later factory or instance for the same type is ignored
         // until the type is unregistered.
-        if (!factories.containsKey(factoryType)) {
-            factories[factoryType] = factory
-        }
+        factories.putIfAbsent(factoryType, factory)
     }
 
     fun clearServices() = factories.clear()

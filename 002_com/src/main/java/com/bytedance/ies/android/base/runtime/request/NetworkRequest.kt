@@ -10,6 +10,8 @@ import java.io.File
  */
 class NetworkRequest(private var url: String) {
 
+    private val baseUrl = url
+
     var retryCount = 0
         private set
 
@@ -159,7 +161,7 @@ class NetworkRequest(private var url: String) {
             if (nonEmptyParams != null) {
                 val builder =
                     UrlBuilder(
-                        url
+                        baseUrl
                     )
                 for (key in nonEmptyParams.keys) {
                     // Entries with an empty key or a null value are dropped.
@@ -171,7 +173,8 @@ class NetworkRequest(private var url: String) {
                     }
                 }
                 // url itself is replaced, so getUrl() afterwards returns the URL with the query
-                // already appended.
+                // already appended. It is built from the URL given at construction, so a second
+                // GET call does not append the params again.
                 url = builder.build()
             }
         }

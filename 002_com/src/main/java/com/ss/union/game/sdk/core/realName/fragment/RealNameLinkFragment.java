@@ -51,8 +51,8 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
     public LGRealNameCallback callback;
 
     /**
-     * Static and shared by every instance. Each initListener call replaces it, and
-     * RealNameRetentionFragment reads whatever value was set last.
+     * Static and shared by every instance. Each initListener call replaces it, onDestroy clears
+     * it, and RealNameRetentionFragment reads whatever value was set last.
      */
     public static RealNameFragment.VerifyListener listener;
 
@@ -238,6 +238,13 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
 
     public void setListener(RealNameFragment.VerifyListener listener) {
         RealNameLinkFragment.listener = listener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener holds this dialog and its views, so it is dropped with them.
+        setListener(null);
     }
 
     /**

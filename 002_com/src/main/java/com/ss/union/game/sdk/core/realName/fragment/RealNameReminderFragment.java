@@ -145,7 +145,7 @@ public class RealNameReminderFragment extends BaseFragment {
      * Posted so that contentView has been laid out before its height is read. For example, at
      * density 3 the portrait cap is 1260 px. Content 1500 px tall pins the scroll view at 1260 px
      * and shows the shadow. Shorter content uses -2 (WRAP_CONTENT). The cast requires the scroll
-     * view's parent to be a FrameLayout. The shadow is only ever made visible here.
+     * view's parent to be a FrameLayout. The shadow shows only while the height is capped.
      */
     private void applyHeight(final int viewHeight) {
         contentView.post(new Runnable() {
@@ -158,6 +158,7 @@ public class RealNameReminderFragment extends BaseFragment {
                     shadowView.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.height = -2;
+                    shadowView.setVisibility(View.GONE);
                 }
                 scrollView.setLayoutParams(layoutParams);
             }

@@ -60,7 +60,7 @@ public class RealNameRetentionFragment extends BaseFragment {
     @Override
     public void initListener() {
         // This copies the listener that RealNameLinkFragment stored last. It is null if no link
-        // dialog has bound its listeners.
+        // dialog is open.
         listener = RealNameLinkFragment.getListener();
 
         exitButton.setOnClickListener(new View.OnClickListener() {
