@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -207,7 +211,19 @@ public class WebPagesTest {
         assertTrue(page.contains("<li>comeFrom = half</li>") && page.contains("<li>hideNav = true</li>"));
     }
 
+    /** Keeps what the app last set for web contents debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingSwitch extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingSwitch.class)
     public void cashOutPagesOpenInTheDialogScreenWithDeviceIds() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String red = WebConstant.INSTANCE.getRedDraw();
@@ -226,6 +242,7 @@ public class WebPagesTest {
         assertEquals(BaseWebDialogActivity.class.getName(), opened.getComponent().getClassName());
         BaseWebDialogActivity dialog = Robolectric.buildActivity(BaseWebDialogActivity.class, opened).setup().get();
         assertEquals(red, shadowOf(dialog.webView).getLastLoadedUrl());
+        assertEquals("no web debugging in a build that is not debuggable", false, DebuggingSwitch.enabled);
         assertEquals(View.GONE, dialog.header.getVisibility());
         assertTrue(CookieManager.getInstance().getCookie(red).contains("_zypps="));
         JsBridgeOperator operator = (JsBridgeOperator) shadowOf(dialog.webView).getJavascriptInterface("jsBridgeOperator");
@@ -233,6 +250,10 @@ public class WebPagesTest {
         assertTrue(page.contains("<li>device_id = ") && page.contains("<li>shumei_id = "));
         assertBridgeAnswers(page, "jsBridgeOperator", operator.getClass());
         operator.messageFromWeb(red);
+        // A download no app can open leaves the screen as it is.
+        shadowOf(app).checkActivities(true);
+        shadowOf(dialog.webView).getDownloadListener().onDownloadStart("nohandler://file.apk", "", "", "", 0);
+        assertFalse(dialog.isFinishing());
 
         dialog.findViewById(R.id.header_left_btn).performClick();
         assertTrue("back with no history closes", dialog.isFinishing());

@@ -3,8 +3,10 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -258,7 +260,7 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 				}
 			}
 		}, "jsBridgeOperator");
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
 	private void receivedTitle(final String title) {
@@ -281,7 +283,11 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					LOG.E(LOG_TAG, e.getMessage());
+				}
 			}
 		});
 
