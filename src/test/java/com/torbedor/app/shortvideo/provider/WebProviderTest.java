@@ -115,16 +115,20 @@ public class WebProviderTest {
         assertTrue(provider.weixinResultCallBack(1, 0, new Bundle()));
         assertTrue(provider.weixinResultCallBack(1, -2, new Bundle()));
         assertTrue(provider.weixinResultCallBack(1, -4, new Bundle()));
+        Bundle codeOnly = new Bundle();
+        codeOnly.putString("_wxapi_sendauth_resp_token", "code-10");
+        assertTrue(provider.weixinResultCallBack(1, 0, codeOnly));
         assertFalse("only type 1 is WeChat sign-in", provider.weixinResultCallBack(2, 0, ok));
 
         assertEquals(1, told.get(0)[0]);
         HashMap<?, ?> values = (HashMap<?, ?>) told.get(0)[1];
         assertEquals("https://wx/cb", values.get("token"));
         assertEquals("code-9", values.get("authCode"));
-        assertEquals("success without a url", 3, told.get(1)[0]);
+        assertEquals("success without a code", 3, told.get(1)[0]);
         assertEquals(2, told.get(2)[0]);
         assertEquals(3, told.get(3)[0]);
-        assertEquals(4, told.size());
+        assertEquals("success with a code and no url", 1, told.get(4)[0]);
+        assertEquals(5, told.size());
         provider.removeWebCallBack("weiXinAuthor");
         assertFalse(provider.weixinResultCallBack(1, 0, ok));
     }

@@ -285,11 +285,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
             when (errCode) {
                 0 -> {
                     errStr = 1
-                    // Success needs a non-empty URL. An errCode of 0 with an empty URL is still
+                    // Success needs a non-empty code. An errCode of 0 with an empty code is still
                     // reported as 3. The URL goes under "token" and the code under "authCode".
                     val url = bundle.getString("_wxapi_sendauth_resp_url") ?: ""
                     val code = bundle.getString("_wxapi_sendauth_resp_token") ?: ""
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(code)) {
                         rs["token"] = url
                         rs["authCode"] = code
                     } else {

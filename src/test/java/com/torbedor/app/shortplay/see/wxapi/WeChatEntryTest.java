@@ -89,16 +89,21 @@ public class WeChatEntryTest {
         listen(AuthorHelper.THIRD_AUTHOR_WEIXIN);
         Robolectric.buildActivity(WXEntryActivity.class,
                 answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null, null))).setup();
+        listen(AuthorHelper.THIRD_AUTHOR_WEIXIN);
+        Robolectric.buildActivity(WXEntryActivity.class,
+                answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, null, "https://wx/cb"))).setup();
 
         assertEquals(2, results.get(0)[1]);
-        assertEquals("success without a url is an error", 3, results.get(1)[1]);
+        assertEquals("success with a code and no url", 1, results.get(1)[1]);
+        assertEquals("code-2", ((AuthAccessToken) results.get(1)[2]).mUid);
         assertEquals(3, results.get(2)[1]);
         assertEquals("denied", results.get(2)[3]);
+        assertEquals("success without a code is an error", 3, results.get(3)[1]);
 
         // No listener pending: the answer is left to the entry, which still closes.
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
                 answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "c", "u"))).setup().get();
-        assertEquals(3, results.size());
+        assertEquals(4, results.size());
         assertTrue(entry.isFinishing());
     }
 

@@ -52,13 +52,12 @@ public class AuthorHelper {
      * same op is dropped.
      */
     public static void onFinishResult(String op, Result mResult) {
-        IAuthorListener listener = mCallbackHashMap.get(op);
+        // Removed before the callback, so a listener registered for the same op inside the
+        // callback stays for its own result.
+        IAuthorListener listener = mCallbackHashMap.remove(op);
         if (listener != null) {
             listener.onAuthorCallback(mResult.mAuthorType, mResult.mCallStatus, mResult.mToken, mResult.msg);
         }
-        // Removal runs after the callback, so a listener registered for the same op inside the
-        // callback is removed as well.
-        mCallbackHashMap.remove(op);
     }
 
     public static void removeListener(IAuthorListener listener) {
@@ -161,8 +160,8 @@ public class AuthorHelper {
                             String url = data1.getString("_wxapi_sendauth_resp_url");
                             String token = data1.getString("_wxapi_sendauth_resp_token");
                             // The url becomes mAccessToken and the token becomes mUid. A success
-                            // code without a url is reported as an error carrying errStr.
-                            if (url != null && !url.equals("")) {
+                            // code without a token is reported as an error carrying errStr.
+                            if (token != null && !token.equals("")) {
                                 AuthAccessToken accessToken = new AuthAccessToken(THIRD_AUTHOR_WEIXIN);
                                 accessToken.mUid = token;
                                 accessToken.mAccessToken = url;
