@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,9 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import stub.backend.AppBackend;
 
 /** The web provider as its callers reach it through the router. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +138,30 @@ public class WebProviderTest {
         assertEquals(5, told.size());
         provider.removeWebCallBack("weiXinAuthor");
         assertFalse(provider.weixinResultCallBack(1, 0, ok));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void retryWithoutAnAccountAnswersFalseWhenRegistrationFails() throws Exception {
+        AppBackend backend = AppBackend.shared();
+        Field routes = AppBackend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        String visitor = "/taiji_user/user/getVisitor";
+        AppBackend.Handler registers = ((Map<String, AppBackend.Handler>) routes.get(backend)).get(visitor);
+        backend.route(visitor, r -> { throw new AppBackend.Failure(500, "down"); });
+        List<Boolean> told = new ArrayList<>();
+        try {
+            provider.webRetryClick(ok -> {
+                told.add(ok);
+                return Unit.INSTANCE;
+            });
+            for (long end = System.currentTimeMillis() + 5000; told.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            backend.route(visitor, registers);
+        }
+        assertEquals(Collections.singletonList(false), told);
     }
 }

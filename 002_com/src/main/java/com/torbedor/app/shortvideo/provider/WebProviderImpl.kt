@@ -136,9 +136,8 @@ class WebProviderImpl : KVStorage(), IWebProvider {
             return
         }
 
-        // Registration runs on IO and the callback runs on Main. If register() throws, runCatching
-        // swallows the error and the callback is never invoked. Callback is never called with
-        // false.
+        // Registration runs on IO and the callback runs on Main. If register() throws, the
+        // callback is invoked with false.
         GlobalScope.launch(Dispatchers.IO) {
 
             runCatching {
@@ -148,7 +147,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
                     LOG.D("WebFragmentViewModel", "accountRegister with account register")
                     callback(true)
                 }
-            }
+            }.onFailure { withContext(Dispatchers.Main) { callback(false) } }
 
         }
     }
