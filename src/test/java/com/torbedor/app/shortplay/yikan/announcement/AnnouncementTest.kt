@@ -122,6 +122,19 @@ class AnnouncementTest {
     }
 
     @Test
+    fun recreatedOnStepTwoTheNoticeStartsAgainAtStepOne() {
+        val controller = Robolectric.buildActivity(AnnouncementActivity::class.java).setup()
+        controller.get().confirm()
+        val notice = controller.recreate().get()
+        assertEquals("App 升级公告", notice.text(R.id.tvTitle))
+        notice.confirm()
+        assertEquals("您原有的如下资产将全部清空", notice.text(R.id.tvTitle))
+        notice.onBackPressed()
+        shadowOf(notice.mainLooper).idle()
+        assertEquals("App 升级公告", notice.text(R.id.tvTitle))
+    }
+
+    @Test
     fun noNoticeWithoutOldPluginsOrAValidUser() {
         assertFalse(AnnouncementProvider.checkOverwriteInstallation(app))
         leftPlugins("""[{"name":"plugin_other"}]""")

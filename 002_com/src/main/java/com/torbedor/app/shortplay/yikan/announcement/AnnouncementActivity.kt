@@ -25,9 +25,10 @@ class AnnouncementActivity : ActivityBase() {
         // A missing extra yields "", and confirmation is then stored under that key.
         userId = intent.getStringExtra("userId") ?: ""
 
-        // After recreation the fragment manager restores fragments itself. The step is inferred
-        // from which tagged fragment is found.
-        if (savedInstanceState == null) {
+        // ActivityBase saves no fragment state, so a recreated screen finds its container empty
+        // and starts again at step one. Were fragments restored, the step is inferred from which
+        // tagged fragment is found.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             val fragment = AnnouncementStepFragment.newInstance(AnnouncementStep.STEP_ONE)
             // commitNow attaches step one synchronously before onCreate returns.
             supportFragmentManager.beginTransaction()
@@ -36,8 +37,8 @@ class AnnouncementActivity : ActivityBase() {
             currentStep = AnnouncementStep.STEP_ONE
         } else {
             currentStep = when {
-                supportFragmentManager.findFragmentByTag(AnnouncementStep.STEP_ONE.name) != null -> AnnouncementStep.STEP_ONE
-                else -> AnnouncementStep.STEP_TWO
+                supportFragmentManager.findFragmentByTag(AnnouncementStep.STEP_TWO.name) != null -> AnnouncementStep.STEP_TWO
+                else -> AnnouncementStep.STEP_ONE
             }
         }
     }
