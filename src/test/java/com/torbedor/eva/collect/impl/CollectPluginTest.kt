@@ -13,6 +13,7 @@ import com.torbedor.base.bean.CollectionDramaItem
 import com.torbedor.base.router.ICollectProvider
 import com.torbedor.base.router.RecordingPlayer
 import com.torbedor.base.router.mine
+import com.torbedor.ev.collect.store.AbsDBAdapter
 import com.torbedor.ev.collect.store.CollectDBAdapter
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.collect.impl.R
@@ -149,5 +150,10 @@ class CollectPluginTest {
         assertEquals("b1", CollectDBAdapter.findLastVideoByCollectionType(listOf(1, 2))!!.vid)
         assertNull(CollectDBAdapter.findLastVideoByCollectionType(emptyList()))
         assertEquals(2, CollectDBAdapter.latestVideoOfCollection("A")!!.collectionInfo!!.order)
+
+        // A null last field leaves no comma behind, with or without primary keys.
+        val fields = listOf(AbsDBAdapter.Field("a", "TEXT"), AbsDBAdapter.Field("b", "TEXT"), null)
+        assertTrue(CollectDBAdapter.execSQL(AbsDBAdapter.generateCreateTableSql("t_null_last", fields)))
+        assertTrue(CollectDBAdapter.execSQL(CollectDBAdapter.generateCreateTableSql("t_null_last_pk", fields, "a")))
     }
 }

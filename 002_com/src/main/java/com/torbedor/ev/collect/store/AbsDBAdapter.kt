@@ -250,8 +250,8 @@ abstract class AbsDBAdapter {
                 val field = fields[i]
                 if (field != null) {
                     sql.append(field.FieldName).append(" ").append(field.FieldType)
-                    // The comma goes after every field except the last.
-                    if (i != n - 1) {
+                    // The comma goes after every field that another field follows.
+                    if (fields.subList(i + 1, n).any { it != null }) {
                         sql.append(",")
                     }
                 }
@@ -278,7 +278,7 @@ abstract class AbsDBAdapter {
             val field = fields[i]
             if (field != null) {
                 sql.append(field.FieldName).append(" ").append(field.FieldType)
-                if (i != n - 1) {
+                if (fields.subList(i + 1, n).any { it != null }) {
                     sql.append(",")
                 }
             }
