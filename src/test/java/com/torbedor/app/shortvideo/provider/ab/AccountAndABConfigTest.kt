@@ -64,4 +64,35 @@ class AccountAndABConfigTest {
         waitFor { ab.isChannelFirst() }
         assertTrue(SPHelperTemp.getInstance().getString(ABConfig.CACHE_KEY_AB, "").contains("\"1\""))
     }
+
+    private fun logic(name: String) = ABConfigWithLogic::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+    @Test
+    fun aFailedFetchKeepsTheCachedGroups() {
+        backend.experiments[IABConfigProvider.CHANNEL] = listOf("2")
+        backend.experiments[IABConfigProvider.CARRY_ON] = listOf("bt1")
+        val ab = IABConfigProvider.getOrNull()!!
+        account().register()
+        waitFor { ab.isChannelSecond() && ab.isCarryFirst() }
+        waitFor { !ABConfig.fetching && logic("fetching").get(null) == false }
+
+        // The backend now answers with an error; the next start begins from the cached groups.
+        val down = object : AbstractList<String>() {
+            override val size = 1
+            override fun get(index: Int): String = throw AppBackend.Failure(500, "down")
+        }
+        backend.experiments[IABConfigProvider.CHANNEL] = down
+        backend.experiments[IABConfigProvider.CARRY_ON] = down
+        try {
+            ABConfig.abConfigs.clear()
+            (logic("abConfigs").get(null) as MutableMap<*, *>).clear()
+            assertTrue(ab.isChannelSecond() && ab.isCarryFirst())
+            waitFor { !ABConfig.fetching && logic("fetching").get(null) == false }
+            assertTrue(ab.isChannelSecond() && ab.isCarryFirst())
+            assertTrue(ABConfig.abFromCache.contains(IABConfigProvider.CHANNEL))
+        } finally {
+            backend.experiments.remove(IABConfigProvider.CHANNEL)
+            backend.experiments.remove(IABConfigProvider.CARRY_ON)
+        }
+    }
 }

@@ -123,8 +123,8 @@ object ABConfig {
                     setPostBody(getBody())
                     method = Method.POST
                 }
-                // Status 400 and above, a null body and a failed GenericResult all end up as null
-                // below.
+                // Status 400 and above, a null body and a failed GenericResult all end the fetch
+                // below, keeping the cached result and the loaded map.
                 if (response.code >= 400) {
                     throw HttpResponseException(
                         response.code,
@@ -138,7 +138,8 @@ object ABConfig {
                     ).bindResponse(response)
                 GenericResult(body, String::class.java).getOrThrow()
             } catch (e: Throwable) {
-                null
+                fetching = false
+                return@launch
             }
 
             cacheAb(abResultStr) // 这里需要在解析之前缓存

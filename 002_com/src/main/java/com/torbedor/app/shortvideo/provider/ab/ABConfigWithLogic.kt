@@ -101,7 +101,7 @@ object ABConfigWithLogic {
     }
 
     /**
-     * A null result is stored as an empty string, so a failed fetch also replaces the cache.
+     * A null result is stored as an empty string.
      */
     fun cacheAb(abResult: String?) {
         SPHelperTemp.getInstance().setString(CACHE_KEY_AB, abResult ?: "")
@@ -127,7 +127,7 @@ object ABConfigWithLogic {
             return
         }
         fetching = true
-        // Any failure ends as a null result, which is cached as "" and clears the map.
+        // A failed request leaves the cache and the map as they are.
         GlobalScope.launch(Dispatchers.IO) {
             val result = runCatching {
                 val response = httpFetcher().fetch {
@@ -143,9 +143,11 @@ object ABConfigWithLogic {
                     ?: throw HttpParseException(-1, "HttpResponse \u89e3\u6790\u7ed3\u679c\u4e3anull")
                         .bindResponse(response)
                 GenericResult<String>(body, String::class.java).getOrThrow()
-            }.getOrNull()
-            cacheAb(result)
-            parseAbResult(result)
+            }
+            result.onSuccess {
+                cacheAb(it)
+                parseAbResult(it)
+            }
             // Listeners already notified from the cache are not notified a second time here.
             if ("default" == abStatus) {
                 notifyRequestSuccess()
