@@ -55,7 +55,7 @@ class ReloadViewModel: BaseViewModel() {
         hasLoad = true
         launch({
             val list = getVideoItems(queryParams)
-            val video = list?.get(0)
+            val video = list?.firstOrNull()
 
             // 首条数据没有播放地址时，单独请求其地址
             if (TextUtils.isEmpty(video?.url) && video != null) {
@@ -72,7 +72,7 @@ class ReloadViewModel: BaseViewModel() {
         }, {
             reloadItems = it
             // Only the first item is preloaded.
-            val feedStrategySource = reloadItems?.get(0)?.toMediaSource(false)?.toStrategySource()
+            val feedStrategySource = reloadItems?.firstOrNull()?.toMediaSource(false)?.toStrategySource()
             feedStrategySource?.let { source ->
                 DsStrategyManager.instance().preLoad(source, "推荐feed页", 650)
             }

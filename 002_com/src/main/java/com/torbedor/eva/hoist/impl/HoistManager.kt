@@ -345,7 +345,7 @@ object HoistManager : IHoistProvider {
                 for (i in jsonList.indices) {
                     try {
                         val eventName = jsonList[i].getString("eventName")
-                        jsonList[i].remove(eventName)
+                        jsonList[i].remove("eventName")
                         SensorEventTracker.trackEvent(eventName, jsonList[i])
                     } catch (e: JSONException) {
                         e.printStackTrace()

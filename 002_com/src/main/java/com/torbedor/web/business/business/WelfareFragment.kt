@@ -57,6 +57,7 @@ class WelfareFragment : RefreshH5Fragment() {
         if (account().getName().isEmpty()) {
             // Sticky, so visitor info posted before this subscription still triggers the load.
             LiveDataBus.get().withSticky("key_get_first_visitor_info", String::class.java)
+                .apply { removeObservers(this@WelfareFragment) }
                 .observe(this) {
                     syncCookie()
                     // Qualified super call reaches the base reload instead of re-entering this

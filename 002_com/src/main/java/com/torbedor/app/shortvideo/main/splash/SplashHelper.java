@@ -122,6 +122,7 @@ public class SplashHelper {
      * 释放
      */
     public void destroy(){
+        mHandler.removeCallbacksAndMessages(null);
         if(mWelcomeAdView != null){
             mWelcomeAdView.destroy();
             mWelcomeAdView = null;

@@ -193,9 +193,9 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
     var mIdleHandler: MessageQueue.IdleHandler = object : MessageQueue.IdleHandler {
         override fun queueIdle(): Boolean {
             preLoadRewardVideo()
-            // Returning true keeps the handler, but the mHasPreLoad check and the removal in
-            // preLoadRewardVideo make the preload run once per fragment instance.
-            return true
+            // Returning false drops the handler after its run; the mHasPreLoad check makes the
+            // preload run once per fragment instance.
+            return false
         }
     }
 
