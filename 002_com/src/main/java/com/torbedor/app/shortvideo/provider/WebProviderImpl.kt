@@ -136,9 +136,8 @@ class WebProviderImpl : KVStorage(), IWebProvider {
             return
         }
 
-        // Registration runs on IO and the callback runs on Main. If register() throws, runCatching
-        // swallows the error and the callback is never invoked. Callback is never called with
-        // false.
+        // Registration runs on IO and the callback runs on Main. If register() throws, the
+        // callback is invoked with false.
         GlobalScope.launch(Dispatchers.IO) {
 
             runCatching {
@@ -148,7 +147,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
                     LOG.D("WebFragmentViewModel", "accountRegister with account register")
                     callback(true)
                 }
-            }
+            }.onFailure { withContext(Dispatchers.Main) { callback(false) } }
 
         }
     }
@@ -285,11 +284,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
             when (errCode) {
                 0 -> {
                     errStr = 1
-                    // Success needs a non-empty URL. An errCode of 0 with an empty URL is still
+                    // Success needs a non-empty code. An errCode of 0 with an empty code is still
                     // reported as 3. The URL goes under "token" and the code under "authCode".
                     val url = bundle.getString("_wxapi_sendauth_resp_url") ?: ""
                     val code = bundle.getString("_wxapi_sendauth_resp_token") ?: ""
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(code)) {
                         rs["token"] = url
                         rs["authCode"] = code
                     } else {
