@@ -20,6 +20,8 @@ import com.torbedor.ad.api.router.IAdProvider
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.ad.AdTestKit.advance
 import com.torbedor.shortplay.ad.AdTestKit.settle
+import com.torbedor.shortplay.ad.ad_render.IAdListener
+import com.torbedor.shortplay.ad.bottombanner.BottomBannerAd
 import com.torbedor.shortplay.ad.provider.AdProviderImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,6 +135,21 @@ class AdPluginTest {
         assertNotSame(first, container.getChildAt(0))
         manager.onDestroy()
         Log.i("AdPluginTest", "done")
+
+        // Without a strategy manager the next turn still waits, it does not reload at once.
+        var loads = 0
+        val bare = BottomBannerAd(activity, "BOTTOM_BANNER", null, object : IAdListener {
+            override fun onAdLoaded() { loads++ }
+            override fun onAdLoadFail() {}
+            override fun onAdLoadComplete() {}
+            override fun onAdDismiss() {}
+        })
+        bare.loadAd(false, null)
+        assertTrue(settle { loads == 1 })
+        advance(5_000)
+        settle { false }
+        assertEquals(1, loads)
+        bare.onDestroy()
     }
 
     @Test

@@ -73,7 +73,7 @@ public class BottomBannerAd implements IAdPos {
     // 成功，预期显示时长
     private static final long DEFAULT_SHOW_TIME = 40 * 1000L;
     // 下次展示广告的间隔：展示时长
-    private long mShowTime;
+    private long mShowTime = FAIL_SHOW_TIME;
     /**
      * Runs on the main looper. Both timer messages lead to the same reload. While the page is
      * paused, the reload is only flagged and onPageResume performs it.
@@ -219,8 +219,8 @@ public class BottomBannerAd implements IAdPos {
         // 曝光倒计时结束后发起预请求
         if (activity != null && mHandler != null) {
             // Start the cache preload 10 s before the next load is due, e.g. mShowTime 40000 gives
-            // a 30000 ms delay. When mShowTime is 10 s or less, including the 0 it holds before
-            // any fetch, the delay is a flat 10000 ms.
+            // a 30000 ms delay. When mShowTime is 10 s or less, including the 10 s it holds
+            // before any fetch, the delay is a flat 10000 ms.
             long delayMillis = mShowTime > FAIL_SHOW_TIME ? (mShowTime - FAIL_SHOW_TIME) : FAIL_SHOW_TIME;
             LOG.I("信息流广告预加载", "BottomBannerAd#onAdShow()   底通预加载-曝光倒计时，曝光时间：" + ((mShowTime)/1000L) + "秒，" + (delayMillis/1000L) + "秒后发起预请求");
             mHandler.postDelayed(() -> {
