@@ -3,6 +3,7 @@ package com.torbedor.shortplay.player.preload
 import android.os.Looper
 import com.bytedance.playerkit.player.volcengine.daishu.preload.DsPreloadListener
 import com.bytedance.playerkit.player.volcengine.daishu.preload.DsStrategyManager
+import com.ss.ttvideoengine.TTVideoEngine
 import com.torbedor.app.vod.scene.data.model.toMediaSource
 import com.torbedor.app.vod.scene.data.model.toStrategySource
 import com.torbedor.app.vod.scene.ui.video.scene.shortvideo.preRender.DefaultEngineFactory
@@ -19,8 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DsStrategyPreloadTest {
@@ -61,5 +65,30 @@ class DsStrategyPreloadTest {
         assertNotNull(preRender.getPreRenderEngine("v3"))
         assertNull(preRender.getPreRenderEngine("v0"))
         assertEquals(false, manager.renderSuccess["v0"])
+
+        // Asked twice for one vid before its queued task ran: one controller, and removing it stops it.
+        val twice = DsPreRenderManager(manager, page)
+        val gate = CountDownLatch(1)
+        twice.runOnWorkThread { gate.await() }
+        twice.startPreRender(manager.source[2])
+        twice.startPreRender(manager.source[2])
+        gate.countDown()
+        val ran = CountDownLatch(1)
+        twice.runOnWorkThread { ran.countDown() }
+        assertTrue(ran.await(5, TimeUnit.SECONDS))
+        twice.removeRenderEngine("v2")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(twice.getPreRenderEngine("v2"))
+
+        // Once stopped, the playing engine's cache end does not start preloading again.
+        val engine = TTVideoEngine(RuntimeEnvironment.getApplication())
+        manager.playEngine = engine
+        val late = mutableListOf<String>()
+        DsStrategyPreload(page, manager, 0, DsPreloadListener { _, vid, _, _ -> late += vid }).apply {
+            stop()
+            onCacheEnd(engine)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(emptyList<String>(), late)
     }
 }

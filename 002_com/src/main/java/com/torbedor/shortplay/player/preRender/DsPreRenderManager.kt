@@ -120,10 +120,11 @@ class DsPreRenderManager(
         // This is the index of the current vid, taken on the caller thread before the task runs.
         val sourceIndex = this.manager.getSourceIndex(currentVid, pageName)
         // This check runs before the task is queued; the controller is only registered later, on
-        // the worker thread.
+        // the worker thread, so the task checks again for one queued before it.
         if (sControllers.containsKey(source.vid())) return
 
         runOnWorkThread {
+            if (sControllers.containsKey(source.vid())) return@runOnWorkThread
             val controller = PreRenderController(sEngineFactory)
             controller.setListener(object : PreRenderListener {
                 override fun onPreRenderStart(engine: TTVideoEngine?, st: Source?) {

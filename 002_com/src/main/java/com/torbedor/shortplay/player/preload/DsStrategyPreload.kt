@@ -74,8 +74,6 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
     }
 
     private fun startPreload(playEngine: TTVideoEngine?) {
-        mEnable         = true
-        mEnablePreload  = true
         if (!mEnable) {
             return
         }
@@ -152,7 +150,8 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
     }
 
     /**
-     * Restarts preload only for the playing engine, and only after preload was stopped.
+     * Restarts preload only for the playing engine, and only after preload was stopped, not after
+     * stop().
      */
     fun onCacheEnd(engine : TTVideoEngine) {
         if (!isPlayingEngine(engine)) {
@@ -190,6 +189,7 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
     fun start() {
         TTVideoEngineLog.d(TAG, "start")
         mEnable = true
+        mEnablePreload = true
         startPreload(getPlayingEngine())
     }
 
@@ -220,6 +220,8 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
     }
     fun updateSource() {
         stopPreload()
+        mEnable         = true
+        mEnablePreload  = true
         startPreload(getPlayingEngine())
     }
 

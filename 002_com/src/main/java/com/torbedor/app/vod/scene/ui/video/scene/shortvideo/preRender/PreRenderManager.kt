@@ -101,11 +101,14 @@ class PreRenderManager(private var manager: MyStrategyManager) {
         val index = (manager.sourcesIndex[source.vid()] ?: 0).toInt()
         val currentIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
         // A vid that already has a controller is skipped, so repeated calls do not stack
-        // controllers for one video.
+        // controllers for one video. The task checks again, for one queued before it.
         if (sControllers.containsKey(source.vid())) {
             return
         }
         runOnWorkThread(Runnable {
+            if (sControllers.containsKey(source.vid())) {
+                return@Runnable
+            }
             val index = (manager.sourcesIndex[source.vid()] ?: 0).toInt()
             val latestIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
 
