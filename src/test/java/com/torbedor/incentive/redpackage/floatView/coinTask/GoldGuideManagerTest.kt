@@ -7,11 +7,13 @@ import com.torbedor.app.shortvideo.main.MainActivity
 import com.torbedor.app.track.ITrackable
 import com.torbedor.incentive.redpackage.R
 import com.torbedor.incentive.redpackage.Welfare
+import com.torbedor.incentive.redpackage.floatView.coinTask.bean.OriginCoinTaskBean
 import com.torbedor.incentive.redpackage.goldegg.utils.Util
 import com.torbedor.incentive.redpackage.waitFor
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +80,9 @@ class GoldGuideManagerTest {
             assertEquals(FINISH_TYPE_INIT_COUNT_DOWN to false, finished[1])
             assertEquals(UI_STATUS_REWARD_FAILED, VideoTaskKVStorage.getGoldGuideTaskDatas()!!.uiStatus)
             assertEquals("金币领取失败，请点击领取", ShadowToast.getTextOfLatestToast())
+
+            // a task listed with an empty gift list has no amount
+            assertNull(GoldGuideManager.parseGoldGuideData(OriginCoinTaskBean().apply { gift_info = emptyList() }).taskCoinNum)
         }
     }
 }

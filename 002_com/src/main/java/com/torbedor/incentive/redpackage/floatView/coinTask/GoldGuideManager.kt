@@ -127,11 +127,11 @@ object GoldGuideManager {
     fun parseGoldGuideData(taskInfo: OriginCoinTaskBean): GoldGuideTaskData {
         val dataStore = VideoTaskKVStorage.getGoldGuideTaskDatas()
         // uiStatus comes from local storage, not the server bean, and falls back to 0
-        // (UI_STATUS_INIT) when nothing is stored. first() throws if gift_info is an empty list.
+        // (UI_STATUS_INIT) when nothing is stored. An empty gift_info gives a null amount.
         return GoldGuideTaskData(
             taskInfo.id,
             taskInfo.status,
-            taskInfo.gift_info?.first()?.amount,
+            taskInfo.gift_info?.firstOrNull()?.amount,
             taskInfo.duration_limit.toLong(),
             dataStore?.uiStatus ?: 0
         )
