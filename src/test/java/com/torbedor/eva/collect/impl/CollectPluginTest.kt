@@ -17,10 +17,12 @@ import com.torbedor.ev.collect.store.CollectDBAdapter
 import com.torbedor.router.api.Router
 import com.torbedor.shortplay.collect.impl.R
 import com.torbedor.shortplay.collect.ui.PlayCollectTabFragment
+import com.torbedor.shortplay.collect.ui.adapter.FragmentAdapter
 import com.torbedor.shortplay.collect.ui.drama.PlayCollectDramaTabFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +74,8 @@ class CollectPluginTest {
         val collect = ICollectProvider.insOrNull()!!
         assertEquals("THEATER", collect.currentTabName)
         assertTrue(page.childFragmentManager.fragments.any { it is PlayCollectDramaTabFragment })
+        // A page asked for again (after its removal or a restore) is a new fragment.
+        FragmentAdapter(page).let { assertNotSame(it.createFragment(1), it.createFragment(1)) }
         collect.toTabByName("SHORT_PLAY")
         assertEquals("SHORT_PLAY", collect.currentTabName)
         collect.toTabByName("NO_SUCH_TAB")

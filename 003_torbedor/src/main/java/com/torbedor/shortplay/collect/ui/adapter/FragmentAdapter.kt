@@ -11,13 +11,14 @@ class FragmentAdapter(fragment: Fragment) :
     FragmentStateAdapter(fragment) {
 
     /**
-     * Both pages are built once, when the adapter is constructed. Index 0 is the collect tab and
-     * index 1 is the routed fragment.
+     * Each page is built anew whenever the pager asks for it, so a removed or restored page never
+     * gets an instance handed out before. Index 0 is the collect tab and index 1 is the routed
+     * fragment.
      */
-    val fragments = arrayListOf<Fragment>(
-        PlayCollectDramaTabFragment(),
-        Router.getInstance()
-            .getFragment("/plugin/pluginwebdiff_feed_sukan2_eva/player/playfragmentpage") ?: Fragment()
+    val fragments = arrayListOf<() -> Fragment>(
+        { PlayCollectDramaTabFragment() },
+        { Router.getInstance()
+            .getFragment("/plugin/pluginwebdiff_feed_sukan2_eva/player/playfragmentpage") ?: Fragment() }
 
     )
 
@@ -28,7 +29,7 @@ class FragmentAdapter(fragment: Fragment) :
 
     override fun createFragment(position: Int): Fragment {
         LOG.D("onViewCreated", "position$position")
-        return fragments[position]
+        return fragments[position]()
     }
 
 }
