@@ -35,6 +35,16 @@ class VideoAgainAdViewModelTest {
             vm.doTask("task_slide_up", "task_slide_up_1", listener)
             waitFor { results.size == 2 }
             assertEquals(listOf(true, false), results)
+
+            // a report the server does not answer (HTTP 404) is told as a failure too
+            System.setProperty("eva.backend.welfare", welfare.backend.base() + "/gone")
+            try {
+                VideoAgainAdViewModel().doTask("task_slide_up", "task_slide_up_2", listener)
+            } finally {
+                System.clearProperty("eva.backend.welfare")
+            }
+            waitFor { results.size == 3 }
+            assertEquals(false, results[2])
         }
     }
 }

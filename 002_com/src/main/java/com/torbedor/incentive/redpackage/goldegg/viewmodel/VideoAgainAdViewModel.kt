@@ -149,6 +149,10 @@ class VideoAgainAdViewModel : BaseViewModel() {
                         listener?.onDoTaskListener(task.isSuccess)
                     }
                 }
+            }.onFailure {
+                withContext(Dispatchers.Main) {
+                    listener?.onDoTaskListener(false)
+                }
             }
         }
     }
@@ -240,6 +244,9 @@ class VideoAgainAdViewModel : BaseViewModel() {
                         }
                     }
                 }
+            }.onFailure {
+                // Not loaded today after all, so checkToday() asks again.
+                VideoTaskKVStorage.setLoadTaskTime(0)
             }
         }
     }
