@@ -80,8 +80,8 @@ class AdCacheManagerImpl : IAdCacheManager {
         // Null here means no pool was found. In that case the code below runs and returns false.
         val success = findAdCachePool(adPos)?.putAd(adList)
 
-        TechEventManager.reportByPos(
-            adPos, "put_cache_success", EventMsg(
+        if (success != null) TechEventManager.reportByPos(
+            adPos, if (success) "put_cache_success" else "put_cache_fail", EventMsg(
                 "TAG" to TAG,
             ).toString()
         )
@@ -92,7 +92,7 @@ class AdCacheManagerImpl : IAdCacheManager {
         }
 
         TechEventManager.reportByPos(
-            adPos, "put_cache_success", EventMsg(
+            adPos, "put_cache_fail", EventMsg(
                 "TAG" to TAG,
                 "reason" to "putAd 配置错误，没有对应的缓存池！"
             ).toString()
