@@ -59,9 +59,9 @@ class CanPauseCountdown(
         // 初始化倒计时数据流
         if (countdownFlow == null) {
             countdownFlow = MutableStateFlow(totalDuration)
-        } else if (countdownFlow?.value == 0L) {
-            // A countdown that reached exactly zero is not restarted here; reset() refills it
-            // first.
+        } else if ((countdownFlow?.value ?: 0L) <= 0L) {
+            // A countdown that reached zero (or passed below it) is not restarted here; reset()
+            // refills it first.
             return
         }
 
