@@ -257,7 +257,7 @@ object Util {
         try {
             if (isHuawei()) {
                 val sSize = getSystemProperty("ro.config.hw_notch_size")
-                return sSize != null
+                return !sSize.isNullOrEmpty()
             }
         } catch (e: java.lang.Exception) {
             LOG.e(e)
@@ -269,14 +269,12 @@ object Util {
         var result = false
         try {
             val prop = Properties()
-            prop.load(
-                FileInputStream(
-                    File(
-                        Environment.getRootDirectory(),
-                        "build.prop"
-                    )
+            FileInputStream(
+                File(
+                    Environment.getRootDirectory(),
+                    "build.prop"
                 )
-            )
+            ).use { prop.load(it) }
             val m = prop.getProperty("ro.build.hw_emui_api_level", null)
             // Only the presence of the key matters; any failure to read build.prop gives false.
             result = m != null
