@@ -121,6 +121,10 @@ public class SplashHotActivity extends ActivityBase implements SplashHelper.Spla
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Drops the helper's pending messages, so none reaches this closed screen.
+		if(mSplashHelper != null){
+			mSplashHelper.destroy();
+		}
 	}
 
 	@Override
