@@ -26,6 +26,8 @@ import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeBannerAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
+import com.ss.union.game.sdk.ad.ad_mediation.impl.MediationNativeAd;
+import com.ss.union.game.sdk.ad.ad_mediation.impl.NativeBannerAdImpl;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdBannerAd;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdInterstitialFullAd;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdNativeAd;
@@ -319,6 +321,37 @@ public class AdMediationTest {
         banner[0].remove();
         assertEquals(1, content.getChildCount());
         assertEquals("[render, show]", got.toString());
+    }
+
+    @Test
+    public void bannerWithoutCallbackShownTwiceIsRemovedAndAdsWithoutAnAdDoNothing() throws Exception {
+        startAds();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        FrameLayout content = (FrameLayout) root.getParent();
+        LGMediationAdNativeBannerAdDTO dto = new LGMediationAdNativeBannerAdDTO();
+        dto.codeID = "banner-2";
+        LGMediationAdBannerAd[] banner = new LGMediationAdBannerAd[1];
+        service.loadBannerAd(activity, dto, new LGMediationAdService.MediationBannerAdListener() {
+            @Override public void onBannerAdLoad(LGMediationAdBannerAd b) { banner[0] = b; }
+            @Override public void onError(int code, String msg) { got.add("error:" + code); }
+        });
+        waitFor(() -> banner[0] != null);
+        banner[0].setInteractionCallback(null);
+        banner[0].show(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) content.getChildAt(1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Shown again elsewhere, it stays where it is, and remove takes it from there.
+        banner[0].show(root);
+        banner[0].remove();
+        assertEquals(1, content.getChildCount());
+        new NativeBannerAdImpl(null, dto).show(root);
+        MediationNativeAd nativeAd = new MediationNativeAd(null, new LGMediationAdNativeAdDTO());
+        nativeAd.render();
+        nativeAd.showNativeAd(root);
+        assertEquals(0, root.getChildCount());
+        assertEquals("[]", got.toString());
     }
 
     @Test

@@ -302,8 +302,8 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
             return;
         }
         AdLogger.log("remove NativeAd");
-        // parentView is only set by attachAdView. An ad that was never shown therefore never has
-        // feedAd.destroy called here.
+        // parentView is only set by attachAdView. An ad that was never shown has only its feed ad
+        // destroyed.
         if (parentView != null) {
             try {
                 if (adContainer != null) {
@@ -322,6 +322,9 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
             }
         } else {
             AdLogger.log("remove NativeAd mParent is null");
+            if (feedAd != null) {
+                feedAd.destroy();
+            }
         }
     }
 
@@ -417,7 +420,9 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
 
     @Override
     public void render() {
-        feedAd.render();
+        if (feedAd != null) {
+            feedAd.render();
+        }
     }
 
     @Override
@@ -492,7 +497,7 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
         // Recorded before the ad view check, so destroy still works on this parent even if nothing
         // was added.
         parentView = parent;
-        View adView = feedAd.getAdView();
+        View adView = feedAd == null ? null : feedAd.getAdView();
         if (adView == null) {
             AdLogger.log("show NativeAd  = null");
             return;

@@ -130,7 +130,9 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        interactionCallback.onAdClicked();
+                        if (interactionCallback != null) {
+                            interactionCallback.onAdClicked();
+                        }
                     }
                 });
             }
@@ -141,7 +143,9 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        interactionCallback.onAdClosed();
+                        if (interactionCallback != null) {
+                            interactionCallback.onAdClosed();
+                        }
                     }
                 });
             }
@@ -168,7 +172,9 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        interactionCallback.onRenderFail(code, s);
+                        if (interactionCallback != null) {
+                            interactionCallback.onRenderFail(code, s);
+                        }
                     }
                 });
 
@@ -180,7 +186,9 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        interactionCallback.onRenderSuccess(view, width, height);
+                        if (interactionCallback != null) {
+                            interactionCallback.onRenderSuccess(view, width, height);
+                        }
                     }
                 });
             }
@@ -246,10 +254,12 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
             AdLogger.log("show BannerAd parent.getContext() = null");
             return;
         }
+        View view = expressAd == null ? null : expressAd.getExpressAdView();
         // parentView is stored before the express view is checked, so remove() still proceeds even
-        // if nothing was attached.
-        parentView = parent;
-        View view = expressAd.getExpressAdView();
+        // if nothing was attached; a banner already shown keeps the parent it is in.
+        if (view == null || view.getParent() == null) {
+            parentView = parent;
+        }
         if (view == null) {
             AdLogger.log("show BannerAd banner = null");
             return;
