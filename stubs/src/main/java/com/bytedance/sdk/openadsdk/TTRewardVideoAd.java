@@ -1,6 +1,6 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, closed ad SDK): a placeholder reward video. Showing it plays at once: show,
 // complete, reward arrived (valid, "金币" x 1), then, if the play-again controller allows it, the same
-// round again to the play-again listener, then close.
+// round again to the play-again listener, then close. Shown in a scene, its extra info names the scene.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -42,6 +42,7 @@ public class TTRewardVideoAd {
     private RewardAdInteractionListener playAgainListener;
     private RewardAdPlayAgainController controller;
     private final MediationCustomLoader custom;
+    private String scene;
 
     TTRewardVideoAd(AdSlot slot, MediationCustomLoader custom, double price) {
         this.slot = slot;
@@ -50,7 +51,11 @@ public class TTRewardVideoAd {
     }
 
     public MediationRewardManager getMediationManager() { return manager; }
-    public Map<String, Object> getMediaExtraInfo() { return Placeholder.extra(slot, manager.getBestEcpm()); }
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> extra = Placeholder.extra(slot, manager.getBestEcpm());
+        if (scene != null) extra.put("show_scene", scene);
+        return extra;
+    }
     public void setRewardAdInteractionListener(RewardAdInteractionListener l) { listener = l; }
     public void setRewardPlayAgainInteractionListener(RewardAdInteractionListener l) { playAgainListener = l; }
     public void setRewardPlayAgainController(RewardAdPlayAgainController c) { controller = c; }
@@ -98,6 +103,12 @@ public class TTRewardVideoAd {
                 listener.onAdClose();
             }
         });
+    }
+
+    /** A listed scene, or CUSTOMIZE_SCENES with the app's own scene id. */
+    public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes ritScenes, String customSceneId) {
+        scene = ritScenes == TTAdConstant.RitScenes.CUSTOMIZE_SCENES ? customSceneId : ritScenes.name();
+        showRewardVideoAd(activity);
     }
 
     private static void play(RewardAdInteractionListener l) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.ss.union.game.sdk.ad.ad_mediation.AdSdkInitializer;
@@ -205,7 +206,7 @@ public class AdMediationTest {
             callback.onConditionReturn(b);
         });
         got.clear();
-        ad[0].showRewardAd(activity);
+        ad[0].showRewardAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "level-end");
         waitFor(() -> got.contains("closed") && got.contains("show") && got.contains("again-show"));
         GameOptionConfig.GameOption.getSp().put(GameOptionConfig.GameOption.OtherConfig.SP_KEY_IS_DISTRIBUTION, false);
         // The shows wait for the server's show-eCPM answer; the rest come in play order.
@@ -214,6 +215,7 @@ public class AdMediationTest {
         assertEquals("[complete, reward:true:1.0:金币, again-complete, again-reward:true, closed]", got.toString());
         assertTrue(ad[0].getEcpm().contains("\"slotId\":\"reward-1\""));
         assertFalse(ad[0].isReady());
+        assertEquals("level-end", ad[0].getMediaExtraInfo().get("show_scene"));
     }
 
     @Test

@@ -159,7 +159,7 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
             if (rewardPlayAgainController != null) {
                 rewardVideoAd.setRewardPlayAgainController(rewardPlayAgainController);
             }
-            rewardVideoAd.showRewardVideoAd(activity);
+            rewardVideoAd.showRewardVideoAd(activity, scenes, scenesCustomId);
         }
     }
 
