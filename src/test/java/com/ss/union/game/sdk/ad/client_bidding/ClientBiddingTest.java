@@ -144,15 +144,22 @@ public class ClientBiddingTest {
 
     @Test
     public void kuaishouSplashShowsInTheContainerAndClosesItself() throws Exception {
-        startAds(ADN_APPS, "{\"cb-splash\":[{\"adn\":\"ks\",\"rit\":\"4001\",\"type\":\"splash\"}]}");
+        startAds(ADN_APPS, "{\"cb-splash\":[{\"adn\":\"ks\",\"rit\":\"4001\",\"type\":\"splash\"}],"
+                + "\"cb-bad-splash\":[{\"adn\":\"ks\",\"rit\":\"ks-4002\",\"type\":\"splash\"}]}");
         LGMediationAdSplashAdDTO dto = new LGMediationAdSplashAdDTO();
-        dto.codeID = "cb-splash";
         LGMediationAdSplashAd[] splash = new LGMediationAdSplashAd[1];
-        service.loadSplashAd(activity, dto, new LGMediationAdService.MediationSplashAdListener() {
+        LGMediationAdService.MediationSplashAdListener listener = new LGMediationAdService.MediationSplashAdListener() {
             @Override public void onSplashAdLoad(LGMediationAdSplashAd ad) { splash[0] = ad; }
             @Override public void onError(int code, String msg) { got.add("error:" + code); }
             @Override public void onSplashRenderSuccess(LGMediationAdSplashAd ad) { }
-        });
+        };
+        // A slot id that is not a number fails the Kuaishou bid, and the SDK's own splash is served.
+        dto.codeID = "cb-bad-splash";
+        service.loadSplashAd(activity, dto, listener);
+        waitFor(() -> splash[0] != null);
+        splash[0] = null;
+        dto.codeID = "cb-splash";
+        service.loadSplashAd(activity, dto, listener);
         waitFor(() -> splash[0] != null);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -34,8 +34,7 @@ public class KsInterstitialAdView extends ICBInterstitialAd {
         // below throws NumberFormatException when ritId is not numeric.
         ritId = cbInterstitialAdRequestBean.ritId;
         KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
-        // Without a load manager, neither callAdLoaded nor callAdLoadFailed is called. The request
-        // is only logged.
+        // Without a load manager nothing is requested and the load fails at once.
         if (mLoadManager != null) {
             log("start load");
             mLoadManager.loadInterstitialAd(new KsScene.Builder(Long.parseLong(ritId)).build(), new KsLoadManager.InterstitialAdListener() {
@@ -66,6 +65,7 @@ public class KsInterstitialAdView extends ICBInterstitialAd {
 
         } else {
             log("loadInThread error loadManager is null");
+            callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "KS not init");
         }
     }
 

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.ss.union.game.sdk.ad.client_bidding.api.ICBSplashAd;
 import com.ss.union.game.sdk.ad.client_bidding.bean.CBSplashAdRequestBean;
+import com.ss.union.game.sdk.ad.client_bidding.constant.CBAdErrorCode;
 
 import java.util.Map;
 
@@ -29,10 +30,10 @@ public class KsSplashAd extends ICBSplashAd {
         this.adSlotId = requestBean.ritId;
         this.requestBean = requestBean;
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        // Without a load manager nothing is requested and no load callback is sent from this
-        // method.
+        // Without a load manager nothing is requested and the load fails at once.
         if (loadManager == null){
             logMessage("loadInThread error loadManager is null");
+            notifyAdLoadFailed(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "KS not init");
             return;
         }
 
@@ -40,7 +41,7 @@ public class KsSplashAd extends ICBSplashAd {
         KsScene scene = null;
         try {
             // parseLong throws NumberFormatException for an empty or non-numeric slot id. That
-            // exception lands in the catch below and is only logged.
+            // exception lands in the catch below and fails the load.
             scene = new KsScene.Builder(Long.parseLong(adSlotId)).build();
             loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
@@ -65,6 +66,7 @@ public class KsSplashAd extends ICBSplashAd {
             });
         } catch (Exception e) {
             logException("load exception", e);
+            notifyAdLoadFailed(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + e);
         }
     }
 
