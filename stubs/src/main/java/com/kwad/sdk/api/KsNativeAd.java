@@ -70,6 +70,7 @@ public class KsNativeAd extends KsAd {
     public String getAppPackageName() { return ""; }
     public String getPermissionInfoUrl() { return null; }
     public String getAppPrivacyUrl() { return null; }
+    public String getIntroductionInfoUrl() { return null; }
     public String getAppVersion() { return null; }
     public long getAppPackageSize() { return 0; }
     public int getVideoWidth() { return 0; }

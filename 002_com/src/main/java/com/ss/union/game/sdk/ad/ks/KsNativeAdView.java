@@ -96,6 +96,8 @@ public class KsNativeAdView extends CBLGNativeAdView {
                     // sets become click targets. If either list is null, the other is used as is.
                     if (clickViews != null && creativeViews != null) {
                         clickViews.addAll(creativeViews);
+                    } else if (creativeViews != null) {
+                        list.addAll(creativeViews);
                     }
                     Activity activity = AdUtil.getActivity(context);
                     // Without an Activity the ad is not registered for clicks or impressions, but
@@ -477,8 +479,8 @@ public class KsNativeAdView extends CBLGNativeAdView {
         if(ksNativeAd!=null && ksNativeAd.getAppVersion() != null){
             mediationNativeAdAppInfo.setVersionName(ksNativeAd.getAppVersion());
         }
-        if(ksNativeAd != null && ksNativeAd.getAppPrivacyUrl() != null){
-            mediationNativeAdAppInfo.setFunctionDescUrl(ksNativeAd.getAppPrivacyUrl());
+        if(ksNativeAd != null && ksNativeAd.getIntroductionInfoUrl() != null){
+            mediationNativeAdAppInfo.setFunctionDescUrl(ksNativeAd.getIntroductionInfoUrl());
         }
         if(ksNativeAd != null){
             mediationNativeAdAppInfo.setPackageSizeBytes(ksNativeAd.getAppPackageSize());
