@@ -38,20 +38,26 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // Only the first URL is used; any further arguments are ignored.
         String iconUrl = urls[0];
         if (iconUrl != null) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(iconUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // Any status other than 200 gives a null result, so the view keeps its current
                 // image.
                 if (connection.getResponseCode() == 200) {
-                    InputStream inputStream = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    return bitmap;
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        return bitmap;
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return null;

@@ -84,13 +84,15 @@ public class YlhBannerAd extends ICBBannerAd {
     @Override
     public void receiveBidResultInUIThread(boolean win, double price, int lossReason, Map<String, Object> extra) {
         logMessage("receiveBidResult " + win);
-        if (unifiedBannerView == null) return;
+        // Read once: the destroy task may clear the field on the pool thread meanwhile.
+        UnifiedBannerView bannerView = unifiedBannerView;
+        if (bannerView == null) return;
         if(win) {
             // The price is truncated to int, so 12.9 becomes 12. The highest losing price is
             // always sent as 0.
-            unifiedBannerView.sendWinNotification(BidResultParams.buildWinParams((int) price, 0));
+            bannerView.sendWinNotification(BidResultParams.buildWinParams((int) price, 0));
         } else {
-            unifiedBannerView.sendLossNotification(BidResultParams.buildLossParams(lossReason));
+            bannerView.sendLossNotification(BidResultParams.buildLossParams(lossReason));
         }
     }
 
