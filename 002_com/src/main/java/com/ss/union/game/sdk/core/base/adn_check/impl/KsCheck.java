@@ -10,6 +10,7 @@ import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -98,7 +99,12 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             // The real call runs first, so its result is what gets returned or
                             // wrapped.
-                            Object adManger = method.invoke(originSdkObj, args);
+                            Object adManger;
+                            try {
+                                adManger = method.invoke(originSdkObj, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                             String methodName = method.getName();
                             if (METHOD_KS_AD_MANAGER.equals(methodName)) {
                                 // Wrapping the manager lets its load calls be observed.
@@ -117,7 +123,12 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                     originSdkObj.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object adManger = method.invoke(originSdkObj, args);
+                            Object adManger;
+                            try {
+                                adManger = method.invoke(originSdkObj, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                             String methodName = method.getName();
                             // Reporting runs only after the real load returned; a load that throws
                             // is never reported. Interstitial and full-screen loads both count as
@@ -139,6 +150,9 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                         private void notifyHookSuccess(AdType adType, Object[] args) {
                             try {
                                 long ritId = getRitId(args);
+                                if (ritId == 0) {
+                                    return;
+                                }
                                 String ksRitId = String.valueOf(ritId);
                                 RitIdCheckResult checkResult = new RitIdCheckResult();
                                 checkResult.adNetInfo = getAdnInfo();
@@ -152,7 +166,7 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
 
                         // The first argument is taken as the request carrying the slot id. No
                         // arguments gives 0. A failed lookup reports onFailure and also gives 0,
-                        // after which the caller still reports success with ritId "0".
+                        // after which the caller reports no success.
                         private long getRitId(Object[] args) {
                             if (args == null || args.length == 0) {
                                 return 0;

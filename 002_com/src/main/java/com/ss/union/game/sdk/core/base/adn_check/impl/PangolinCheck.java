@@ -12,6 +12,7 @@ import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -46,6 +47,7 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
     public Object objInitializerProxy;
     public Object objAdManagerProxy;
     public Object objNativeAdProxy;
+    public Object objNativeAdOrigin;
     public String appId;
 
     public PangolinCheck() {
@@ -143,7 +145,12 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
                     originAdManagerObj.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object nativeAdObj = method.invoke(originAdManagerObj, args);
+                            Object nativeAdObj;
+                            try {
+                                nativeAdObj = method.invoke(originAdManagerObj, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                             String methodName = method.getName();
                             if (METHOD_NAME_CREATE_AD_NATIVE.equals(methodName)) {
                                 //返回原始的NativeAdObj代理对象
@@ -157,11 +164,12 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
     }
 
     /**
-     * Built once per instance like the other proxies, so a second createAdNative result is not
-     * wrapped again.
+     * Built again for each new createAdNative result, so every caller gets the proxy of its own
+     * native-ad object.
      */
     private Object getNativeAdProxyObj(final Object originNativeAdObj, final AdnCheckCallback<RitIdCheckResult> checkCallback) {
-        if (objNativeAdProxy == null) {
+        if (objNativeAdProxy == null || objNativeAdOrigin != originNativeAdObj) {
+            objNativeAdOrigin = originNativeAdObj;
             objNativeAdProxy = Proxy.newProxyInstance(originNativeAdObj.getClass().getClassLoader(),
                     originNativeAdObj.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
@@ -190,14 +198,21 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
                                 checkCallback.onFailure(e.toString());
                             }
                             //返回原始的NativeAdObj调用
-                            return method.invoke(originNativeAdObj, args);
+                            try {
+                                return method.invoke(originNativeAdObj, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                         }
 
                         // Writes the ad id into the shared AdNetInfo, so each report overwrites
-                        // appId for every earlier result holding it. Null ids are passed on to
-                        // onSuccess unchanged.
+                        // appId for every earlier result holding it. A null app id is passed on to
+                        // onSuccess unchanged; without a slot id nothing is reported.
                         private void notifyHookResult(Object[] args, AdType adType) {
                             String ritId = getRitId(args);
+                            if (ritId == null) {
+                                return;
+                            }
                             String appId = getAppId(args);
                             RitIdCheckResult checkResult = new RitIdCheckResult();
                             checkResult.adNetInfo = getAdnInfo();
@@ -208,8 +223,8 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
                         }
 
                         // The first argument is taken as the slot config. No arguments gives null.
-                        // A failed lookup reports onFailure, and the caller still reports success
-                        // with a null ritId.
+                        // A failed lookup reports onFailure and gives null, and the caller then
+                        // reports no success.
                         private String getRitId(Object[] args) {
                             if (args == null || args.length == 0)
                                 return null;
@@ -255,7 +270,12 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
                     originInitializerObj.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object adManager = method.invoke(originInitializerObj, args);
+                            Object adManager;
+                            try {
+                                adManager = method.invoke(originInitializerObj, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                             String methodName = method.getName();
                             if (METHOD_NAME_GET_AD_MANAGER.equals(methodName)) {
                                 //返回原始的AdManagerObj代理对象
