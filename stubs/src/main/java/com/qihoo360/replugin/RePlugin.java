@@ -28,4 +28,9 @@ public class RePlugin {
     public static Context fetchContext(String pluginName) {
         return host;
     }
+
+    /** The plugin-side entry: the calling plugin's context, the host's here. */
+    public static Context getPluginContext() {
+        return host;
+    }
 }

@@ -2,14 +2,12 @@ package com.torbedor.shortplay.player.drawscreen
 
 import com.torbedor.base.router.IAdProvider
 import com.torbedor.modulep.router.PluginRouterClient
-import com.torbedor.router.api.Router
 
 /**
  * The lookup runs once: `by lazy` caches the first result, including null when the provider is
  * missing or is not an IAdProvider.
  */
 internal val adProvider: IAdProvider? by lazy {
-    Router.getInstance()
     PluginRouterClient.getProvider(
         "pluginwebdiff_feed_sukan2_eva",
         "/plugin/pluginwebdiff_ad_sukan2_eva/base/adProviderImpl"

@@ -3,7 +3,7 @@ package com.torbedor.shortplay.player.provider
 import android.content.Intent
 import android.os.Bundle
 
-import com.qihoo360.replugin.c
+import com.qihoo360.replugin.RePlugin
 import com.torbedor.base.bean.ReadTimeBean
 import com.torbedor.base.router.IPlayerProvider
 import com.torbedor.router.annotation.Module
@@ -23,7 +23,7 @@ class FeedProviderImpl : IPlayerProvider {
     ) {
         // Without a context the player page cannot be started, so the failure is reported and the
         // call returns.
-        if (c.getPluginContext() == null) {
+        if (RePlugin.getPluginContext() == null) {
             ReportUtils.monitorToServer(
                 "gotoPlayPage RePlugin.getPluginContext() is  null",
                 "startactivity error",
@@ -31,11 +31,11 @@ class FeedProviderImpl : IPlayerProvider {
             )
             return
         }
-        val intent = Intent(c.getPluginContext(), ShortPlayerActivity::class.java)
-        intent.putExtra("EXTRA_PLAYID", playId)
+        val intent = Intent(RePlugin.getPluginContext(), ShortPlayerActivity::class.java)
+        intent.putExtra(ShortPlayerActivity.EXTRA_PLAYID, playId)
         // A negative episode id falls back to episode 1, while zero and positive ids pass through
         // unchanged.
-        intent.putExtra("EXTRA_EPISODEID", if (eposideId < 0) 1 else eposideId)
+        intent.putExtra(ShortPlayerActivity.EXTRA_EPISODEID, if (eposideId < 0) 1 else eposideId)
         // Bundle extras are added last, so a bundle holding EXTRA_PLAYID or EXTRA_EPISODEID
         // overrides the values above.
         bundle?.let { intent.putExtras(it) }
@@ -45,7 +45,7 @@ class FeedProviderImpl : IPlayerProvider {
         // a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        c.getPluginContext().startActivity(intent)
+        RePlugin.getPluginContext().startActivity(intent)
     }
 
     override fun goEpisodesPlay(collectionCode: String, videoSort: Int?, watchProgress: Long, from: Int) {
