@@ -78,8 +78,8 @@ abstract class CacheAdLoad<E : IAdEntity, L : IAdLoadListener<List<E>>> : IAdLoa
         return true
     }
 
-    fun createAdFlowSource(fetcherLoadParam: FlowLoadParam, callback: AdFlow.Callback<List<E>>) =
-        AdFlow(fetcherLoadParam, callback)
+    fun createAdFlowSource(flowLoadParam: FlowLoadParam, callback: AdFlow.Callback<List<E>>) =
+        AdFlow(flowLoadParam, callback)
 
     fun createAdFlowCallback(load: CacheAdLoad<E, L>) = object : AdFlow.Callback<List<E>> {
         override fun createLoader(adSource: String?, mixAdType: String?, param: FetcherLoadParam) =

@@ -26,7 +26,7 @@ class RewardVideoLoad :
 
     override fun createAdFlow(): AdFlow<List<IRewardEntity>> {
         return createAdFlowSource(
-            fetcherLoadParam = flowLoadParam,
+            flowLoadParam = flowLoadParam,
             callback = createAdFlowCallback(this)
         )
     }

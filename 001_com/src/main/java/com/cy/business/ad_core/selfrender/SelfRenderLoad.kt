@@ -15,7 +15,7 @@ class SelfRenderLoad : CacheAdLoad<ISelfRenderEntity, IAdLoadListener<List<ISelf
     override val supportLoadModes = setOf(LoadMode.LoadToCache, LoadMode.GetCacheOrLoadToCacheTryReturn)
 
     override fun createAdFlow(): AdFlow<List<ISelfRenderEntity>> =
-        createAdFlowSource(fetcherLoadParam = flowLoadParam, callback = createAdFlowCallback(this))
+        createAdFlowSource(flowLoadParam = flowLoadParam, callback = createAdFlowCallback(this))
 
     override fun createAdLoader(adSource: String?, mixAdType: String?, loadParam: FetcherLoadParam): IAdFetcher<List<ISelfRenderEntity>> =
         SDKProviderManager.getSelfRenderLoader(adSource, mixAdType, loadParam)
