@@ -35,16 +35,16 @@ class PosStrategyManager {
     fun update(json: String) {
         val schedule = JSONObject(json)
         schedule.keys().forEach { pos ->
-            val o = schedule.getJSONObject(pos)
-            val layers = o.optJSONArray("adSources")
+            val posCfg = schedule.getJSONObject(pos)
+            val layers = posCfg.optJSONArray("adSources")
             strategies[pos] = NormalCfg(
-                cachePoolDest = o.optString("cachePoolDest").ifEmpty { null },
-                directLoadECPMCent = if (o.has("directLoadECPMCent")) o.getInt("directLoadECPMCent") else null,
-                nextAdTime = o.optInt("nextAdTime"),
-                showCTR = o.optBoolean("showCTR"),
+                cachePoolDest = posCfg.optString("cachePoolDest").ifEmpty { null },
+                directLoadECPMCent = if (posCfg.has("directLoadECPMCent")) posCfg.getInt("directLoadECPMCent") else null,
+                nextAdTime = posCfg.optInt("nextAdTime"),
+                showCTR = posCfg.optBoolean("showCTR"),
                 adSources = (0 until (layers?.length() ?: 0)).map {
-                    val l = layers!!.getJSONObject(it)
-                    AdSourceCfg(l.getString("source"), l.optString("codeId"), l.optInt("price"))
+                    val layer = layers!!.getJSONObject(it)
+                    AdSourceCfg(layer.getString("source"), layer.optString("codeId"), layer.optInt("price"))
                 },
             )
         }
