@@ -346,8 +346,7 @@ public class BottomBannerAd implements IAdPos {
      */
     private void tryLoadAd() {
         needRequestAd = false;
-        Runnable runnable = () -> tryLoadAdReal();
-        ThreadPoolTaskHandler.addTask(new ReaderShortTask(runnable));
+        ThreadPoolTaskHandler.addTask(new ReaderShortTask(() -> tryLoadAdReal()));
 
     }
 
