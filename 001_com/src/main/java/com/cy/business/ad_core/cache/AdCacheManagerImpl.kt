@@ -58,7 +58,7 @@ class AdCacheManagerImpl : IAdCacheManager {
         /**
          * 根据缓存池类型字符串，找到对应的池实例.
          */
-        val pool = if (cachePoolType.isNotEmpty()) {
+        return if (cachePoolType.isNotEmpty()) {
             poolMap.getOrCreate(
                 cachePoolType,
                 creator = posToShareCachePoolFactory(adPos, cachePoolType)
@@ -70,8 +70,6 @@ class AdCacheManagerImpl : IAdCacheManager {
             ADLog.e(TAG, "posToShareCachePool, adPos:$adPos, pool is null")
             null
         }
-
-        return pool
     }
 
     override fun putAd(adPos: String, adList: List<IAdEntity>): Boolean {
