@@ -22,9 +22,9 @@ public class ExpressRenderAdapter implements MediationExpressRenderListener {
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1, boolean b) {
-        AdLogger.log("nativeAd onRenderSuccess ," + "width = " + v + ", hight = " + v1);
-        MainThreadExecutor.post(new RenderSuccessRunnable(this, v, v1));
+    public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
+        AdLogger.log("nativeAd onRenderSuccess ," + "width = " + width + ", hight = " + height);
+        MainThreadExecutor.post(new RenderSuccessRunnable(this, width, height));
     }
 
     @Override
@@ -43,9 +43,9 @@ public class ExpressRenderAdapter implements MediationExpressRenderListener {
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         AdLogger.log("nativeAd onRenderFail");
-        MainThreadExecutor.post(new RenderFailRunnable(this, view, s, i));
+        MainThreadExecutor.post(new RenderFailRunnable(this, view, msg, code));
         // Always reports the same fixed code and message, whatever failure code and message the
         // SDK passed in.
         AdEventReporter.reportError(MediationNativeAd.getAdDto(outer) != null ? MediationNativeAd.getAdDto(outer).codeID : "", "native", String.valueOf(-99997), "\u672a\u77e5\u9519\u8bef");

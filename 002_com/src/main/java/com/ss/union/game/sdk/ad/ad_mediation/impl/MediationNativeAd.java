@@ -164,12 +164,12 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 AdLogger.log("nativeAd onVideoError");
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onVideoError(i, i1);
+                        callback.onVideoError(errorCode, extraCode);
                     }
                 });
             }
@@ -336,12 +336,12 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
         // Only a selection is forwarded and reported as a close. Cancel and show are left empty.
         feedAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int position, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 AdLogger.log("nativeAd onClose");
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onClose(position, s, b);
+                        callback.onClose(position, value, enforce);
                     }
                 });
                 AdEventReporter.reportClose(adDto != null ? adDto.codeID : "", "native");
@@ -389,13 +389,12 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
         }
         String title = feedAd.getTitle();
         String description = feedAd.getDescription();
-        String imageUrl = feedAd.getIcon() != null ? feedAd.getIcon().getImageUrl() : "";
+        String iconUrl = feedAd.getIcon() != null ? feedAd.getIcon().getImageUrl() : "";
         int adViewWidth = feedAd.getAdViewWidth();
         int adViewHeight = feedAd.getAdViewHeight();
         String buttonText = feedAd.getButtonText();
         View adView = feedAd.getAdView();
-        List<String> imageList;
-        imageList = new ArrayList<String>();
+        List<String> imageList = new ArrayList<>();
         for (TTImage image : feedAd.getImageList()) {
             imageList.add(image.getImageUrl());
         }
@@ -403,7 +402,7 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
         String coverImageUrl = imageList.size() > 0 ? imageList.get(0) : "";
 
         String source = feedAd.getSource();
-        return new LGMediationFeedAdInfo(title, description, imageUrl, coverImageUrl, adViewWidth, adViewHeight, buttonText, adView, imageList, source);
+        return new LGMediationFeedAdInfo(title, description, iconUrl, coverImageUrl, adViewWidth, adViewHeight, buttonText, adView, imageList, source);
     }
 
     /**
