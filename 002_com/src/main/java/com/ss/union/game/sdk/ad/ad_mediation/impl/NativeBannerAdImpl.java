@@ -167,13 +167,13 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
             }
 
             @Override
-            public void onRenderFail(final View view, final String s, final int code) {
-                AdLogger.log("show BannerAd onRenderFail code = " + code + "---message = " + s);
+            public void onRenderFail(final View view, final String msg, final int code) {
+                AdLogger.log("show BannerAd onRenderFail code = " + code + "---message = " + msg);
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (interactionCallback != null) {
-                            interactionCallback.onRenderFail(code, s);
+                            interactionCallback.onRenderFail(code, msg);
                         }
                     }
                 });
@@ -271,10 +271,9 @@ public class NativeBannerAdImpl implements LGMediationAdBannerAd {
             return;
         }
 
-        // The ad view fills the container width (-1 is MATCH_PARENT) and wraps its height (-2 is
-        // WRAP_CONTENT), centred inside.
-        FrameLayout.LayoutParams expressLayoutParams = new FrameLayout.LayoutParams(-1,
-                -2);
+        // The ad view fills the container width and wraps its height, centred inside.
+        FrameLayout.LayoutParams expressLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         expressLayoutParams.gravity = Gravity.CENTER;
         view.setLayoutParams(expressLayoutParams);
         bannerContainer = new BannerContainerView(parent.getContext()).withOffset(left, top);
