@@ -20,14 +20,13 @@ public class PlayAgainShowEcpmTask implements Runnable {
     public void run() {
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             Map<String, Object> map = listener.rewardVideoAd.getMediaExtraInfo();
-            String join = null;
+            String showEcpmInfo = null;
             // A missing or non-String value is sent as a null ad_info.
             if (map != null && map.get("get_show_ecpm_info") instanceof String) {
-                String join1 = (String) map.get("get_show_ecpm_info");
-                join = join1;
+                showEcpmInfo = (String) map.get("get_show_ecpm_info");
             }
 
-            listener.outer.requestPlayAgainShowEcpm(join, listener.callback);
+            listener.outer.requestPlayAgainShowEcpm(showEcpmInfo, listener.callback);
 
         } else {
             listener.callback.onRewardedAdShow();

@@ -19,13 +19,12 @@ public class RewardShowEcpmTask implements Runnable {
     public void run() {
         if (GameOptionConfig.GameOption.OtherConfig.isDistribution()) {
             Map<String, Object> map = listener.rewardVideoAd.getMediaExtraInfo();
-            String join = null;
+            String showEcpmInfo = null;
             if (map != null && map.get("get_show_ecpm_info") instanceof String) {
-                String join1 = (String) map.get("get_show_ecpm_info");
-                join = join1;
+                showEcpmInfo = (String) map.get("get_show_ecpm_info");
             }
 
-            listener.outer.requestShowEcpm(join, listener.callback);
+            listener.outer.requestShowEcpm(showEcpmInfo, listener.callback);
 
         } else {
             listener.callback.onRewardedAdShow();

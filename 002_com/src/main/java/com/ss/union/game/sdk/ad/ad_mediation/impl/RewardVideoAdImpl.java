@@ -83,15 +83,13 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
     public String getEcpm() {
         // Returns an empty string, not null, when there is no mediation manager.
         if (mediationManager == null) return "";
-        MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
-        return formatEcpm(showEcpm);
+        return formatEcpm(mediationManager.getShowEcpm());
     }
 
     @Override
     public String getBestEcpm() {
         if (mediationManager == null) return "";
-        MediationAdEcpmInfo bestEcpm = mediationManager.getBestEcpm();
-        return formatEcpm(bestEcpm);
+        return formatEcpm(mediationManager.getBestEcpm());
     }
 
     public String formatEcpm(MediationAdEcpmInfo info) {
@@ -190,12 +188,12 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
 
     /**
      * Posts the ecpm info string as "ad_info" to URL_GET_SHOW_ECPM, with 2-second connect, write
-     * and read timeouts. join is null when the ad had no String "get_show_ecpm_info" extra. On
+     * and read timeouts. showEcpmInfo is null when the ad had no String "get_show_ecpm_info" extra. On
      * network error onRewardedAdShow still fires. On success it fires only when the response holds
      * data.ad_info, and only after AdUtil.parseAdInfo has read it.
      */
-    public void requestShowEcpm(String join, LGMediationAdRewardVideoAd.InteractionCallback callback) {
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(CoreUrls.URL_GET_SHOW_ECPM).param("ad_info", join).timeoutConnSecond(2)
+    public void requestShowEcpm(String showEcpmInfo, LGMediationAdRewardVideoAd.InteractionCallback callback) {
+        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(CoreUrls.URL_GET_SHOW_ECPM).param("ad_info", showEcpmInfo).timeoutConnSecond(2)
                 .timeoutWriteSecond(2).timeoutReadSecond(2);
         requestPost.api(new ICoreNetCallback() {
             // A failed request still reports the show, so the game gets onRewardedAdShow either
@@ -216,7 +214,7 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
                 if (response == null || response.data == null) {
                     return;
                 }
-                JSONObject jsonObject = (JSONObject) response.data;
+                JSONObject jsonObject = response.data;
                 JSONObject adsInfoJson = jsonObject.optJSONObject("data");
                 if (adsInfoJson != null) {
                     JSONObject adInfo = adsInfoJson.optJSONObject("ad_info");
@@ -250,9 +248,9 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
      * Follows the same request, timeout and callback rules as requestShowEcpm, but reports to the
      * play-again callback.
      */
-    public void requestPlayAgainShowEcpm(String join,
+    public void requestPlayAgainShowEcpm(String showEcpmInfo,
                                          LGMediationAdRewardVideoAd.IPlayAgainInteractionCallback callback) {
-        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(CoreUrls.URL_GET_SHOW_ECPM).param("ad_info", join).timeoutConnSecond(2)
+        ACoreRequestPost requestPost = (ACoreRequestPost) CoreNetClient.post(CoreUrls.URL_GET_SHOW_ECPM).param("ad_info", showEcpmInfo).timeoutConnSecond(2)
                 .timeoutWriteSecond(2).timeoutReadSecond(2);
         requestPost.api(new ICoreNetCallback() {
             @Override
@@ -279,7 +277,7 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
                 if (response == null || response.data == null) {
                     return;
                 }
-                JSONObject jsonObject = (JSONObject) response.data;
+                JSONObject jsonObject = response.data;
                 JSONObject adsInfoJson = jsonObject.optJSONObject("data");
                 if (adsInfoJson != null) {
                     JSONObject adInfo = adsInfoJson.optJSONObject("ad_info");
