@@ -33,6 +33,7 @@ import com.ss.union.game.sdk.common.privacyconfig.AdPrivacyConfig;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.base.constant.GameSDKResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,14 +122,14 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
     /**
      * 是否屏蔽个性化广告
      *
-     * @param canLoadAd true:屏蔽个性化广告
+     * @param blocked true:屏蔽个性化广告
      */
     @Override
-    public void blockPersonalizedAds(boolean canLoadAd) {
+    public void blockPersonalizedAds(boolean blocked) {
 
         // The mapping is inverted from configPersonalAdsSwitchIsOn: true here stores "0", while
         // true there stores "1".
-        LGMediationAdConfigManager.syncPersonalizedAds(canLoadAd ? "0" : "1");
+        LGMediationAdConfigManager.syncPersonalizedAds(blocked ? "0" : "1");
         // The synced value reaches the ad SDK only through this push of the full custom data, so
         // both calls must stay in this order.
         LGMediationAdConfigManager.updateCustomDataToTTAd(LGMediationAdConfigManager.getData());
@@ -218,7 +219,7 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
         // any download settings or native loader are touched.
         if (bannerVideoSlot == null) {
             AdLogger.log("adSlot is null...");
-            listener.onError(-203, "参数错误");
+            listener.onError(GameSDKResult.ERRNO_PARAMS_ERROR, "参数错误");
             return;
         }
 
@@ -271,7 +272,7 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
         AdSlot adSlot = AdUtil.buildInterstitialFullAdSlot(mediationAdDTO);
         if (adSlot == null) {
             AdLogger.log("adSlot is null...");
-            mediationInterstitialFullListener.onError(-203, "参数错误");
+            mediationInterstitialFullListener.onError(GameSDKResult.ERRNO_PARAMS_ERROR, "参数错误");
             return;
         }
 
@@ -301,9 +302,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
+            public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd interstitialFullAd) {
                 AdLogger.log("onInterstitialFullAdLoad() AdLoaded");
-                final TTFullScreenVideoAd interstitialFullAd = ttFullScreenVideoAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -315,9 +315,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onFullScreenVideoCached(final TTFullScreenVideoAd ttFullScreenVideoAd) {
+            public void onFullScreenVideoCached(final TTFullScreenVideoAd interstitialFullAd) {
                 AdLogger.log("onInterstitialFullCached() Cached");
-                final TTFullScreenVideoAd interstitialFullAd = ttFullScreenVideoAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -340,7 +339,7 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
         AdSlot adSlot = AdUtil.buildNativeAdSlot(adDTO);
         if (adSlot == null) {
             AdLogger.log("adSlot is null...");
-            listener.onError(-203, "参数错误");
+            listener.onError(GameSDKResult.ERRNO_PARAMS_ERROR, "参数错误");
             return;
         }
 
@@ -397,7 +396,7 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
         AdSlot adSlot = AdUtil.buildRewardVideoAdSlot(mediationAdDTO);
         if (adSlot == null) {
             AdLogger.log("adSlot is null...");
-            mediationRewardVideoAdListener.onError(-203, "参数错误");
+            mediationRewardVideoAdListener.onError(GameSDKResult.ERRNO_PARAMS_ERROR, "参数错误");
             return;
         }
 
@@ -419,9 +418,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+            public void onRewardVideoAdLoad(final TTRewardVideoAd rewardVideoAd) {
                 AdLogger.log("loadRewardAd() AdLoaded");
-                final TTRewardVideoAd rewardVideoAd = ttRewardVideoAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -431,9 +429,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onRewardVideoCached(final TTRewardVideoAd ttRewardVideoAd) {
+            public void onRewardVideoCached(final TTRewardVideoAd rewardVideoAd) {
                 AdLogger.log("loadRewardAd() Cached");
-                final TTRewardVideoAd rewardVideoAd = ttRewardVideoAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -461,15 +458,13 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
         AdSlot adSlot = AdUtil.buildSplashAdSlot(adDTO);
         if (adSlot == null) {
             AdLogger.log("adSlot is null...");
-            listener.onError(-203, "参数错误");
+            listener.onError(GameSDKResult.ERRNO_PARAMS_ERROR, "参数错误");
             return;
         }
 
         setDownloadSettingIfNeed();
 
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-
-        boolean userPreLoad = adDTO.userPreLoad;
 
         // Both load and render results come back through this one listener, with adDTO.timeOut
         // passed as the load timeout.
@@ -491,9 +486,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onSplashLoadSuccess(CSJSplashAd ttSplashAd) {
+            public void onSplashLoadSuccess(final CSJSplashAd splashAd) {
                 AdLogger.log("loadSplashAd() load success");
-                final CSJSplashAd splashAd = ttSplashAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
@@ -518,9 +512,8 @@ public final class LGMediationAdServiceImpl implements LGMediationAdService {
             }
 
             @Override
-            public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
+            public void onSplashRenderSuccess(final CSJSplashAd splashAd) {
                 AdLogger.log("onSplashRenderSuccess");
-                final CSJSplashAd splashAd = csjSplashAd;
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
