@@ -46,10 +46,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 connection.connect();
                 // Any status other than 200 gives a null result, so the view keeps its current
                 // image.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (InputStream inputStream = connection.getInputStream()) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(inputStream);
                     }
                 }
             } catch (Throwable e) {

@@ -30,9 +30,8 @@ public class LGMediationAdFilterWord {
         // Second-level words are copied recursively in SDK order. A null options list from the SDK
         // gives no children.
         if (option.getOptions() != null) {
-            for (FilterWord options : option.getOptions()) {
-                LGMediationAdFilterWord secondOption = new LGMediationAdFilterWord(options);
-                mOptions.add(secondOption);
+            for (FilterWord subOption : option.getOptions()) {
+                mOptions.add(new LGMediationAdFilterWord(subOption));
             }
         }
     }

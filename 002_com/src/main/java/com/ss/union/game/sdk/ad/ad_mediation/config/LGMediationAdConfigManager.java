@@ -106,8 +106,7 @@ public final class LGMediationAdConfigManager {
             sData = ResourceUtils.getString("lg_ad_data");
             mKeywords = ResourceUtils.getString("lg_ad_keywords");
             sDirectDownloadNetworkType = ResourceUtils.getIntegerArray("lg_ad_direct_download_network_type", new int[0]);
-            String status = getPersonalizedAdsStatus();
-            syncPersonalizedAds(status);
+            syncPersonalizedAds(getPersonalizedAdsStatus());
         } catch (Throwable e) {
             AdLogger.log("LGAdConfigManager init Error " + Log.getStackTraceString(e));
         }
