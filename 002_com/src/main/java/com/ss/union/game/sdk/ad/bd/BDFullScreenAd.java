@@ -45,16 +45,16 @@ public class BDFullScreenAd extends ICBFullScreenAd {
     }
 
     @Override
-    public void receiveBidResultInUIThread(boolean winT, double secondPrice, int adn, Map<String, Object> extra) {
-        log("receiveBidResult = " + winT);
+    public void receiveBidResultInUIThread(boolean isWin, double secondPrice, int lossReason, Map<String, Object> extra) {
+        log("receiveBidResult = " + isWin);
         if (bdAd != null) {
-            if (winT) {
+            if (isWin) {
                 // On a win the floor is our own eCPM truncated and lowered by one, e.g. 35.9 gives
                 // 34. secondPrice is not used.
                 bdAd.setBidFloor(BDBiddingResultUtils.getWinECpm(adSlotId, getECPM()));
             } else {
-                // On a loss the adn value is treated as a failure code and sent as its text.
-                bdAd.biddingFail(BDBiddingResultUtils.getFailReason(adn));
+                // On a loss the lossReason is treated as a failure code and sent as its text.
+                bdAd.biddingFail(BDBiddingResultUtils.getFailReason(lossReason));
             }
         } else {
             log("receiveBidResultInUIThread bdFullScreenVideoAd is null");
@@ -129,8 +129,8 @@ public class BDFullScreenAd extends ICBFullScreenAd {
             }
 
             @Override
-            public void onAdClose(float v) {
-                logCallback(BDFullScreenAd.this, "onAdClose playScale = " + v);
+            public void onAdClose(float playScale) {
+                logCallback(BDFullScreenAd.this, "onAdClose playScale = " + playScale);
                 notifyClosed(BDFullScreenAd.this);
             }
 
@@ -152,16 +152,16 @@ public class BDFullScreenAd extends ICBFullScreenAd {
             }
 
             @Override
-            public void onAdSkip(float v) {
-                logCallback(BDFullScreenAd.this, "onAdSkip playScale = " + v);
+            public void onAdSkip(float playScale) {
+                logCallback(BDFullScreenAd.this, "onAdSkip playScale = " + playScale);
                 notifySkipped(BDFullScreenAd.this);
             }
 
             @Override
-            public void onAdFailed(String s) {
-                logCallback(BDFullScreenAd.this, "onAdFailed reason = " + s);
+            public void onAdFailed(String reason) {
+                logCallback(BDFullScreenAd.this, "onAdFailed reason = " + reason);
                 // A load failure: the mediation hears it as one.
-                notifyLoadFailed(BDFullScreenAd.this, s);
+                notifyLoadFailed(BDFullScreenAd.this, reason);
             }
 
             @Override

@@ -103,16 +103,16 @@ public class BDInterstitialAd extends ICBInterstitialAd {
     }
 
     @Override
-    public void receiveBidResultInUIThread(boolean winT, double secondPrice, int adn, Map<String, Object> extra) {
-        log("receiveBidResult = " + winT);
+    public void receiveBidResultInUIThread(boolean isWin, double secondPrice, int lossReason, Map<String, Object> extra) {
+        log("receiveBidResult = " + isWin);
         if (expressAd != null) {
-            if (winT) {
+            if (isWin) {
                 // On a win the floor is our own eCPM truncated and lowered by one, e.g. 35.9 gives
                 // 34. secondPrice is not used.
                 expressAd.setBidFloor(BDBiddingResultUtils.getWinECpm(adSlotId, getECPM()));
             } else {
-                // On a loss the adn value is treated as a failure code and sent as its text.
-                expressAd.biddingFail(BDBiddingResultUtils.getFailReason(adn));
+                // On a loss the lossReason is treated as a failure code and sent as its text.
+                expressAd.biddingFail(BDBiddingResultUtils.getFailReason(lossReason));
             }
         } else {
             log("receiveBidResultInUIThread bdExpressInterstitialAd is null");

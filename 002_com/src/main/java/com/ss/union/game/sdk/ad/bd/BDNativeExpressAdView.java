@@ -45,17 +45,17 @@ public class BDNativeExpressAdView extends CBLGNativeExpressAdView {
                 }
 
                 @Override
-                public void onAdRenderFail(View view, String s, int i) {
-                    log("onAdRenderFail view = " + view + "---reason = " + s + "---code = " + i);
-                    callNativeRenderFail(view, s, i);
+                public void onAdRenderFail(View view, String reason, int code) {
+                    log("onAdRenderFail view = " + view + "---reason = " + reason + "---code = " + code);
+                    callNativeRenderFail(view, reason, code);
                 }
 
                 @Override
-                public void onAdRenderSuccess(View view, float v, float v1) {
-                    log("onAdRenderSuccess view = " + view + "---width = " + v + "---height = " + v1);
+                public void onAdRenderSuccess(View view, float width, float height) {
+                    log("onAdRenderSuccess view = " + view + "---width = " + width + "---height = " + height);
                     // Only the reported width and height are forwarded; the rendered view itself
                     // is not passed on.
-                    callNativeRenderSuccess(v, v1);
+                    callNativeRenderSuccess(width, height);
                 }
 
                 @Override
@@ -99,12 +99,12 @@ public class BDNativeExpressAdView extends CBLGNativeExpressAdView {
 
             response.setAdDislikeListener(new ExpressResponse.ExpressDislikeListener() {
                 @Override
-                public void onDislikeItemClick(String s) {
-                    log("onDislikeItemClick reason = " + s);
-                    callNativeAdDislikeClick(s);
+                public void onDislikeItemClick(String reason) {
+                    log("onDislikeItemClick reason = " + reason);
+                    callNativeAdDislikeClick(reason);
                     // The callback gives only the reason text and no item position, so -1 stands
                     // in for the index.
-                    callNativeAdDislikeOnSelect(-1, s);
+                    callNativeAdDislikeOnSelect(-1, reason);
                 }
 
                 @Override

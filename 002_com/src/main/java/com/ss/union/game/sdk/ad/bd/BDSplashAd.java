@@ -34,10 +34,10 @@ public class BDSplashAd extends ICBSplashAd {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                log("onAdFailed, message = " + s);
+            public void onAdFailed(String reason) {
+                log("onAdFailed, message = " + reason);
                 // The SDK provides only a message, so failures use the generic LOAD_ERROR code.
-                callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, s);
+                callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, reason);
             }
         });
         splashAd.load();
@@ -100,9 +100,9 @@ public class BDSplashAd extends ICBSplashAd {
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
-                    log("onAdFailed, message = " + arg0);
-                    callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, arg0);
+                public void onAdFailed(String reason) {
+                    log("onAdFailed, message = " + reason);
+                    callAdLoadFailed(CBAdErrorCode.LOAD_ERROR.code, reason);
                 }
 
                 @Override
