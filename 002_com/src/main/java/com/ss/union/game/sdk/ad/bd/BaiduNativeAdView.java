@@ -232,12 +232,12 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
         if (nativeResponse == null) {
             return "";
         }
-        String fc = nativeResponse.getPublisher();
+        String source = nativeResponse.getPublisher();
         // Falls back to the brand name when the publisher is empty.
-        if (StringUtils.isEmpty(fc)) {
-            fc = nativeResponse.getBrandName();
+        if (StringUtils.isEmpty(source)) {
+            source = nativeResponse.getBrandName();
         }
-        return fc;
+        return source;
     }
 
     @Override
@@ -422,10 +422,10 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
 
                         // Clearing first keeps repeated registrations from stacking logo layouts.
                         logoClickView.removeAllViews();
-                        ViewGroup.LayoutParams logoClickViewParam = ((ViewGroup) (logoClickView)).getLayoutParams();
+                        ViewGroup.LayoutParams logoClickViewParam = logoClickView.getLayoutParams();
                         logoClickViewParam.width = dpToPx(context, 38);
                         logoClickViewParam.height = dpToPx(context, 13);
-                        (logoClickView).setLayoutParams(logoClickViewParam);
+                        logoClickView.setLayoutParams(logoClickViewParam);
                         logoClickView.addView(logoLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     } else if (adlogoClickView instanceof ImageView) {
                         ImageView adLogo = (ImageView) adlogoClickView;
@@ -488,7 +488,7 @@ public class BaiduNativeAdView extends CBLGNativeAdView {
 
                     // the video player is only added for the video image mode (value 5)
                     if (videoContainer == null
-                            || getAdImageMode().value != 5) {
+                            || getAdImageMode().value != AdImageMode.IMAGE_MODE_VIDEO.value) {
                         return;
                     }
 

@@ -42,7 +42,7 @@ public class BaiduNativeExpressAd extends ICBNativeExpressAd {
         this.requestBean = requestBean;
 
         // style type 2 loads self-rendered feed ads, anything else express ads
-        if (this.requestBean.adStyleType == 2) {
+        if (this.requestBean.adStyleType == CBNativeExpressAdRequestBean.STYLE_FEED) {
             loadFeedAd(context);
         } else {
             loadExpressAd(context);
