@@ -25,8 +25,8 @@ public class KsInterstitialAdView extends ICBInterstitialAd {
     public KsInterstitialAd ksInterstitialAd;
 
     @Override
-    public void loadInThread(Context context, Object mediationAdSlot) {
-        loadAd(context, (CBInterstitialAdRequestBean) mediationAdSlot);
+    public void loadInThread(Context context, Object bean) {
+        loadAd(context, (CBInterstitialAdRequestBean) bean);
     }
 
     public void loadAd(Context context, CBInterstitialAdRequestBean cbInterstitialAdRequestBean) {
@@ -39,14 +39,14 @@ public class KsInterstitialAdView extends ICBInterstitialAd {
             log("start load");
             mLoadManager.loadInterstitialAd(new KsScene.Builder(Long.parseLong(ritId)).build(), new KsLoadManager.InterstitialAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    log("onError code = " + i + "---message = " + s);
-                    callAdLoadFailed(i, s);
+                public void onError(int code, String msg) {
+                    log("onError code = " + code + "---message = " + msg);
+                    callAdLoadFailed(code, msg);
                 }
 
                 @Override
-                public void onRequestResult(int i) {
-                    log("onRequestResult num = " + i);
+                public void onRequestResult(int adNumber) {
+                    log("onRequestResult num = " + adNumber);
                 }
 
                 @Override
@@ -97,8 +97,8 @@ public class KsInterstitialAdView extends ICBInterstitialAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    log("onVideoPlayError params1 = " + i + "---params2 = " + i1);
+                public void onVideoPlayError(int code, int extra) {
+                    log("onVideoPlayError params1 = " + code + "---params2 = " + extra);
                 }
 
                 @Override

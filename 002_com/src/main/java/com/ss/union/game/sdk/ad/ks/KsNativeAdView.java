@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
-import com.kwad.sdk.api.BaseKSAd;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsApkDownloadListener;
 import com.kwad.sdk.api.KsImage;
@@ -134,7 +133,7 @@ public class KsNativeAdView extends CBLGNativeAdView {
                     ViewGroup mediaViewContainer = (ViewGroup) ((FrameLayout) viewGroup).
                             findViewById(mediationViewBinder.mediaViewId);
                     if (mediaViewContainer != null) {
-                        if (getAdImageMode().value == 5) {
+                        if (getAdImageMode().value == AdImageMode.IMAGE_MODE_VIDEO.value) {
                             // Sound defaults to off unless the slot's mediation settings say
                             // otherwise.
                             boolean isMute = true;
@@ -191,12 +190,12 @@ public class KsNativeAdView extends CBLGNativeAdView {
                                         }
 
                                         @Override
-                                        public void onVideoPlayError(int i, int i2) {
-                                            logMessage(KsNativeAdView.this,"onVideoPlayError, code = " + i + ", message = " + i2);
+                                        public void onVideoPlayError(int code, int extra) {
+                                            logMessage(KsNativeAdView.this,"onVideoPlayError, code = " + code + ", message = " + extra);
                                             // The second SDK code is passed on as message text.
                                             // For example, codes 3 and 7 become
                                             // callNativeVideoError(3, "error7").
-                                            callNativeVideoError(i, "error" + i2);
+                                            callNativeVideoError(code, "error" + extra);
                                         }
 
                                         @Override
@@ -227,8 +226,8 @@ public class KsNativeAdView extends CBLGNativeAdView {
                             }
 
                             @Override
-                            public void onProgressUpdate(int i) {
-                                logMessage(KsNativeAdView.this,"onProgressUpdate progress = " + i);
+                            public void onProgressUpdate(int progress) {
+                                logMessage(KsNativeAdView.this,"onProgressUpdate progress = " + progress);
                                 // Progress keeps the active state without a new callback. Only
                                 // onDownloadStarted reports it to the mediation layer.
                                 downloadState = 4;
@@ -256,8 +255,8 @@ public class KsNativeAdView extends CBLGNativeAdView {
                             }
 
                             @Override
-                            public void onPaused(int i) {
-                                logMessage(KsNativeAdView.this,"onPaused progress = " + i);
+                            public void onPaused(int progress) {
+                                logMessage(KsNativeAdView.this,"onPaused progress = " + progress);
                                 downloadState = 32;
                                 callNativeOnDownloadPaused(-1,-1,null,null);
                             }
@@ -417,11 +416,10 @@ public class KsNativeAdView extends CBLGNativeAdView {
     public Map<String, Object> getMediaExtraInfo() {
         // Unlike the string getters, this returns null rather than an empty value when there is no
         // ad.
-        BaseKSAd baseKSAd = ksNativeAd;
-        if(baseKSAd == null) {
+        if(ksNativeAd == null) {
             return null;
         }
-        return baseKSAd.getMediaExtraInfo();
+        return ksNativeAd.getMediaExtraInfo();
     }
 
     @Override

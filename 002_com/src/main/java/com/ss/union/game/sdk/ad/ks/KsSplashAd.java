@@ -148,9 +148,9 @@ public class KsSplashAd extends ICBSplashAd {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                logFromAd(KsSplashAd.this, "onAdShowError, code = " + i + ", message = " + s);
-                notifyAdShowError(KsSplashAd.this, i, s);
+            public void onAdShowError(int code, String msg) {
+                logFromAd(KsSplashAd.this, "onAdShowError, code = " + code + ", message = " + msg);
+                notifyAdShowError(KsSplashAd.this, code, msg);
             }
 
             @Override
