@@ -227,8 +227,8 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
-                        logFromAd(YlhFullScreenAd.this, "onVideoReady " + l);
+                    public void onVideoReady(long duration) {
+                        logFromAd(YlhFullScreenAd.this, "onVideoReady " + duration);
                     }
 
                     @Override
@@ -242,16 +242,14 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
                     }
                 });
 
-                // The anonymous reward listener captures this final copy. Reward amount and name
-                // come from the request, not from the SDK.
-                final CBFullScreenAdRequestBean requestBean1 = requestBean;
+                // Reward amount and name come from the request, not from the SDK.
                 unifiedInterstitialAd.setRewardListener(new ADRewardListener() {
                     @Override
                     public void onReward(Map<String, Object> map) {
                         logFromAd(YlhFullScreenAd.this, "onReward");
                         RewardBean rewardBean = new RewardBean();
-                        rewardBean.rewardAmount = requestBean1.rewardAmount;
-                        rewardBean.rewardName = requestBean1.rewardName;
+                        rewardBean.rewardAmount = requestBean.rewardAmount;
+                        rewardBean.rewardName = requestBean.rewardName;
                         // Every onReward callback is reported as verified, and the SDK's map is
                         // passed through unchanged as customData.
                         rewardBean.rewardVerify = true;

@@ -373,7 +373,7 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
                                 View child = container.getChildAt(i);
                                 if (child != null) {
                                     Object tag = child.getTag();
-                                    if (tag instanceof String && VIEW_TAG.equals((String) tag)) {
+                                    if (tag instanceof String && VIEW_TAG.equals(tag)) {
                                         i++;
                                         continue;
                                     }
@@ -422,7 +422,7 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
                     FrameLayout mediaViewHolder = frameLayout.findViewById(binder.mediaViewId);
                     // The MediaView is only created when the binder's media holder exists and the
                     // image mode's value is 5. Any views already in the holder are cleared first.
-                    if (mediaViewHolder != null && getAdImageMode().value == 5) {
+                    if (mediaViewHolder != null && getAdImageMode().value == AdImageMode.IMAGE_MODE_VIDEO.value) {
                         MediaView mediaView = new MediaView(context);
                         mediaViewHolder.removeAllViews();
                         mediaViewHolder.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -443,7 +443,7 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
                             }
 
                             @Override
-                            public void onVideoLoaded(int i) {
+                            public void onVideoLoaded(int duration) {
                                 logMessage(YlhNativeExpressAdView.this, "onVideoLoaded");
                             }
 
@@ -586,7 +586,7 @@ public class YlhNativeExpressAdView extends CBLGNativeAdView {
         adView.log(message);
     }
 
-    private void log(String string) {
-        YlhLogger.log("YLHNativeExpressAdView ", customRitId, string);
+    private void log(String message) {
+        YlhLogger.log("YLHNativeExpressAdView ", customRitId, message);
     }
 }

@@ -114,7 +114,7 @@ public class YlhSplashAd extends ICBSplashAd {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 log("onADLoaded");
                 callAdLoaded();
             }
@@ -126,8 +126,8 @@ public class YlhSplashAd extends ICBSplashAd {
             }
 
             @Override
-            public void onADTick(long l) {
-                log("onADTick, l = " + l);
+            public void onADTick(long millisUntilFinished) {
+                log("onADTick, l = " + millisUntilFinished);
             }
 
             @Override
