@@ -18,15 +18,15 @@ public class BrowserNoJsFragment extends BaseFragment {
     /**
      * A page for the URL, to open with navigation.
      */
-    public static BaseFragment a(String url) {
+    public static BaseFragment newInstance(String url) {
         return newInstance(new BrowserNoJsFragment(), url);
     }
 
     /**
      * Opens a page for the URL on its own.
      */
-    public static void b(String url) {
-        new OperationBuilder(a(url)).show();
+    public static void show(String url) {
+        new OperationBuilder(newInstance(url)).show();
     }
 
     protected static BrowserNoJsFragment newInstance(BrowserNoJsFragment fragment, String url) {

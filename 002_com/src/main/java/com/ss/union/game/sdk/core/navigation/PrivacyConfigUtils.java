@@ -262,9 +262,9 @@ public class PrivacyConfigUtils {
                                           String url) {
         // A null fragment is accepted and takes the static entry instead of fragment navigation.
         if (currentFragment != null) {
-            currentFragment.navigation(BrowserNoJsFragment.a(url));
+            currentFragment.navigation(BrowserNoJsFragment.newInstance(url));
         } else {
-            BrowserNoJsFragment.b(url);
+            BrowserNoJsFragment.show(url);
         }
     }
 
