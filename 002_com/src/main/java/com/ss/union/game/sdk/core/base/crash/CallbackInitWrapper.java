@@ -22,8 +22,7 @@ public class CallbackInitWrapper extends CallbackStatistics {
     }
 
     public LGSdkInitCallback wrapCallback(LGSdkInitCallback callback) {
-        StatisticsInitCallback statisticsInitCallback = new StatisticsInitCallback(callback);
-        return statisticsInitCallback;
+        return new StatisticsInitCallback(callback);
     }
 
     @Override
@@ -53,18 +52,18 @@ public class CallbackInitWrapper extends CallbackStatistics {
         }
 
         @Override
-        public void onInitSuccess(String pangolinAdAppId, String openApplogId, String applogKey, String applogChannel) {
+        public void onInitSuccess(String did, String iid, String ssid, String uuid) {
             // With crash statistics on, a throw from the delegate is reported under the INIT
             // module and swallowed. With it off, the throw propagates to the caller unchanged. The
             // empty ecpm means no ecpm field is sent.
             if (ServiceRouterManager.getCrashRouter().enableCrashStatistics()) {
                 try {
-                    delegate.onInitSuccess(pangolinAdAppId, openApplogId, applogKey, applogChannel);
+                    delegate.onInitSuccess(did, iid, ssid, uuid);
                 } catch (Throwable throwable) {
                     CallbackStatisticsManager.sendEvent(throwable, "LGSdkInitCallback#onInitSuccess", CallbackStatisticsManager.Module.INIT, "");
                 }
             } else {
-                delegate.onInitSuccess(pangolinAdAppId, openApplogId, applogKey, applogChannel);
+                delegate.onInitSuccess(did, iid, ssid, uuid);
             }
         }
 

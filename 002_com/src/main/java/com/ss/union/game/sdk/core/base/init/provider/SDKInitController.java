@@ -163,8 +163,8 @@ public class SDKInitController {
             return;
         }
 
-        String debugAppName = ResourceUtils.getString(context, "lg_app_name_v2", "");
-        if (TextUtils.isEmpty(debugAppName)) {
+        String appName = ResourceUtils.getString(context, "lg_app_name_v2", "");
+        if (TextUtils.isEmpty(appName)) {
             if (wrappedCallback != null) {
                 wrappedCallback.onInitFailed(4, "参数错误 , lg_app_name_v2 = null");
             }
@@ -172,8 +172,8 @@ public class SDKInitController {
             InitReporter.reportLaunchMonitor("", false, 4, "参数错误 , lg_app_name_v2 = null");
             return;
         }
-        String debugChannel = ResourceUtils.getString(context, "lg_app_channel", "");
-        if (TextUtils.isEmpty(debugChannel)) {
+        String channel = ResourceUtils.getString(context, "lg_app_channel", "");
+        if (TextUtils.isEmpty(channel)) {
             if (wrappedCallback != null) {
                 wrappedCallback.onInitFailed(4, "参数错误 , lg_app_channel = null");
             }
@@ -192,7 +192,7 @@ public class SDKInitController {
         return initializing;
     }
 
-    public static synchronized void notifyInitSuccess(String openId, String sdkVerifyToken, String params1, String params2) {
+    public static synchronized void notifyInitSuccess(String did, String iid, String ssid, String uuid) {
         // Flags are set before any callback runs, so callbacks already see isInitSuccess() true
         // and isInitializing() false.
         initSuccess = true;
@@ -201,7 +201,7 @@ public class SDKInitController {
         if (callbacks != null) {
             for (LGSdkInitCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onInitSuccess(openId, sdkVerifyToken, params1, params2);
+                    callback.onInitSuccess(did, iid, ssid, uuid);
                 }
             }
             // Cleared after notifying so each listener hears one result. A listener added later is
@@ -209,7 +209,7 @@ public class SDKInitController {
             callbacks.clear();
         }
         if (initCallback != null) {
-            initCallback.onInitSuccess(openId, sdkVerifyToken, params1, params2);
+            initCallback.onInitSuccess(did, iid, ssid, uuid);
             initCallback = null;
         }
         HashMap<String, String> params = new HashMap<>();
