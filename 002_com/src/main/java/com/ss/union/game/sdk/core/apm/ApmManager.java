@@ -43,7 +43,7 @@ public class ApmManager {
         }
     }
 
-    public static synchronized void initApmSDK(Context context, String appId, String licenceAppId, int aid, String licenceKey, String channel, Map<String, String> tags) {
+    public static synchronized void initApmSDK(Context context, String appId, String sdkAid, int sdkVersionCode, String sdkVersionName, String channel, Map<String, String> tags) {
         // Repeat calls do nothing once both monitors exist.
         if (isInitFinish && monitorCrashApp != null && monitorCrashSdk != null) {
 
@@ -56,7 +56,7 @@ public class ApmManager {
         if (monitorCrashApp != null && monitorCrashApp.config() != null) {
             monitorCrashApp.config().setChannel(channel);
         }
-        monitorCrashSdk = MonitorCrash.initSDK(context.getApplicationContext(), licenceAppId, aid, licenceKey, SDK_PACKAGE).addTags("host_appid", appId);
+        monitorCrashSdk = MonitorCrash.initSDK(context.getApplicationContext(), sdkAid, sdkVersionCode, sdkVersionName, SDK_PACKAGE).addTags("host_appid", appId);
         monitorCrashSdk.config().setChannel(channel);
         if (tags != null && tags.size() > 0) {
             Set<String> keys = tags.keySet();

@@ -9,6 +9,7 @@ import com.ss.union.game.sdk.common.util.reflect.Reflect;
 import com.ss.union.game.sdk.common.util.reflect.ReflectException;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
 
@@ -45,7 +46,7 @@ public class ApmInitItem extends FlowItem {
             LogCoreUtils.log("code = 200004---msg = 线上关闭APM");
         } else {
             try {
-                Reflect.onClass(APM_MANAGER_CLASS_NAME).call("initApmSDK", GlobalApplicationUtils.getContext(), AppIdManager.apAppID(), AppIdManager.sdkAid(), 1042, "1.0.4.2", channel, extra);
+                Reflect.onClass(APM_MANAGER_CLASS_NAME).call("initApmSDK", GlobalApplicationUtils.getContext(), AppIdManager.apAppID(), AppIdManager.sdkAid(), SDKVersion.LG_SDK_VERSION_CODE, SDKVersion.LG_SDK_VERSION_NAME, channel, extra);
             } catch (ReflectException e) {
                 LogCoreUtils.logInit("ApmInit() " + Log.getStackTraceString(e));
             }
