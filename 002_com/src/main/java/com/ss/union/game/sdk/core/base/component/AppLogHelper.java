@@ -17,6 +17,7 @@ import com.ss.union.game.sdk.core.applog.AppLogOaidListener;
 import com.ss.union.game.sdk.core.applog.header.AppLogHeaderHelper;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.event.EventJSONHeaders;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 import com.ss.union.game.sdk.core.base.utils.LogCoreUtils;
@@ -86,8 +87,8 @@ public final class AppLogHelper {
         CoreNetClient.commonParam("utm_campaign", "open");
         CoreNetClient.commonParam("utm_medium", "sdk");
         // sdk版本号，用于区分版本，eg 1.0.4.2
-        CoreNetClient.commonParam("sdk_version", "1042");
-        CoreNetClient.commonParam("sdk_version_name", "1.0.4.2");
+        CoreNetClient.commonParam("sdk_version", String.valueOf(SDKVersion.LG_SDK_VERSION_CODE));
+        CoreNetClient.commonParam("sdk_version_name", SDKVersion.LG_SDK_VERSION_NAME);
         CoreNetClient.commonParam("sdk_type", "distribution_sdk");
         // 用户登录所需的信息
         if (!TextUtils.isEmpty(AppIdManager.dyAppKey())) {
@@ -166,8 +167,8 @@ public final class AppLogHelper {
 
         AppLogManager.getInstance().registerOaidListener(new AppLogOaidListener() {
             @Override
-            public void onOaidLoaded(String s) {
-                EventJSONHeaders.getInstance().updateOaid(s);
+            public void onOaidLoaded(String oaid) {
+                EventJSONHeaders.getInstance().updateOaid(oaid);
             }
         });
 
