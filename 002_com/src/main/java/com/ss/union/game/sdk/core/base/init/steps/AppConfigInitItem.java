@@ -34,8 +34,7 @@ public class AppConfigInitItem extends FlowItem {
         String cache = SPUtils.getInstance().getString(KEY_APP_CONFIG, "");
         loadCachedConfig(cache);
 
-        String param = cache;
-        requestAppConfig(param);
+        requestAppConfig(cache);
 
         // The step finishes right after the request is sent. The fresh config is applied later
         // from the callback, so later steps may still see the cached values.

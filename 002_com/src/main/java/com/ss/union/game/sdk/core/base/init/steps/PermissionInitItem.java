@@ -131,7 +131,7 @@ public class PermissionInitItem extends FlowItem {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_has_top_activity");
             // The broadcast is the app's own, so the receiver is not exported.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.registerReceiver(topActivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(topActivityReceiver, intentFilter);
