@@ -68,9 +68,9 @@ public class PersonalProtectionFragment extends BaseFragment {
     /**
      * 注册并初始化 js bridge
      */
-    private void initBridge(WebView mWebView) {
+    private void initBridge(WebView webView) {
         final LGJsBridge bridge = new LGJsBridge();
-        bridge.registerJsHandler(mWebView, new JsInvokeNativeListener() {
+        bridge.registerJsHandler(webView, new JsInvokeNativeListener() {
             @Override
             public void onJsMessage(JSBridgeModel messageModel) {
                 if (JS_MESSAGE_TYPE_CLOSE_WEB_VIEW.equals(messageModel.type)) {
@@ -95,7 +95,6 @@ public class PersonalProtectionFragment extends BaseFragment {
                 } else if (JS_MESSAGE_TYPE_GET_COMMON_PARAMS.equals(messageModel.type)) {
                     injectParamsToJs(bridge, messageModel);
                 } else if (JS_MESSAGE_TYPE_SHORT_EPISODE_LOGOUT.equals(messageModel.type)) {
-                    LGPersonalWindowCallback callback = LGPersonalProtectionServiceImpl.getInstance().getPersonalWindowCallback();
                     back();
                 }
             }
@@ -257,7 +256,7 @@ public class PersonalProtectionFragment extends BaseFragment {
             Reflect.onClass("com.ss.union.game.sdk.ad.ad_mediation.impl.LGMediationAdServiceImpl")
                     .call("getInstance")
                     .call("configPersonalAdsSwitchIsOn",
-                            Boolean.valueOf(medianAdOn));
+                            medianAdOn);
         } catch (ReflectException reflectException) {
         }
     }
