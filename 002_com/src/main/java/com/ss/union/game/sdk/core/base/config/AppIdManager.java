@@ -200,15 +200,15 @@ public class AppIdManager {
 
                 String jsonAppId = XORUtils.decrypt(secretId);
 
-                JSONObject jSONObject = new JSONObject(jsonAppId);
+                JSONObject jsonObject = new JSONObject(jsonAppId);
 
-                mLgAppID = jSONObject.optString(KEY_LG_APP_ID);
-                mApAppID = jSONObject.optString(KEY_AP_APP_ID);
-                mAdAppID = jSONObject.optString(KEY_AD_APP_ID);
-                mDyAppKey = jSONObject.optString(KEY_DY_APP_ID);
-                mTtAppKey = jSONObject.optString(KEY_TT_APP_ID);
-                mDyPlatformAppId = jSONObject.optString(KEY_DY_PLATFORM_APP_ID);
-                mAppLogScheme = jSONObject.optString(KEY_APP_LOG_SCHEME);
+                mLgAppID = jsonObject.optString(KEY_LG_APP_ID);
+                mApAppID = jsonObject.optString(KEY_AP_APP_ID);
+                mAdAppID = jsonObject.optString(KEY_AD_APP_ID);
+                mDyAppKey = jsonObject.optString(KEY_DY_APP_ID);
+                mTtAppKey = jsonObject.optString(KEY_TT_APP_ID);
+                mDyPlatformAppId = jsonObject.optString(KEY_DY_PLATFORM_APP_ID);
+                mAppLogScheme = jsonObject.optString(KEY_APP_LOG_SCHEME);
             } catch (Throwable e) {
                 throw e;
             }

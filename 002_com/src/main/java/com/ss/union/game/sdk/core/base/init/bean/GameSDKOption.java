@@ -291,10 +291,10 @@ public class GameSDKOption {
             if (jsonObject == null) return;
 
             // Without the popup object, showPopup stays true and closable stays false.
-            JSONObject deviceConfig = jsonObject.optJSONObject("identify_validate_popup_config");
-            if (deviceConfig != null) {
-                showPopup = deviceConfig.optBoolean("show", true);
-                closable = deviceConfig.optBoolean("closable", false);
+            JSONObject popupConfig = jsonObject.optJSONObject("identify_validate_popup_config");
+            if (popupConfig != null) {
+                showPopup = popupConfig.optBoolean("show", true);
+                closable = popupConfig.optBoolean("closable", false);
             }
             // Both the account and device configs read the same key "device_identify_link_expire",
             // and keep the previous value (initially 0) when it is missing.
