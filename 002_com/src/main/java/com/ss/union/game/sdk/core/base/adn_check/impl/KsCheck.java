@@ -33,11 +33,11 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
     private String getAdnVersion() {
         if (adnVersion == null) {
             try {
-                Class<?> impl_Class = Class.forName(CLASS_KS_AD_SDK);
-                Method implMethod = impl_Class.getMethod(METHOD_GET_SDK_VERSION);
+                Class<?> ksAdSdkClass = Class.forName(CLASS_KS_AD_SDK);
+                Method implMethod = ksAdSdkClass.getMethod(METHOD_GET_SDK_VERSION);
                 // For a static method the receiver argument is ignored, so passing the class
                 // object works.
-                adnVersion = (String) implMethod.invoke(impl_Class);
+                adnVersion = (String) implMethod.invoke(ksAdSdkClass);
             } catch (Throwable e) {
                 LogCoreUtils.log(e.toString());
             }
@@ -48,9 +48,9 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
     private String getAppId() {
         if (appId == null) {
             try {
-                Class<?> impl_Class = Class.forName(CLASS_KS_AD_SDK);
-                Method implMethod = impl_Class.getMethod(METHOD_GET_APP_ID);
-                appId = (String) implMethod.invoke(impl_Class);
+                Class<?> ksAdSdkClass = Class.forName(CLASS_KS_AD_SDK);
+                Method implMethod = ksAdSdkClass.getMethod(METHOD_GET_APP_ID);
+                appId = (String) implMethod.invoke(ksAdSdkClass);
             } catch (Throwable e) {
                 LogCoreUtils.log(e.toString());
             }
@@ -99,18 +99,18 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             // The real call runs first, so its result is what gets returned or
                             // wrapped.
-                            Object adManger;
+                            Object result;
                             try {
-                                adManger = method.invoke(originSdkObj, args);
+                                result = method.invoke(originSdkObj, args);
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
                             String methodName = method.getName();
                             if (METHOD_KS_AD_MANAGER.equals(methodName)) {
                                 // Wrapping the manager lets its load calls be observed.
-                                return getKsAdProxyObject(adManger, checkCallback);
+                                return getKsAdProxyObject(result, checkCallback);
                             }
-                            return adManger;
+                            return result;
                         }
                     });
         }
@@ -123,9 +123,9 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                     originSdkObj.getClass().getInterfaces(), new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            Object adManger;
+                            Object result;
                             try {
-                                adManger = method.invoke(originSdkObj, args);
+                                result = method.invoke(originSdkObj, args);
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
@@ -142,7 +142,7 @@ public class KsCheck implements IAdnCheck<RitIdCheckResult> {
                                     notifyHookSuccess(AdType.interstitialfull, args);
                                     break;
                             }
-                            return adManger;
+                            return result;
                         }
 
                         // Any throw while building the result becomes onFailure instead of

@@ -248,8 +248,8 @@ public class PangolinCheck implements IAdnCheck<RitIdCheckResult> {
                             Object configObj = args[0];
                             try {
                                 Class<?> configClass = configObj.getClass();
-                                Method getCodeIdMethod = configClass.getMethod(METHOD_NAME_GET_AD_ID);
-                                return (String) getCodeIdMethod.invoke(configObj);
+                                Method getAdIdMethod = configClass.getMethod(METHOD_NAME_GET_AD_ID);
+                                return (String) getAdIdMethod.invoke(configObj);
                             } catch (Exception e) {
                                 checkCallback.onFailure("getAppId exception : " + e.getMessage());
                             }
