@@ -295,13 +295,13 @@ public class GameSdkTest {
     public void dialogsOpenAndAct() throws Exception {
         readySdk();
         List<String> got = new ArrayList<>();
-        com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment.show3("请完成实名", () -> got.add("closed"));
+        com.ss.union.game.sdk.core.realName.fragment.RealNameReminderFragment.showFragment("请完成实名", () -> got.add("closed"));
         BaseFragment<?, ?> reminder = page("RealNameReminderFragment");
         assertEquals("请完成实名", ((TextView) reminder.findViewById("lg_real_name_reminder_tv_content")).getText().toString());
         reminder.findViewById("lg_real_name_reminder_confirm").performClick();
         assertEquals("[closed]", got.toString());
 
-        com.ss.union.game.sdk.core.realName.fragment.RealNameRetentionFragment.show4(0);
+        com.ss.union.game.sdk.core.realName.fragment.RealNameRetentionFragment.showFragment(0);
         page("RealNameRetentionFragment").findViewById("lg_real_name_not_exit").performClick();
         // Continue opens the form again (code 100); a form opened from here can be closed.
         BaseFragment<?, ?> form = page("NormalRealNameFragment");

@@ -130,7 +130,7 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
                     if (ohayooHasValidatedRealnameLink) {
                         if (showTips) {
                             setSkipAutoRealName(true);
-                            RealNameLinkFragment.show2();
+                            RealNameLinkFragment.showFragment();
                         }
                     }
                 }

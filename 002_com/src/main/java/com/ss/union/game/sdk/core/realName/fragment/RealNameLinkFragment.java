@@ -123,7 +123,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
                 RealNameEvents.logTypeSelectClose();
 
                 close();
-                RealNameRetentionFragment.show4(RealNameRetentionFragment.TO_LINK);
+                RealNameRetentionFragment.showFragment(RealNameRetentionFragment.TO_LINK);
             }
         });
 
@@ -226,7 +226,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         void onRealNameFail(int errorCode, String errorMsg);
     }
 
-    public static void show2() {
+    public static void showFragment() {
         BaseFragment fragment = new RealNameLinkFragment();
         OperationBuilder builder = new OperationBuilder(fragment);
         builder.show();

@@ -92,7 +92,7 @@ public class RealNameReminderFragment extends BaseFragment {
     /**
      * Only the content goes through the arguments bundle. The callback is held as a plain field.
      */
-    public static void show3(String content, LGRealNameReminderCallback callback) {
+    public static void showFragment(String content, LGRealNameReminderCallback callback) {
         RealNameReminderFragment fragment = new RealNameReminderFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CONTENT, content);

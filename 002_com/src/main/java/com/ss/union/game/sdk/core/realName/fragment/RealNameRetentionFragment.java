@@ -27,13 +27,13 @@ public class RealNameRetentionFragment extends BaseFragment {
     public static final int PORTRAIT_HEIGHT_DP = 420;
 
     /**
-     * Set through show4. These decide which dialog "continue" reopens.
+     * Set through showFragment. These decide which dialog "continue" reopens.
      */
     public static final int TO_CERT = 0;
     public static final int TO_LINK = 1;
 
     /**
-     * Static, so the most recent show4 call decides the action for every instance.
+     * Static, so the most recent showFragment call decides the action for every instance.
      */
     public static int retentionAction = 0;
 
@@ -102,7 +102,7 @@ public class RealNameRetentionFragment extends BaseFragment {
                     });
 
                 } else if (getRetentionAction() == TO_LINK) {
-                    RealNameLinkFragment.show2();
+                    RealNameLinkFragment.showFragment();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class RealNameRetentionFragment extends BaseFragment {
         return false;
     }
 
-    public static void show4(int action) {
+    public static void showFragment(int action) {
         RealNameRetentionFragment.retentionAction = action;
         RealNameRetentionFragment fragment = new RealNameRetentionFragment();
         OperationBuilder builder = new OperationBuilder(fragment);
