@@ -117,12 +117,12 @@ public class AwardRealNameFragment extends RealNameFragment {
         });
         setResultListener(new RealNameFragment.VerifyListener() {
             @Override
-            public void onFail2(int errorCode, String errorMsg) {
+            public void onFail(int errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void onSuccess2(boolean isAuth, boolean isAdult) {
+            public void onSuccess(boolean isAuth, boolean isAdult) {
 
             }
         });

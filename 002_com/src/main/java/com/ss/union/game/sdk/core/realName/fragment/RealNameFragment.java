@@ -620,12 +620,12 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
     private void onVerifyPass(boolean real, boolean adult) {
         // 实名认证跳转
         if (resultListener != null) {
-            resultListener.onSuccess2(real, adult);
+            resultListener.onSuccess(real, adult);
         }
         // The link listener is fetched fresh from RealNameLinkFragment each time and may be null.
         linkListener = RealNameLinkFragment.getListener();
         if (linkListener != null) {
-            linkListener.onSuccess2(real, adult);
+            linkListener.onSuccess(real, adult);
         }
         //认证结果上报
         RealNameEvents.logRealNameResult(adult);
@@ -653,9 +653,9 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
 
     public interface VerifyListener {
 
-        void onSuccess2(boolean real, boolean adult);
+        void onSuccess(boolean real, boolean adult);
 
-        void onFail2(int code, String msg);
+        void onFail(int code, String msg);
     }
 
     /**
@@ -688,7 +688,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
         //实名认证失败上报
         RealNameEvents.logRealNameFail(code);
         if (resultListener != null) {
-            resultListener.onFail2(code, msg);
+            resultListener.onFail(code, msg);
         }
         // Reverses what submitForm did to the button, so it can be pressed again after a failure.
         loadingBar.setVisibility(View.GONE);

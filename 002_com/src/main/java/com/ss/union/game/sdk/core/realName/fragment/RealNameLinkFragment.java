@@ -131,12 +131,12 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         // moment, which may be null.
         setListener(new RealNameFragment.VerifyListener() {
             @Override
-            public void onSuccess2(boolean hasDone, boolean isAdult) {
+            public void onSuccess(boolean hasDone, boolean isAdult) {
                 close();
             }
 
             @Override
-            public void onFail2(int code, String msg) {
+            public void onFail(int code, String msg) {
                 callback = RealNameManager.getInstance().getRealNameCallback();
                 if (callback != null) {
                     callback.onFail(code, msg);
@@ -280,7 +280,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
      */
     private void finishSuccess(boolean hasDone, boolean isAdult) {
         if (listener != null) {
-            listener.onSuccess2(hasDone, isAdult);
+            listener.onSuccess(hasDone, isAdult);
         }
         RealNameEvents.logRealNameResult(isAdult);
         if (getCallback() != null) {
@@ -298,7 +298,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
     private void reportFail(int code, String msg) {
         RealNameEvents.logRealNameFail(code);
         if (listener != null) {
-            listener.onFail2(code, msg);
+            listener.onFail(code, msg);
         }
     }
 

@@ -73,8 +73,8 @@ public class RealNameRetentionFragment extends BaseFragment {
                 // -7 marks a manual close. It is logged before it is reported.
                 RealNameEvents.logRealNameFail(-7);
                 callback.onFail(-7, "认证失败，手动关闭认证窗口");
-                // With the listener set by RealNameLinkFragment, onSuccess2 closes that dialog.
-                if (listener != null) listener.onSuccess2(false,false);
+                // With the listener set by RealNameLinkFragment, onSuccess closes that dialog.
+                if (listener != null) listener.onSuccess(false,false);
                 dismissPage(RealNameRetentionFragment.this);
 
             }
