@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.common.mvp.IPresenter;
 
 public interface RealNameContract {
 
-    interface Presenter extends IPresenter<RealNameContract.View2> {
+    interface Presenter extends IPresenter<RealNameContract.View> {
 
         void authenticate(String username, String cardNo);
     }
@@ -13,7 +13,7 @@ public interface RealNameContract {
     /**
      * Receives the outcome of authenticate.
      */
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         /**
          * Both flags describe the device's stored real-name state after a successful submit.

@@ -5,7 +5,7 @@ import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.data.RealNameStore;
 import com.ss.union.game.sdk.core.realName.network.RealNameApi;
 
-public class RealNamePresenter extends BasePresenter<RealNameContract.View2> implements RealNameContract.Presenter {
+public class RealNamePresenter extends BasePresenter<RealNameContract.View> implements RealNameContract.Presenter {
 
     @Override
     public void authenticate(String name, String cardNo) {

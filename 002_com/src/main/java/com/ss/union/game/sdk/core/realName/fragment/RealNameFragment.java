@@ -45,7 +45,7 @@ import java.util.regex.PatternSyntaxException;
 /**
  * 实名认证页面基类：姓名、身份证输入及提交
  */
-public abstract class RealNameFragment extends BaseFragment implements RealNameContract.View2 {
+public abstract class RealNameFragment extends BaseFragment implements RealNameContract.View {
 
     //身份证输入框状态
     public static final int STATE_ERROR = 1;

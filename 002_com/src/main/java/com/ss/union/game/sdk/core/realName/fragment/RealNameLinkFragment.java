@@ -33,7 +33,7 @@ import com.ss.union.game.sdk.core.realName.report.DeviceAdultSync;
 /**
  * 实名认证方式选择弹窗
  */
-public class RealNameLinkFragment extends BaseFragment implements RealNameContract.View2 {
+public class RealNameLinkFragment extends BaseFragment implements RealNameContract.View {
 
     /**
      * The view fields below are assigned in initView and are read by initListener, so initView has
