@@ -7,7 +7,7 @@ public interface RealNameContract {
 
     interface Presenter extends IPresenter<RealNameContract.View> {
 
-        void authenticate(String username, String cardNo);
+        void authenticate(String cardNo, String username);
     }
 
     /**

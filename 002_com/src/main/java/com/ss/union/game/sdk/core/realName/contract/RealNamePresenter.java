@@ -8,11 +8,11 @@ import com.ss.union.game.sdk.core.realName.network.RealNameApi;
 public class RealNamePresenter extends BasePresenter<RealNameContract.View> implements RealNameContract.Presenter {
 
     @Override
-    public void authenticate(String name, String cardNo) {
+    public void authenticate(String cardNo, String name) {
         showLoading();
         // Loading is shown before the request and hidden only if a view is still attached when the
         // callback fires.
-        RealNameApi.submitDeviceRealName(name, cardNo, new LGRealNameCallback() {
+        RealNameApi.submitDeviceRealName(cardNo, name, new LGRealNameCallback() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 if (mView != null) {

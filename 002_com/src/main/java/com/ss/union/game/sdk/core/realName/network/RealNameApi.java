@@ -243,8 +243,8 @@ public class RealNameApi {
     }
 
 
-    public static String buildSubmitToken(String code, String id, long timestamp) {
-        String source = TOKEN_SALT + id + code + AppIdManager.lgAppID() +
+    public static String buildSubmitToken(String identifyCode, String identifyName, long timestamp) {
+        String source = TOKEN_SALT + identifyName + identifyCode + AppIdManager.lgAppID() +
                 AppLogManager.getInstance().getDid() +
                 DeviceUtils.getAppPackageName() +
                 timestamp + TOKEN_SALT;
