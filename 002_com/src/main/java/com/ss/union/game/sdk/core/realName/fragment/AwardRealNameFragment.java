@@ -41,7 +41,7 @@ public class AwardRealNameFragment extends RealNameFragment {
     /**
      * Stays STYLE_BANNER when the arguments are missing or lack key_style.
      */
-    public int style2 = STYLE_BANNER;
+    public int styleType = STYLE_BANNER;
 
     /**
      * Passing 2 selects the banner style. Any other value, including STYLE_DEFAULT, selects the
@@ -68,9 +68,9 @@ public class AwardRealNameFragment extends RealNameFragment {
         if (null != arguments) {
             // The style must exist before the super call, because the style decides which layout
             // getContentView inflates.
-            style2 = arguments.getInt("key_style", STYLE_BANNER);
+            styleType = arguments.getInt("key_style", STYLE_BANNER);
         }
-        createStyle(style2);
+        createStyle(styleType);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

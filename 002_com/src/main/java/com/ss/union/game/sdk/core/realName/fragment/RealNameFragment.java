@@ -63,9 +63,9 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
      */
     public boolean cardError = true;
     //错误提示
-    public static final String ERROR_TEXT_1 = "填写格式不正确";
-    public static final String ERROR_TEXT_2 = "身份证有非法字符！";
-    public static final String ERROR_TEXT_3 = "身份证长度不能超过18位！";
+    public static final String ERROR_TEXT_FORMAT = "填写格式不正确";
+    public static final String ERROR_TEXT_ILLEGAL_CHAR = "身份证有非法字符！";
+    public static final String ERROR_TEXT_TOO_LONG = "身份证长度不能超过18位！";
 
     public static final int CODE_100 = 100;
     public static final int CODE_101 = 101;
@@ -294,7 +294,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             @Override
             public void afterTextChanged(Editable s) {
                 // Only an exact length of 15 or 18 that passes isValidIdCard clears the error.
-                // Longer than 18 always sets ERROR_TEXT_3. Any other non-empty length leaves the
+                // Longer than 18 always sets ERROR_TEXT_TOO_LONG. Any other non-empty length leaves the
                 // error display as it was but sets cardError, so submit stays disabled.
                 String str = cardEdit.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
@@ -306,10 +306,10 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                                 if (isValidIdCard(str)) {
                                     setErrorState(STATE_NORMAL, null);
                                 } else {
-                                    setErrorState(STATE_ERROR, ERROR_TEXT_1);
+                                    setErrorState(STATE_ERROR, ERROR_TEXT_FORMAT);
                                 }
                             } else if (length > 18) {
-                                setErrorState(STATE_ERROR, ERROR_TEXT_3);
+                                setErrorState(STATE_ERROR, ERROR_TEXT_TOO_LONG);
                             }
                         }
                         if (cardDelView != null && cardDelView.getVisibility() == View.GONE) {
@@ -407,7 +407,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             }
         });
         // The back button is shown only when the form was opened over the link page.
-        backView.setVisibility(isAntiAddictionEnabled() ? View.VISIBLE : View.GONE);
+        backView.setVisibility(isSkipAutoRealName() ? View.VISIBLE : View.GONE);
         updateMessageText();
         keyboardObserver = KeyboardUtils.observeKeyboard(getContext(), getWindow(), new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
@@ -537,7 +537,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
     }
 
 
-    private boolean isAntiAddictionEnabled() {
+    private boolean isSkipAutoRealName() {
         if (DeviceAntiAddiction.isSkipAutoRealName()) {
             return true;
         }
