@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.core.antiAddiction.a.AntiAddictionCountdown;
 import com.ss.union.game.sdk.core.antiAddiction.fragment.AntiAddictionFragment;
 import com.ss.union.game.sdk.core.antiAddiction.b.AntiAddictionStatus;
 import com.ss.union.game.sdk.core.antiAddiction.c.AntiAddictionStorage;
+import com.ss.union.game.sdk.core.antiAddiction.d.AuthErrorCodes;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
@@ -85,13 +86,13 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
     private void updateDeviceAntiAddiction() {
         realNameCallback = RealNameManager.getInstance().getRealNameCallback();
         if (!LGSDKCore.isSdkInitSuccess()) {
-            RealNameEvents.logRealNameFail(-10);
-            realNameCallback.onFail(-10, "认证失败，SDK未初始化");
+            RealNameEvents.logRealNameFail(AuthErrorCodes.CODE_NOT_INITIALIZED);
+            realNameCallback.onFail(AuthErrorCodes.CODE_NOT_INITIALIZED, "认证失败，SDK未初始化");
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            RealNameEvents.logRealNameFail(-3);
-            realNameCallback.onFail(-3, "认证失败，网络错误");
+            RealNameEvents.logRealNameFail(AuthErrorCodes.CODE_NETWORK_ERROR);
+            realNameCallback.onFail(AuthErrorCodes.CODE_NETWORK_ERROR, "认证失败，网络错误");
             return;
         }
         // 调用设备实名接口
@@ -116,8 +117,8 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
                 // If this flag is false, the call reports -11 and the chain stops here, so no time
                 // check or countdown follows.
                 if (!ohayooHasValidatedRealname) {
-                    RealNameEvents.logRealNameFail(-11);
-                    getRealNameCallback(DeviceAntiAddiction.this).onFail(-11, "认证失败，未接入Ohayoo实名服务");
+                    RealNameEvents.logRealNameFail(AuthErrorCodes.CODE_NOT_CONNECTED_REAL_NAME);
+                    getRealNameCallback(DeviceAntiAddiction.this).onFail(AuthErrorCodes.CODE_NOT_CONNECTED_REAL_NAME, "认证失败，未接入Ohayoo实名服务");
                     return;
                 }
                 // Success is reported, but the chain still goes on to the local check. That check
@@ -163,7 +164,7 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
         if (!isRealNameValid && !skipAutoRealName) {
             LogCoreUtils.logDeviceAntiAddiction("checkDeviceAntiAddiction show real name auto");
             realNameRequested = true;
-            RealNameTracker.startRealName(100, new LGRealNameCallback() {
+            RealNameTracker.startRealName(RealNameTracker.CODE_UNVERIFIED, new LGRealNameCallback() {
                 @Override
                 public void onSuccess() {
                     LogCoreUtils.logDeviceAntiAddiction("checkDeviceAntiAddiction show real name auto success isRealNameValid = " + RealNameStore.RealNameSpValues.isDeviceHasDone() + " , isAdult = " + RealNameStore.RealNameSpValues.isDeviceAdult());
@@ -273,7 +274,7 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
                     notifyBlocked();
                 } else {
                     realNameRequested = true;
-                    RealNameTracker.startRealName(105, new LGRealNameCallback() {
+                    RealNameTracker.startRealName(RealNameTracker.CODE_NO_TIME_LEFT, new LGRealNameCallback() {
                         @Override
                         public void onSuccess() {
                             runCheckTeenageAntiAddiction(DeviceAntiAddiction.this);

@@ -368,7 +368,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                 // retention page is shown.
                 finishRealName(-1004, true);
                 RealNameEvents.logClose();
-                RealNameRetentionFragment.showFragment(0);
+                RealNameRetentionFragment.showFragment(RealNameRetentionFragment.TO_CERT);
             }
         });
 

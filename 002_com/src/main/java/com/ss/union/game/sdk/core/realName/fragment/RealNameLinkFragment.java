@@ -72,7 +72,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RealNameTracker.showRealName(108, null);
+                RealNameTracker.showRealName(RealNameTracker.CODE_FROM_LINK, null);
                 RealNameEvents.logHandMovementSelect();
             }
         });

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.core.antiAddiction.d.AuthErrorCodes;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.RealNameTracker;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -71,8 +72,8 @@ public class RealNameRetentionFragment extends BaseFragment {
                 // null check.
                 callback = RealNameManager.getInstance().getRealNameCallback();
                 // -7 marks a manual close. It is logged before it is reported.
-                RealNameEvents.logRealNameFail(-7);
-                callback.onFail(-7, "认证失败，手动关闭认证窗口");
+                RealNameEvents.logRealNameFail(AuthErrorCodes.CODE_MANUAL_CLOSE);
+                callback.onFail(AuthErrorCodes.CODE_MANUAL_CLOSE, "认证失败，手动关闭认证窗口");
                 // With the listener set by RealNameLinkFragment, onSuccess closes that dialog.
                 if (listener != null) listener.onSuccess(false,false);
                 dismissPage(RealNameRetentionFragment.this);
@@ -89,7 +90,7 @@ public class RealNameRetentionFragment extends BaseFragment {
                 if (getRetentionAction() == TO_CERT) {
                     // The flow restarts with code 100 and a no-op callback, so its result never
                     // reaches this dialog.
-                    RealNameTracker.showRealName(100, new LGRealNameCallback() {
+                    RealNameTracker.showRealName(RealNameTracker.CODE_UNVERIFIED, new LGRealNameCallback() {
                         @Override
                         public void onSuccess() {
 

@@ -8,6 +8,7 @@ import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.MD5Utils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
+import com.ss.union.game.sdk.core.antiAddiction.d.AuthErrorCodes;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
@@ -57,7 +58,7 @@ public class RealNameApi {
                         callback.onSuccess(checkDeviceRealNameInfo);
                     } else {
 
-                        callback.onFail(-12, "网络错误，查询接口失败，请重试");
+                        callback.onFail(AuthErrorCodes.CODE_QUERY_FAILED, "网络错误，查询接口失败，请重试");
                     }
                 }
             }
