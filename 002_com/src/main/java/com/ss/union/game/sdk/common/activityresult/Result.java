@@ -27,7 +27,7 @@ public class Result {
      * codes.
      */
     public Result(@NonNull InlineActivityResult inlineResult, @Nullable Throwable error) {
-        this(inlineResult, 0, 0, (Intent) null);
+        this(inlineResult, 0, 0, null);
         this.error = error;
     }
 

@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.core.antiAddiction.device;
 
 import com.ss.union.game.sdk.common.net.CoreNetClient;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
@@ -202,9 +201,9 @@ public class DeviceAntiAddiction extends AntiAddictionCountdown implements IAnti
      */
     private void updateAntiAddictionTime() {
         LogCoreUtils.logDeviceAntiAddiction("updateAntiAddictionTime start");
-        ((ACoreRequestPost) CoreNetClient.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
+        CoreNetClient.post(CoreUrls.RealName.URL_GET_ANTI_ADDICTION_INFO)
                 .param("type", "DEVICE")
-                .param("app_id", AppIdManager.lgAppID()))
+                .param("app_id", AppIdManager.lgAppID())
                 .api(new ICoreNetCallback() {
                     @Override
                     public void onNetSuccess(ICoreNetRequest request, CoreNetResponse response) {
