@@ -9,7 +9,7 @@ public final class DateUtils {
     /**
      * The day of a millisecond time, as yyyy-MM-dd.
      */
-    public static String format2(long timeMillis) {
+    public static String formatDay(long timeMillis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMillis));
     }
 }

@@ -50,11 +50,11 @@ public class AntiAddictionStorage {
         }
 
         public static boolean hasTriggered() {
-            // The key is the stored id, an underscore, then the day DateUtils.format2 gives for
+            // The key is the stored id, an underscore, then the day DateUtils.formatDay gives for
             // the stored server time converted to milliseconds (seconds × 1000). A new day or a
             // new id gives a new key, so the flag resets daily.
             String key = AntiAddictionStorage.getPrefs().getString(KEY_DEVICE_ID, "")
-                    + "_" + DateUtils.format2(getServerTime() * 1000);
+                    + "_" + DateUtils.formatDay(getServerTime() * 1000);
             return AntiAddictionStorage.getPrefs().getBoolean(key, false);
         }
 
@@ -101,7 +101,7 @@ public class AntiAddictionStorage {
             save(status);
 
             String key = AntiAddictionStorage.getPrefs().getString(KEY_DEVICE_ID, "")
-                    + "_" + DateUtils.format2(getServerTime() * 1000);
+                    + "_" + DateUtils.formatDay(getServerTime() * 1000);
             // The id read above is the one save just wrote back, so the flag matches the id that
             // load returns.
             AntiAddictionStorage.getPrefs().put(key, true);
@@ -158,7 +158,7 @@ public class AntiAddictionStorage {
          */
         public static boolean hasTriggered() {
             String key = AntiAddictionStorage.getPrefs().getString(KEY_ACCOUNT_ID, "")
-                    + "_" + DateUtils.format2(getServerTime() * 1000);
+                    + "_" + DateUtils.formatDay(getServerTime() * 1000);
             return AntiAddictionStorage.getPrefs().getBoolean(key, false);
         }
 
@@ -187,7 +187,7 @@ public class AntiAddictionStorage {
             save(status);
 
             String key = AntiAddictionStorage.getPrefs().getString(KEY_ACCOUNT_ID, "")
-                    + "_" + DateUtils.format2(getServerTime() * 1000);
+                    + "_" + DateUtils.formatDay(getServerTime() * 1000);
             AntiAddictionStorage.getPrefs().put(key, true);
         }
 
