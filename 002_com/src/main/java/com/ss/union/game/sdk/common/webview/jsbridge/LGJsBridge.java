@@ -99,9 +99,7 @@ public class LGJsBridge {
 
         // The "javascript:" scheme makes loadUrl run the script in the current page instead of
         // navigating away.
-        String jsScript = "javascript:" + js;
-
-        webView.loadUrl(jsScript);
+        webView.loadUrl("javascript:" + js);
     }
 
     public void injectJsByModel(WebView webView, JSBridgeModel model) {
