@@ -41,7 +41,7 @@ public class AwardRealNameFragment extends RealNameFragment {
     /**
      * Stays STYLE_BANNER when the arguments are missing or lack key_style.
      */
-    public int style2 = STYLE_BANNER;
+    public int styleType = STYLE_BANNER;
 
     /**
      * Passing 2 selects the banner style. Any other value, including STYLE_DEFAULT, selects the
@@ -68,9 +68,9 @@ public class AwardRealNameFragment extends RealNameFragment {
         if (null != arguments) {
             // The style must exist before the super call, because the style decides which layout
             // getContentView inflates.
-            style2 = arguments.getInt("key_style", STYLE_BANNER);
+            styleType = arguments.getInt("key_style", STYLE_BANNER);
         }
-        createStyle(style2);
+        createStyle(styleType);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -117,12 +117,12 @@ public class AwardRealNameFragment extends RealNameFragment {
         });
         setResultListener(new RealNameFragment.VerifyListener() {
             @Override
-            public void onFail2(int errorCode, String errorMsg) {
+            public void onFail(int errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void onSuccess2(boolean isAuth, boolean isAdult) {
+            public void onSuccess(boolean isAuth, boolean isAdult) {
 
             }
         });

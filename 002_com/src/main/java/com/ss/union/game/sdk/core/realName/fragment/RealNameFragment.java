@@ -45,7 +45,7 @@ import java.util.regex.PatternSyntaxException;
 /**
  * 实名认证页面基类：姓名、身份证输入及提交
  */
-public abstract class RealNameFragment extends BaseFragment implements RealNameContract.View2 {
+public abstract class RealNameFragment extends BaseFragment implements RealNameContract.View {
 
     //身份证输入框状态
     public static final int STATE_ERROR = 1;
@@ -63,9 +63,9 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
      */
     public boolean cardError = true;
     //错误提示
-    public static final String ERROR_TEXT_1 = "填写格式不正确";
-    public static final String ERROR_TEXT_2 = "身份证有非法字符！";
-    public static final String ERROR_TEXT_3 = "身份证长度不能超过18位！";
+    public static final String ERROR_TEXT_FORMAT = "填写格式不正确";
+    public static final String ERROR_TEXT_ILLEGAL_CHAR = "身份证有非法字符！";
+    public static final String ERROR_TEXT_TOO_LONG = "身份证长度不能超过18位！";
 
     public static final int CODE_100 = 100;
     public static final int CODE_101 = 101;
@@ -294,7 +294,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             @Override
             public void afterTextChanged(Editable s) {
                 // Only an exact length of 15 or 18 that passes isValidIdCard clears the error.
-                // Longer than 18 always sets ERROR_TEXT_3. Any other non-empty length leaves the
+                // Longer than 18 always sets ERROR_TEXT_TOO_LONG. Any other non-empty length leaves the
                 // error display as it was but sets cardError, so submit stays disabled.
                 String str = cardEdit.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
@@ -306,10 +306,10 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                                 if (isValidIdCard(str)) {
                                     setErrorState(STATE_NORMAL, null);
                                 } else {
-                                    setErrorState(STATE_ERROR, ERROR_TEXT_1);
+                                    setErrorState(STATE_ERROR, ERROR_TEXT_FORMAT);
                                 }
                             } else if (length > 18) {
-                                setErrorState(STATE_ERROR, ERROR_TEXT_3);
+                                setErrorState(STATE_ERROR, ERROR_TEXT_TOO_LONG);
                             }
                         }
                         if (cardDelView != null && cardDelView.getVisibility() == View.GONE) {
@@ -368,7 +368,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
                 // retention page is shown.
                 finishRealName(-1004, true);
                 RealNameEvents.logClose();
-                RealNameRetentionFragment.show4(0);
+                RealNameRetentionFragment.showFragment(RealNameRetentionFragment.TO_CERT);
             }
         });
 
@@ -407,7 +407,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
             }
         });
         // The back button is shown only when the form was opened over the link page.
-        backView.setVisibility(isAntiAddictionEnabled() ? View.VISIBLE : View.GONE);
+        backView.setVisibility(isSkipAutoRealName() ? View.VISIBLE : View.GONE);
         updateMessageText();
         keyboardObserver = KeyboardUtils.observeKeyboard(getContext(), getWindow(), new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
@@ -537,7 +537,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
     }
 
 
-    private boolean isAntiAddictionEnabled() {
+    private boolean isSkipAutoRealName() {
         if (DeviceAntiAddiction.isSkipAutoRealName()) {
             return true;
         }
@@ -620,12 +620,12 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
     private void onVerifyPass(boolean real, boolean adult) {
         // 实名认证跳转
         if (resultListener != null) {
-            resultListener.onSuccess2(real, adult);
+            resultListener.onSuccess(real, adult);
         }
         // The link listener is fetched fresh from RealNameLinkFragment each time and may be null.
         linkListener = RealNameLinkFragment.getListener();
         if (linkListener != null) {
-            linkListener.onSuccess2(real, adult);
+            linkListener.onSuccess(real, adult);
         }
         //认证结果上报
         RealNameEvents.logRealNameResult(adult);
@@ -653,9 +653,9 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
 
     public interface VerifyListener {
 
-        void onSuccess2(boolean real, boolean adult);
+        void onSuccess(boolean real, boolean adult);
 
-        void onFail2(int code, String msg);
+        void onFail(int code, String msg);
     }
 
     /**
@@ -688,7 +688,7 @@ public abstract class RealNameFragment extends BaseFragment implements RealNameC
         //实名认证失败上报
         RealNameEvents.logRealNameFail(code);
         if (resultListener != null) {
-            resultListener.onFail2(code, msg);
+            resultListener.onFail(code, msg);
         }
         // Reverses what submitForm did to the button, so it can be pressed again after a failure.
         loadingBar.setVisibility(View.GONE);

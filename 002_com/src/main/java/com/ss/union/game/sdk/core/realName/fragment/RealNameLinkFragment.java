@@ -33,7 +33,7 @@ import com.ss.union.game.sdk.core.realName.report.DeviceAdultSync;
 /**
  * 实名认证方式选择弹窗
  */
-public class RealNameLinkFragment extends BaseFragment implements RealNameContract.View2 {
+public class RealNameLinkFragment extends BaseFragment implements RealNameContract.View {
 
     /**
      * The view fields below are assigned in initView and are read by initListener, so initView has
@@ -72,7 +72,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RealNameTracker.showRealName(108, null);
+                RealNameTracker.showRealName(RealNameTracker.CODE_FROM_LINK, null);
                 RealNameEvents.logHandMovementSelect();
             }
         });
@@ -123,7 +123,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
                 RealNameEvents.logTypeSelectClose();
 
                 close();
-                RealNameRetentionFragment.show4(RealNameRetentionFragment.TO_LINK);
+                RealNameRetentionFragment.showFragment(RealNameRetentionFragment.TO_LINK);
             }
         });
 
@@ -131,12 +131,12 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         // moment, which may be null.
         setListener(new RealNameFragment.VerifyListener() {
             @Override
-            public void onSuccess2(boolean hasDone, boolean isAdult) {
+            public void onSuccess(boolean hasDone, boolean isAdult) {
                 close();
             }
 
             @Override
-            public void onFail2(int code, String msg) {
+            public void onFail(int code, String msg) {
                 callback = RealNameManager.getInstance().getRealNameCallback();
                 if (callback != null) {
                     callback.onFail(code, msg);
@@ -226,7 +226,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
         void onRealNameFail(int errorCode, String errorMsg);
     }
 
-    public static void show2() {
+    public static void showFragment() {
         BaseFragment fragment = new RealNameLinkFragment();
         OperationBuilder builder = new OperationBuilder(fragment);
         builder.show();
@@ -280,7 +280,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
      */
     private void finishSuccess(boolean hasDone, boolean isAdult) {
         if (listener != null) {
-            listener.onSuccess2(hasDone, isAdult);
+            listener.onSuccess(hasDone, isAdult);
         }
         RealNameEvents.logRealNameResult(isAdult);
         if (getCallback() != null) {
@@ -298,7 +298,7 @@ public class RealNameLinkFragment extends BaseFragment implements RealNameContra
     private void reportFail(int code, String msg) {
         RealNameEvents.logRealNameFail(code);
         if (listener != null) {
-            listener.onFail2(code, msg);
+            listener.onFail(code, msg);
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.dialog.BaseFragment;
 import com.ss.union.game.sdk.common.dialog.OperationBuilder;
+import com.ss.union.game.sdk.core.antiAddiction.d.AuthErrorCodes;
 import com.ss.union.game.sdk.core.realName.RealNameManager;
 import com.ss.union.game.sdk.core.realName.RealNameTracker;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -27,13 +28,13 @@ public class RealNameRetentionFragment extends BaseFragment {
     public static final int PORTRAIT_HEIGHT_DP = 420;
 
     /**
-     * Set through show4. These decide which dialog "continue" reopens.
+     * Set through showFragment. These decide which dialog "continue" reopens.
      */
     public static final int TO_CERT = 0;
     public static final int TO_LINK = 1;
 
     /**
-     * Static, so the most recent show4 call decides the action for every instance.
+     * Static, so the most recent showFragment call decides the action for every instance.
      */
     public static int retentionAction = 0;
 
@@ -71,10 +72,10 @@ public class RealNameRetentionFragment extends BaseFragment {
                 // null check.
                 callback = RealNameManager.getInstance().getRealNameCallback();
                 // -7 marks a manual close. It is logged before it is reported.
-                RealNameEvents.logRealNameFail(-7);
-                callback.onFail(-7, "认证失败，手动关闭认证窗口");
-                // With the listener set by RealNameLinkFragment, onSuccess2 closes that dialog.
-                if (listener != null) listener.onSuccess2(false,false);
+                RealNameEvents.logRealNameFail(AuthErrorCodes.CODE_MANUAL_CLOSE);
+                callback.onFail(AuthErrorCodes.CODE_MANUAL_CLOSE, "认证失败，手动关闭认证窗口");
+                // With the listener set by RealNameLinkFragment, onSuccess closes that dialog.
+                if (listener != null) listener.onSuccess(false,false);
                 dismissPage(RealNameRetentionFragment.this);
 
             }
@@ -89,7 +90,7 @@ public class RealNameRetentionFragment extends BaseFragment {
                 if (getRetentionAction() == TO_CERT) {
                     // The flow restarts with code 100 and a no-op callback, so its result never
                     // reaches this dialog.
-                    RealNameTracker.showRealName(100, new LGRealNameCallback() {
+                    RealNameTracker.showRealName(RealNameTracker.CODE_UNVERIFIED, new LGRealNameCallback() {
                         @Override
                         public void onSuccess() {
 
@@ -102,7 +103,7 @@ public class RealNameRetentionFragment extends BaseFragment {
                     });
 
                 } else if (getRetentionAction() == TO_LINK) {
-                    RealNameLinkFragment.show2();
+                    RealNameLinkFragment.showFragment();
                 }
             }
         });
@@ -135,7 +136,7 @@ public class RealNameRetentionFragment extends BaseFragment {
         return false;
     }
 
-    public static void show4(int action) {
+    public static void showFragment(int action) {
         RealNameRetentionFragment.retentionAction = action;
         RealNameRetentionFragment fragment = new RealNameRetentionFragment();
         OperationBuilder builder = new OperationBuilder(fragment);
