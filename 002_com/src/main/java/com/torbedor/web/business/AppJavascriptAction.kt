@@ -12,7 +12,7 @@ import com.torbedor.eva.web.api.webProvider
 import com.torbedor.eva.web.ui.base.BaseWebView
 import com.torbedor.utils.HandlerUtil
 import org.json.JSONObject
-import u4.b
+import u4.WebCallbackListener
 
 /**
  * The app's bridge for its pages: the user, login, device ids, page info, ads and WeChat sign-in,
@@ -87,8 +87,8 @@ class AppJavascriptAction private constructor(
     @JavascriptInterface
     fun weiXinAuthor(callback: String) {
         val provider = webProvider()
-        provider.addWebCallBack(WEIXIN_AUTHOR, object : b {
-            override fun a(type: String, code: Int, values: HashMap<String, String>) {
+        provider.addWebCallBack(WEIXIN_AUTHOR, object : WebCallbackListener {
+            override fun onWebCallback(type: String, code: Int, values: HashMap<String, String>) {
                 provider.removeWebCallBack(type)
                 callPage(callback, JSONObject().put("code", code).put("data", JSONObject(values as Map<*, *>)))
             }

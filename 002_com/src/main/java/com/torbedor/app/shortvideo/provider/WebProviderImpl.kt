@@ -42,9 +42,9 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import u4.b
+import u4.WebCallbackListener
 
-import z4.g
+import z4.RequestSigner
 
 @Route(path = "/main/web/provider/")
 class WebProviderImpl : KVStorage(), IWebProvider {
@@ -197,11 +197,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         val signProvider =
             Router.getInstance().getProvider("/main/main/main/")
         // The main provider's signing is used when the router resolves to an IMainProvider.
-        // Otherwise g.b is called, with postBody before queryParams.
+        // Otherwise RequestSigner.signHeaders is called, with postBody before queryParams.
         if (signProvider is IMainProvider) {
             return signProvider.getSignHeaders(path, queryParams, postBody, isEva)
         }
-        return g.b(path, postBody, queryParams)
+        return RequestSigner.signHeaders(path, postBody, queryParams)
     }
 
     override fun updateOrderVerification() {
@@ -260,7 +260,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         return lastPageInfo
     }
 
-    override fun addWebCallBack(type: String, listener: b) {
+    override fun addWebCallBack(type: String, listener: WebCallbackListener) {
         // Each type keeps one listener, and a new one replaces the old. The map lives in the
         // companion, so every instance shares it.
         mCallbackHashMap.remove(type)
@@ -276,8 +276,8 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         // Only the listener registered under "weiXinAuthor" receives results. Returning false
         // tells the caller the result was not consumed: either no listener is registered or the
         // type is not 1.
-        val b = mCallbackHashMap["weiXinAuthor"]
-        if (type == 1 && b != null) {
+        val listener = mCallbackHashMap["weiXinAuthor"]
+        if (type == 1 && listener != null) {
             // result codes passed on: 1 success, 2 denied by user (-2), 3 failure
             var errStr = 0
             val rs = HashMap<String, String>()
@@ -298,7 +298,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
                 -2 -> errStr = 2
                 else -> errStr = 3
             }
-            b.a("weiXinAuthor", errStr, rs)
+            listener.onWebCallback("weiXinAuthor", errStr, rs)
             return true
         }
         return false
@@ -375,7 +375,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         const val MINE_UID = "mine_user_id"
         const val MINE_ZYEID = "mine_zyeid"
 
-        val mCallbackHashMap = ArrayMap<String, b>()
+        val mCallbackHashMap = ArrayMap<String, WebCallbackListener>()
 
         /** What the last page said about itself (WebConstant.JS_EVENT_SET_PAGE_INFO). */
         private var lastPageInfo = ""

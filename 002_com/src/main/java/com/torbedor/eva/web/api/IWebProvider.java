@@ -14,7 +14,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import u4.b;
+import u4.WebCallbackListener;
 
 /** The host's web services: H5 pages, the user for pages, login, ads and WeChat results. */
 public interface IWebProvider extends IProvider {
@@ -82,7 +82,7 @@ public interface IWebProvider extends IProvider {
 
     String getOriginPageInfo();
 
-    void addWebCallBack(String type, b listener);
+    void addWebCallBack(String type, WebCallbackListener listener);
 
     void removeWebCallBack(String type);
 
