@@ -90,7 +90,7 @@ class AppJavascriptAction private constructor(
         provider.addWebCallBack(WEIXIN_AUTHOR, object : WebCallbackListener {
             override fun onWebCallback(type: String, code: Int, values: HashMap<String, String>) {
                 provider.removeWebCallBack(type)
-                callPage(callback, JSONObject().put("code", code).put("data", JSONObject(values as Map<*, *>)))
+                callPage(callback, JSONObject().put("code", code).put("data", JSONObject(values)))
             }
         })
         HandlerUtil.runOnUiThread {

@@ -117,10 +117,10 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         return getBoolean(MINE_IS_LOGIN)
     }
 
-    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, obj: IWebProvider.ProviderLoginCallback) {
+    override fun jumpToLogin(bundle: Bundle, isNeedUserInfo: Boolean, callback: IWebProvider.ProviderLoginCallback) {
         mine().jumpToLogin(bundle, isNeedUserInfo, object : ProviderLoginCallback {
-            override fun onLoginResult(obj2: JSONObject?) {
-                obj.onLoginResult(obj2)
+            override fun onLoginResult(result: JSONObject?) {
+                callback.onLoginResult(result)
             }
         })
     }
@@ -221,11 +221,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         kotlin.runCatching { context.startActivity(intent) }
     }
 
-    override fun processUrl(utl: String) {
+    override fun processUrl(url: String) {
         // Only the scheme "daishu" with the authority "toTheater" does anything. Other URLs are
         // ignored, and any exception is swallowed.
         kotlin.runCatching {
-            val linkUrl: Uri? = Uri.parse(utl)
+            val linkUrl: Uri? = Uri.parse(url)
             when (linkUrl?.scheme) {
                 "daishu" -> {
                     if (linkUrl?.authority == "toTheater") {
@@ -279,11 +279,11 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         val listener = mCallbackHashMap["weiXinAuthor"]
         if (type == 1 && listener != null) {
             // result codes passed on: 1 success, 2 denied by user (-2), 3 failure
-            var errStr = 0
+            var resultCode = 0
             val rs = HashMap<String, String>()
             when (errCode) {
                 0 -> {
-                    errStr = 1
+                    resultCode = 1
                     // Success needs a non-empty code. An errCode of 0 with an empty code is still
                     // reported as 3. The URL goes under "token" and the code under "authCode".
                     val url = bundle.getString("_wxapi_sendauth_resp_url") ?: ""
@@ -292,13 +292,13 @@ class WebProviderImpl : KVStorage(), IWebProvider {
                         rs["token"] = url
                         rs["authCode"] = code
                     } else {
-                        errStr = 3
+                        resultCode = 3
                     }
                 }
-                -2 -> errStr = 2
-                else -> errStr = 3
+                -2 -> resultCode = 2
+                else -> resultCode = 3
             }
-            listener.onWebCallback("weiXinAuthor", errStr, rs)
+            listener.onWebCallback("weiXinAuthor", resultCode, rs)
             return true
         }
         return false
@@ -314,7 +314,7 @@ class WebProviderImpl : KVStorage(), IWebProvider {
         // Status defaults to 0.
         // Inside apply, a bare getString/getInt would be the JSONObject's own (which throws on a
         // missing key), so the store's are named.
-        val jsonObject = JSONObject().apply {
+        return JSONObject().apply {
             put("avatar", Companion.getString(MINE_AVATAR) ?: "")
             put("name", Companion.getString(MINE_USER_NAME) ?: "")
             put("nick", Companion.getString(MINE_NICK) ?: "")
@@ -323,7 +323,6 @@ class WebProviderImpl : KVStorage(), IWebProvider {
             put("zyeid", Companion.getString(MINE_ZYEID) ?: "")
             put("user_id", Companion.getString(MINE_UID) ?: "")
         }
-        return jsonObject
     }
 
     override fun startToDialogH5(
