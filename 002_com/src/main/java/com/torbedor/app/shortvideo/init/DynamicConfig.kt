@@ -1,6 +1,7 @@
 package com.torbedor.app.shortvideo.init
 
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.utils.APPUtil
 
 // H5
@@ -57,7 +58,7 @@ const val HTTP_DNS_APP_ID = "YOUR_HTTP_DNS_APP_ID"
 
 // 视频内容平台平台信息
 val PLATFORM_APP_ID: String
-    get() = if (host().DG == 4) "YOUR_PLATFORM_APP_ID_DG4" else "YOUR_PLATFORM_APP_ID"
+    get() = if (host().DG == DgConfig.SANDBOX) "YOUR_PLATFORM_APP_ID_DG4" else "YOUR_PLATFORM_APP_ID"
 const val PLATFORM_ID = "YOUR_PLATFORM_ID"
 
 // sensor

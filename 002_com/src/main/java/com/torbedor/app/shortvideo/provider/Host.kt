@@ -3,6 +3,7 @@ package com.torbedor.app.shortvideo.provider
 import android.content.Context
 
 import com.torbedor.app.host.api.IHost
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.app.shortvideo.EvaApplication
 import com.torbedor.app.shortvideo.R
 import com.torbedor.app.shortvideo.init.PLATFORM_APP_ID
@@ -39,7 +40,7 @@ internal object Host: IHost {
     @Suppress("INAPPLICABLE_JVM_NAME")
     @get:JvmName("getDGValue")
     override val DG: Int
-        get() = 3
+        get() = DgConfig.FORMAL
 
     // Channel is read from the installed APK, falling back to the default channel
     override val channelId: String by lazy {

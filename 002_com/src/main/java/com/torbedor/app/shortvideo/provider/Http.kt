@@ -4,6 +4,7 @@ import android.util.Base64
 
 import com.alibaba.fastjson.JSON
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.app.net.api.HttpSignOptions
 import com.torbedor.app.net.api.HttpSignResult
 import com.torbedor.app.net.api.IHttp
@@ -72,11 +73,11 @@ internal object Http : IHttp {
         (System.getProperty("eva.backend." + host.name.lowercase()) ?: System.getProperty("eva.backend"))?.let { return it }
         return when (host) {
             // Only DG == 3 selects the non-sandbox host; any other DG value gets the sandbox URL.
-            IHttp.Host.PHP -> if (host().DG == 3) "https://video-api.example" else "https://video-api-sandbox.example"
-            IHttp.Host.H5 ->  if (host().DG == 3) "https://fe.example" else "https://fe-sandbox.example"
-            IHttp.Host.EVA ->  if (host().DG == 3) URL_EVA else URL_EVA_SANDBOX
-            IHttp.Host.WELFARE -> if (host().DG == 3) "https://welfare.example" else "https://welfare-sandbox.example"
-            else -> if (host().DG == 3) "https://video-api.example" else "https://video-api-sandbox.example"
+            IHttp.Host.PHP -> if (host().DG == DgConfig.FORMAL) "https://video-api.example" else "https://video-api-sandbox.example"
+            IHttp.Host.H5 ->  if (host().DG == DgConfig.FORMAL) "https://fe.example" else "https://fe-sandbox.example"
+            IHttp.Host.EVA ->  if (host().DG == DgConfig.FORMAL) URL_EVA else URL_EVA_SANDBOX
+            IHttp.Host.WELFARE -> if (host().DG == DgConfig.FORMAL) "https://welfare.example" else "https://welfare-sandbox.example"
+            else -> if (host().DG == DgConfig.FORMAL) "https://video-api.example" else "https://video-api-sandbox.example"
         }
     }
 

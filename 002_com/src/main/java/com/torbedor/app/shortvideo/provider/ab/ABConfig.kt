@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.torbedor.app.account.api.account
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.app.net.api.GenericResult
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
@@ -39,7 +40,7 @@ object ABConfig {
     fun getBody(): Map<String, String> {
         // When dg is 3, the aBId/aBKey pair is sent; otherwise the SandBox pair. getRealKey
         // switches on the same dg value.
-        return if (host().dg == 3) {
+        return if (host().dg == DgConfig.FORMAL) {
             mutableMapOf(
                 "keys" to IABConfigProvider.getABId(),
                 "f_keys" to IABConfigProvider.getABKey()

@@ -1,6 +1,7 @@
 package com.torbedor.app.shortvideo.provider.ab
 
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.eva.main.api.IABConfigProvider
 
 object ABConfigProviderObj : IABConfigProvider {
@@ -88,7 +89,7 @@ object ABConfigProviderObj : IABConfigProvider {
     fun getRealKey(key: String): String {
         // Matches getBody, which sends the SandBox ids when dg is not 3. Each key here maps to its
         // counterpart for that request.
-        if (host().dg != 3) {
+        if (host().dg != DgConfig.FORMAL) {
             return when (key) {
                 "f_44674D68E9CE489F80BE6F8F910B8A1C" -> "f_9043EF6BA03346D0A55128D012189A05"
                 "f_495E515D9A904052B03857A0691C2619" -> "f_9D8294A7041D4D218FB4F394630B7B84"

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.torbedor.app.account.api.account
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.app.net.api.GenericResult
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
@@ -31,7 +32,7 @@ object ABConfigWithLogic {
     private val onRequestSuccessBlocks = mutableListOf<() -> Unit>()
 
     private fun getBody(): Map<String, String> {
-        return if (host().getDG() == 3) {
+        return if (host().getDG() == DgConfig.FORMAL) {
             mutableMapOf("f_keys" to IABConfigProvider.getABKeyTF())
         } else {
             mutableMapOf("f_keys" to IABConfigProvider.getABKeySandBoxTF())
@@ -73,7 +74,7 @@ object ABConfigWithLogic {
      * Outside DG 3 only one key is mapped to its counterpart; every other key becomes empty.
      */
     fun getRealKey(key: String): String {
-        if (host().getDG() != 3) {
+        if (host().getDG() != DgConfig.FORMAL) {
             return if (key == "f_504B363452C44A739C06F88F54DFC20D") {
                 "f_373883E1777E443B8831DB35934DBF9C"
             } else {
