@@ -26,46 +26,38 @@ object ABConfigProviderObj : IABConfigProvider {
     override fun isCarryCompare(): Boolean {
         // All four isCarry checks read the same key through ABConfigWithLogic and differ only in
         // the expected value.
-        val bt0 = ABConfigWithLogic.getABValue(
+        return "bt0" == ABConfigWithLogic.getABValue(
             ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
-        return "bt0" == bt0
     }
     /** 0右下角消息 是不是进行携带唤起*/
     override fun isCarryFirst(): Boolean {
-        val bt1 = ABConfigWithLogic.getABValue(
+        return "bt1" == ABConfigWithLogic.getABValue(
             ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
-        return "bt1" == bt1
     }
     /** 1右下角兼职 是不是进行携带唤起*/
     override fun isCarrySecond(): Boolean {
-        val bt2 = ABConfigWithLogic.getABValue(ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
-        return "bt2" == bt2
+        return "bt2" == ABConfigWithLogic.getABValue(ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
     }
 
     /** 3右下角红点 是不是进行携带唤起*/
     override fun isCarryThird(): Boolean {
-        val bt2 = ABConfigWithLogic.getABValue(ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
-        return "bt3" == bt2
+        return "bt3" == ABConfigWithLogic.getABValue(ABConfigWithLogic.getRealKey("f_504B363452C44A739C06F88F54DFC20D"))
     }
 
     override fun isChannelFirst(): Boolean {
-        val channel1 =
-            getABValue("f_44674D68E9CE489F80BE6F8F910B8A1C")
-        return "1" == channel1
+        return "1" == getABValue("f_44674D68E9CE489F80BE6F8F910B8A1C")
     }
 
     override fun isChannelSecond(): Boolean {
-        val channel1 =
-            getABValue("f_44674D68E9CE489F80BE6F8F910B8A1C")
-        return "2" == channel1
+        return "2" == getABValue("f_44674D68E9CE489F80BE6F8F910B8A1C")
     }
 
     override fun isChannelThird(): Boolean {
-        val channel1 =
+        val channel =
             getABValue("f_44674D68E9CE489F80BE6F8F910B8A1C")
         // A missing value counts as the third channel, so it is the default before any result is
         // loaded.
-        return "0" == channel1 || null == channel1
+        return "0" == channel || null == channel
     }
 
     override fun isJumpToCollectPlayerExperiment(): Boolean {
