@@ -39,7 +39,7 @@ internal object Http : IHttp {
      * The flag stays false while the block runs. If the block throws, the flag is left false and
      * the next appendUrlParams rebuilds the cache.
      */
-    private fun updateP(block: (params: MutableMap<String, String>) -> Unit) {
+    private fun rebuildUrlParams(block: (params: MutableMap<String, String>) -> Unit) {
         isAppendUrlParams = false
         paramsMap.clear()
         block(paramsMap)
@@ -49,7 +49,7 @@ internal object Http : IHttp {
     }
 
     override fun updateUrlParams() {
-        updateP { params: MutableMap<String, String> ->
+        rebuildUrlParams { params: MutableMap<String, String> ->
             params.clear()
             params["pc"] = "10"
             params["p2"] = host().channelId
@@ -63,7 +63,7 @@ internal object Http : IHttp {
     }
 
     override fun notifyUrlParams() {
-        updateP { params: MutableMap<String, String> ->
+        rebuildUrlParams { params: MutableMap<String, String> ->
             host().updateUrlParams(params)
         }
     }
