@@ -25,14 +25,13 @@ object AnnouncementProvider {
     fun checkOverwriteInstallation(context: Context): Boolean {
         // The parent of filesDir is the app data directory. Without it the check cannot run, so it
         // reports no leftover plugins.
-        val usernamePath = context.filesDir?.parentFile?.absolutePath
+        val dataDirPath = context.filesDir?.parentFile?.absolutePath
             ?: run {
                 LOG.E("fail to checkOverwriteInstallation", "cannot get parent dir")
                 return false
             }
         // Expects a JSON array of objects, each with a "name" field.
-        val pluginAndroidPath = File(usernamePath, "app_p_a/p.l").absolutePath
-        val pluginJsonFile = File(pluginAndroidPath)
+        val pluginJsonFile = File(dataDirPath, "app_p_a/p.l")
         if (!pluginJsonFile.exists()) {
             return false
         }

@@ -26,10 +26,9 @@ class AnnouncementStepFragment : FragmentBase() {
          * Stores the step as its enum ordinal under "step". onCreateView maps 0 and 1 back to
          * steps, so reordering AnnouncementStep changes which screen is shown.
          */
-        fun newInstance(stepNum: AnnouncementStep): AnnouncementStepFragment {
+        fun newInstance(step: AnnouncementStep): AnnouncementStepFragment {
             val fragment = AnnouncementStepFragment()
-            val args = Bundle().apply { putInt("step", stepNum.ordinal) }
-            fragment.arguments = args
+            fragment.arguments = Bundle().apply { putInt("step", step.ordinal) }
             return fragment
         }
     }
@@ -38,36 +37,36 @@ class AnnouncementStepFragment : FragmentBase() {
     var confirmationStep: AnnouncementStep = AnnouncementStep.STEP_ONE
 
     private fun getStepOneContent(): SpannableString {
-        val string1 = "亲爱的用户，速看剧场已完成全面升级改版，“金币提现活动”现已全面更新。\n\n如您选择在新版本中登录，则您账户中原有的金币、现金等将会被清零；如您想要保留账户内的金币、现金，并继续参与福利页活动，可点击下方链接下载使用原有版本。"
-        val spannableString = SpannableString(string1)
-        val boldText2 = "如您选择在新版本中登录，则您账户中原有的金币、现金等将会被清零；"
-        // boldText2 must appear verbatim inside string1. Otherwise indexOf returns -1 and setSpan
+        val content = "亲爱的用户，速看剧场已完成全面升级改版，“金币提现活动”现已全面更新。\n\n如您选择在新版本中登录，则您账户中原有的金币、现金等将会被清零；如您想要保留账户内的金币、现金，并继续参与福利页活动，可点击下方链接下载使用原有版本。"
+        val spannableString = SpannableString(content)
+        val boldText = "如您选择在新版本中登录，则您账户中原有的金币、现金等将会被清零；"
+        // boldText must appear verbatim inside content. Otherwise indexOf returns -1 and setSpan
         // rejects the negative start.
-        val start2 = string1.indexOf(boldText2)
-        val end2 = start2 + boldText2.length
+        val boldStart = content.indexOf(boldText)
+        val boldEnd = boldStart + boldText.length
         //加粗第二段文本
         spannableString.setSpan(
             StyleSpan(Typeface.BOLD),
-            start2,
-            end2,
+            boldStart,
+            boldEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return spannableString
     }
 
     private fun getStepTwoContent(): SpannableString {
-        val string1 = "请再次确认，如您选择继续在新版本中登录，您账户中原有的金币和现金将被全部清零。如您希望继续保留，请点击下方链接下载使用原有版本。"
-        val spannableString = SpannableString(string1)
+        val content = "请再次确认，如您选择继续在新版本中登录，您账户中原有的金币和现金将被全部清零。如您希望继续保留，请点击下方链接下载使用原有版本。"
+        val spannableString = SpannableString(content)
 
-        val boldText2 = "如您选择继续在新版本中登录，您账户中原有的金币和现金将被全部清零。"
-        // The same rule applies here: the bold sentence must be an exact substring of string1.
-        val start2 = string1.indexOf(boldText2)
-        val end2 = start2 + boldText2.length
+        val boldText = "如您选择继续在新版本中登录，您账户中原有的金币和现金将被全部清零。"
+        // The same rule applies here: the bold sentence must be an exact substring of content.
+        val boldStart = content.indexOf(boldText)
+        val boldEnd = boldStart + boldText.length
         //加粗第二段文本
         spannableString.setSpan(
             StyleSpan(Typeface.BOLD),
-            start2,
-            end2,
+            boldStart,
+            boldEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
