@@ -155,10 +155,10 @@ public class AuthorHelper {
                 if (mCallbackHashMap.get(THIRD_AUTHOR_WEIXIN) != null) {
                     switch (resp.errCode) {
                         case BaseResp.ErrCode.ERR_OK:
-                            Bundle data1 = new Bundle();
-                            resp.toBundle(data1);
-                            String url = data1.getString("_wxapi_sendauth_resp_url");
-                            String token = data1.getString("_wxapi_sendauth_resp_token");
+                            Bundle data = new Bundle();
+                            resp.toBundle(data);
+                            String url = data.getString("_wxapi_sendauth_resp_url");
+                            String token = data.getString("_wxapi_sendauth_resp_token");
                             // The url becomes mAccessToken and the token becomes mUid. A success
                             // code without a token is reported as an error carrying errStr.
                             if (token != null && !token.equals("")) {

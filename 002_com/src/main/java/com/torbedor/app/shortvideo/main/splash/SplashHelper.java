@@ -45,7 +45,7 @@ public class SplashHelper {
 
     public final SplashAdManager mSplashAdManager = new SplashAdManager();
 
-    public boolean mIsGotoBookshelf;
+    public boolean mIsGotoMain;
 
     public static long lastTime;
 
@@ -160,8 +160,8 @@ public class SplashHelper {
             }
             case 15: {
                 // 进入主界面
-                if (mSplashActionListener != null && !mSplashActionListener.isActivityPause() && !mIsGotoBookshelf) {
-                    mIsGotoBookshelf = true;
+                if (mSplashActionListener != null && !mSplashActionListener.isActivityPause() && !mIsGotoMain) {
+                    mIsGotoMain = true;
                     if (mSplashActionListener != null) {
                         mSplashActionListener.jumpToMain();
                     }

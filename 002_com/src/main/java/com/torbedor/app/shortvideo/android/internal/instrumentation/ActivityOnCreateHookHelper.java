@@ -12,11 +12,11 @@ public class ActivityOnCreateHookHelper {
         try {
             // Reads the process-wide ActivityThread and replaces its mInstrumentation with a
             // wrapper around the original, so framework calls reach EvilInstrumentation.
-            Object currentActivityThreadMethod = RefInvoke.invokeStaticMethod("android.app.ActivityThread", "currentActivityThread");
-            Object mInstrumentation = RefInvoke.getFieldObject(currentActivityThreadMethod, "mInstrumentation");
+            Object currentActivityThread = RefInvoke.invokeStaticMethod("android.app.ActivityThread", "currentActivityThread");
+            Object mInstrumentation = RefInvoke.getFieldObject(currentActivityThread, "mInstrumentation");
             Instrumentation instrumentationOrg = (Instrumentation) mInstrumentation;
             Instrumentation instrumentation = new EvilInstrumentation(instrumentationOrg);
-            RefInvoke.setFieldObject(currentActivityThreadMethod, "mInstrumentation", instrumentation);
+            RefInvoke.setFieldObject(currentActivityThread, "mInstrumentation", instrumentation);
         } catch (Exception e) {
             e.printStackTrace();
         }
