@@ -131,7 +131,7 @@ object MainProviderObj : IMainProvider {
             mine().getUserInfo()
             withContext(Dispatchers.Main) {
                 sendLaunchEvent("cold", "icon")
-                TFReporter.report(1)
+                TFReporter.report(TFReporter.TYPE_USR)
                 TFReporter.tfReportLoop()
                 IHoistProvider.insOrNull()?.getVisitorId()
                 // The delivered drama (if an ad brought this install) is asked for once per launch.
