@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
 /**
- * Keeps at most one PreRenderController per vid in sControllers. Each vid's outcome is recorded as
+ * Keeps at most one PreRenderController per vid in controllers. Each vid's outcome is recorded as
  * true or false in manager.renderSuccess.
  */
 class DsPreRenderManager(
@@ -28,50 +28,48 @@ class DsPreRenderManager(
      */
     fun clear() {
         manager.renderSuccess.clear()
-        sEngineFactory.clear()
-        sControllers.values.forEach {
+        engineFactory.clear()
+        controllers.values.forEach {
             it.stop()
         }
-        sControllers.clear()
+        controllers.clear()
     }
 
 
-    private val sControllers = ConcurrentHashMap<String, PreRenderController>()
+    private val controllers = ConcurrentHashMap<String, PreRenderController>()
 
-    private var sEngineFactory: DefaultEngineFactory = DefaultEngineFactory()
+    private var engineFactory: DefaultEngineFactory = DefaultEngineFactory()
 
     /**
      * Whether the factory holds an engine for this vid is written into renderSuccess, as true or
      * false.
      */
     fun getPreRenderEngine(vid: String): TTVideoEngine? {
-        val tTVideoEngine = sEngineFactory.getEngine(vid)
-        "getPreRenderEngine：vid=${vid}tTVideoEngine=$tTVideoEngine"
-        if (tTVideoEngine != null) {
+        val engine = engineFactory.getEngine(vid)
+        if (engine != null) {
             manager.renderSuccess[vid] = true
         } else {
             manager.renderSuccess[vid] = false
         }
-        return tTVideoEngine
+        return engine
     }
 
     var onCreateEngine: DefaultEngineFactory.OnCreateEngineListener? = null
 
     fun init(onCreateEngine: DefaultEngineFactory.OnCreateEngineListener) {
-        sEngineFactory.init(null, onCreateEngine)
+        engineFactory.init(null, onCreateEngine)
         this.onCreateEngine = onCreateEngine;
     }
 
     fun removeRenderEngine(vid: String): TTVideoEngine? {
-        "removeRenderEngine：vid=$vid"
-        sControllers.remove(vid)?.stop()
-        val tTVideoEngine = sEngineFactory.removeEngine(vid)
-        if (tTVideoEngine != null) {
+        controllers.remove(vid)?.stop()
+        val engine = engineFactory.removeEngine(vid)
+        if (engine != null) {
             manager.renderSuccess[vid] = true
         } else {
             manager.renderSuccess[vid] = false
         }
-        return tTVideoEngine;
+        return engine;
     }
 
 
@@ -80,11 +78,11 @@ class DsPreRenderManager(
      * on that single thread.
      */
     @Synchronized
-    fun runOnWorkThread(r: Runnable?) {
+    fun runOnWorkThread(task: Runnable?) {
         if (mExecutor == null) {
             mExecutor = Executors.newSingleThreadScheduledExecutor()
         }
-        mExecutor!!.execute(r)
+        mExecutor!!.execute(task)
     }
 
     /**
@@ -101,7 +99,6 @@ class DsPreRenderManager(
         var sourceIndex = this.manager.getSourceIndex(source.vid(), pageName)
 
         if (-1 == sourceIndex) return
-        "想要预渲染：" + source.vid() + ",playIndex:" + playIndex + ",sourceIndex=" + sourceIndex;
 
 
         if (!MyStrategyManager.isRenderPrevious() && (playIndex - sourceIndex) > 0) {
@@ -121,18 +118,16 @@ class DsPreRenderManager(
         val sourceIndex = this.manager.getSourceIndex(currentVid, pageName)
         // This check runs before the task is queued; the controller is only registered later, on
         // the worker thread, so the task checks again for one queued before it.
-        if (sControllers.containsKey(source.vid())) return
+        if (controllers.containsKey(source.vid())) return
 
         runOnWorkThread {
-            if (sControllers.containsKey(source.vid())) return@runOnWorkThread
-            val controller = PreRenderController(sEngineFactory)
+            if (controllers.containsKey(source.vid())) return@runOnWorkThread
+            val controller = PreRenderController(engineFactory)
             controller.setListener(object : PreRenderListener {
                 override fun onPreRenderStart(engine: TTVideoEngine?, st: Source?) {
-                    "onPreRenderStart==================================================:${st?.vid()}"
                 }
 
                 override fun onPreRenderSuccess(engine: TTVideoEngine?, st: Source) {
-                    "预渲染成功了==================================================:${st.vid()}"
                     manager.renderSuccess[st.vid()] = true
 
                 }
@@ -140,15 +135,14 @@ class DsPreRenderManager(
                 override fun onPreRenderError(
                     engine: TTVideoEngine?,
                     st: Source,
-                    i: Int,
+                    errorType: Int,
                     error: Error?
                 ) {
-                    "onPreRenderError==================================================:${st.vid()},error=$error"
                     // A failed engine is released and dropped from the factory, then its
                     // controller is stopped.
                     engine?.let {
                         engine.release();
-                        sEngineFactory.removeEngine(st.vid())
+                        engineFactory.removeEngine(st.vid())
                     }
                     stop(st)
                     manager.renderSuccess[st.vid()] = false
@@ -157,25 +151,24 @@ class DsPreRenderManager(
             controller.source = source;
 
             controller.start()
-            "sControllers heyanadd :${source.vid()}"
-            sControllers[source.vid()] = controller;
+            controllers[source.vid()] = controller;
 
             // 检测之前的
-            sEngineFactory.checkIndex(manager.currentVid);
+            engineFactory.checkIndex(manager.currentVid);
             // Prunes controllers. A key is removed when the current index is more than one past
             // it, e.g. current 7 and key 5. It is also removed when it lies more than 3 ahead of
             // sourceIndex, e.g. sourceIndex 2 and key 6. With no listener set, both indices fall
             // back to 0.
-            sControllers.entries.forEach {
-                val index1 = onCreateEngine?.getIndex(it.key) ?: 0;
-                val index2 = onCreateEngine?.getIndex(manager.currentVid) ?: 0;
-                if (index2 > index1 + 1) {
+            controllers.entries.forEach {
+                val controllerIndex = onCreateEngine?.getIndex(it.key) ?: 0;
+                val playingIndex = onCreateEngine?.getIndex(manager.currentVid) ?: 0;
+                if (playingIndex > controllerIndex + 1) {
                     removeRenderEngine(it.key)?.releaseAsync();
-                    sControllers.remove(it.key)?.stop();
+                    controllers.remove(it.key)?.stop();
                 } else {
-                    if (sourceIndex < index1 && Math.abs(index1 - sourceIndex) > 3) {
+                    if (sourceIndex < controllerIndex && Math.abs(controllerIndex - sourceIndex) > 3) {
                         removeRenderEngine(it.key)?.releaseAsync();
-                        sControllers.remove(it.key)?.stop();
+                        controllers.remove(it.key)?.stop();
                     }
                 }
             }
@@ -186,7 +179,7 @@ class DsPreRenderManager(
     }
 
     fun stop(source: Source) {
-        sControllers.remove(source.vid())?.stop()
+        controllers.remove(source.vid())?.stop()
     }
 
 

@@ -99,11 +99,9 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
                 // listener with result 2.
                 val preloaded = mPreloadedList.contains(st.vid())
                 if (preloaded) {
-                    "已经预加载好了，直接去预渲染: " + st.vid()
                     mListener?.onResult(2, st.vid(), st, pageName)
                 }
                 if (!preloaded&&isUrlLegal(st)) {
-                    "想要预备下载: " + st.vid()
                     preloadList.add(st)
                 }
             }
@@ -113,11 +111,9 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
                 val st = source[index]
                 val preloaded = mPreloadedList.contains(st.vid())
                 if (preloaded) {
-                    "已经预加载好了，直接去预渲染: " + st.vid()
                     mListener?.onResult(2, st.vid(), st, pageName)
                 }
                 if (!preloaded&&isUrlLegal(st)) {
-                    "想要预备下载: " + st.vid()
                     preloadList.add(st)
                 }
             }
@@ -170,13 +166,11 @@ class DsStrategyPreload(pageName: String, manager: DsStrategyManager, scene: Int
     /**
      * Preloads one source with the size the caller gives, replacing mPreloadSync.
      */
-    fun preload(strategySources: StrategySource,preloadSize: Int) {
-        "preload：vid=${strategySources.vid()}"
+    fun preload(strategySource: StrategySource,preloadSize: Int) {
         val preloadList = ArrayList<StrategySource>()
-        preloadList.add(strategySources);
+        preloadList.add(strategySource);
         mPreloadSync = DsPreloadSync(ArrayList<StrategySource>(preloadList), preloadSize, this.pageName)
         mPreloadSync?.setListener { result, vid, source, pageName ->
-            "preloadonResult: ${vid},result=${result}"
             if (result == 2) {
                 mPreloadedList.add(vid)
                 mListener?.onResult(result, vid, source, pageName)

@@ -13,11 +13,11 @@ import java.util.concurrent.ScheduledExecutorService
 class PreRenderManager(private var manager: MyStrategyManager) {
     var onCreateEngine: DefaultEngineFactory.OnCreateEngineListener? = null
 
-    private val sControllers: ConcurrentHashMap<String, PreRenderController> =
+    private val controllers: ConcurrentHashMap<String, PreRenderController> =
             ConcurrentHashMap<String, PreRenderController>()
     private var preRender = 2
-    private var sEngineFactory: DefaultEngineFactory = DefaultEngineFactory()
-    private var sContext: Context? = null
+    private var engineFactory: DefaultEngineFactory = DefaultEngineFactory()
+    private var appContext: Context? = null
     var mExecutor: ScheduledExecutorService? = null
 
 
@@ -31,13 +31,13 @@ class PreRenderManager(private var manager: MyStrategyManager) {
      */
     fun clear() {
         manager.renderSuccess.clear()
-        if (sEngineFactory != null) {
-            sEngineFactory.clear()
+        if (engineFactory != null) {
+            engineFactory.clear()
         }
-        for (controller in sControllers.values) {
+        for (controller in controllers.values) {
             controller.stop()
         }
-        sControllers.clear()
+        controllers.clear()
     }
 
     /**
@@ -45,7 +45,7 @@ class PreRenderManager(private var manager: MyStrategyManager) {
      * miss.
      */
     fun getPreRenderEngine(vid: String): TTVideoEngine? {
-        val engine = sEngineFactory.getEngine(vid)
+        val engine = engineFactory.getEngine(vid)
         if (engine != null) {
             manager.renderSuccess[vid] = true
         } else {
@@ -55,16 +55,15 @@ class PreRenderManager(private var manager: MyStrategyManager) {
     }
 
     fun init(context: Context, onCreateEngine: DefaultEngineFactory.OnCreateEngineListener) {
-        sContext = context.applicationContext
-        sEngineFactory.init(context, onCreateEngine)
+        appContext = context.applicationContext
+        engineFactory.init(context, onCreateEngine)
         this.onCreateEngine = onCreateEngine
     }
 
     fun removeRenderEngine(vid: String): TTVideoEngine? {
-        val controller = sControllers.remove(vid)
-        controller?.stop()
+        controllers.remove(vid)?.stop()
 
-        sEngineFactory?.let {
+        engineFactory?.let {
             return it.removeEngine(vid)
         }
 
@@ -88,11 +87,11 @@ class PreRenderManager(private var manager: MyStrategyManager) {
             return
         }
         val playIndex = manager.playIndex
-        val toInt = manager.sourcesIndex[source.vid()] ?: 0
+        val sourceIndex = manager.sourcesIndex[source.vid()] ?: 0
         // Only vids within `preRender` (2) positions of the playing index are pre-rendered. For
         // example, playIndex 5 admits indices 3 to 7. A vid missing from sourcesIndex counts as
         // index 0.
-        if (Math.abs(playIndex - toInt) <= preRender) {
+        if (Math.abs(playIndex - sourceIndex) <= preRender) {
             startPreRenderInner(source)
         }
     }
@@ -102,17 +101,17 @@ class PreRenderManager(private var manager: MyStrategyManager) {
         val currentIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
         // A vid that already has a controller is skipped, so repeated calls do not stack
         // controllers for one video. The task checks again, for one queued before it.
-        if (sControllers.containsKey(source.vid())) {
+        if (controllers.containsKey(source.vid())) {
             return
         }
         runOnWorkThread(Runnable {
-            if (sControllers.containsKey(source.vid())) {
+            if (controllers.containsKey(source.vid())) {
                 return@Runnable
             }
             val index = (manager.sourcesIndex[source.vid()] ?: 0).toInt()
             val latestIndex = (manager.sourcesIndex[currentVid] ?: 0).toInt()
 
-            val controller = PreRenderController(sEngineFactory)
+            val controller = PreRenderController(engineFactory)
             controller.setListener(object : PreRenderListener {
                 override fun onPreRenderStart(engine: TTVideoEngine?, source: Source?) {
                 }
@@ -130,7 +129,7 @@ class PreRenderManager(private var manager: MyStrategyManager) {
                     // is then removed, so a later startPreRender can try that vid again.
                     engine?.apply {
                         release()
-                        sEngineFactory.removeEngine(source?.vid())
+                        engineFactory.removeEngine(source?.vid())
                     }
                     stop(source)
                 }
@@ -138,12 +137,12 @@ class PreRenderManager(private var manager: MyStrategyManager) {
             })
             controller.setSource(source)
             controller.start()
-            sControllers.put(source.vid(), controller)
+            controllers.put(source.vid(), controller)
 
-            sEngineFactory.checkIndex(currentVid)
+            engineFactory.checkIndex(currentVid)
 
             // Release pre-rendered items that are behind the playing one or too far ahead of it
-            val it = sControllers.iterator()
+            val it = controllers.iterator()
             while (it.hasNext()) {
                 val controller = it.next()
                 val controllerIndex: Int = onCreateEngine?.getIndex(controller.key) ?: 0
@@ -152,19 +151,15 @@ class PreRenderManager(private var manager: MyStrategyManager) {
                 // Keeps the entry just before the playing one. With playing index 5, index 4 stays
                 // and index 3 is released.
                 if (playingIndex > controllerIndex + 1) {
-                    val engine = removeRenderEngine(controller.key)
-                    engine?.releaseAsync()
-                    val remove = sControllers.remove(controller.key)
-                    remove?.stop()
+                    removeRenderEngine(controller.key)?.releaseAsync()
+                    controllers.remove(controller.key)?.stop()
                 } else if (currentIndex < controllerIndex) {
                     // Ahead entries are measured against currentIndex, which was captured when the
                     // task was scheduled. With currentIndex 5, index 8 stays and index 9 is
                     // released.
                     if (Math.abs(controllerIndex - currentIndex) > 3) {
-                        val engine = removeRenderEngine(controller.key)
-                        engine?.releaseAsync()
-                        val remove = sControllers.remove(controller.key)
-                        remove?.stop()
+                        removeRenderEngine(controller.key)?.releaseAsync()
+                        controllers.remove(controller.key)?.stop()
                     }
                 }
             }
@@ -174,8 +169,7 @@ class PreRenderManager(private var manager: MyStrategyManager) {
 
     fun stop(source: Source?) {
         val vid = source?.vid() ?: return
-        val remove = sControllers.remove(vid)
-        remove?.stop()
+        controllers.remove(vid)?.stop()
     }
 
 }
