@@ -34,14 +34,14 @@ class UrlBuilder(url: String) {
         if (queryParams.isEmpty()) {
             return baseUrl
         }
-        val sb: String = buildQuery(queryParams, encoding)
-        var result = sb
+        val query: String = buildQuery(queryParams, encoding)
+        var result = query
         // An empty baseUrl yields the bare query with no leading '?'.
         if (baseUrl.isNotEmpty()) {
             result = if (baseUrl.indexOf('?') < 0)
-                "$baseUrl?$sb"
+                "$baseUrl?$query"
             else
-                "$baseUrl&$sb"
+                "$baseUrl&$query"
         }
         return result
     }
@@ -72,13 +72,13 @@ class UrlBuilder(url: String) {
         const val KEY_VALUE_SEPARATOR = "="
         const val DEFAULT_ENCODING = "UTF-8"
 
-        private fun buildQuery(that: Map<String, String>, encoding: String): String {
+        private fun buildQuery(params: Map<String, String>, encoding: String): String {
             val query = StringBuilder()
-            val keySet = that.keys
+            val keySet = params.keys
             return if (keySet.isNotEmpty()) {
                 for (key in keySet) {
                     val encodedKey = encodeComponent(key, encoding)
-                    val rawValue = that[key]
+                    val rawValue = params[key]
                     val encodedValue = if (rawValue == null) "" else encodeComponent(
                         rawValue,
                         encoding
