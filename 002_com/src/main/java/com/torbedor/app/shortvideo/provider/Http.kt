@@ -4,6 +4,7 @@ import android.util.Base64
 
 import com.alibaba.fastjson.JSON
 import com.torbedor.app.host.api.host
+import com.torbedor.app.shortvideo.DgConfig
 import com.torbedor.app.net.api.HttpSignOptions
 import com.torbedor.app.net.api.HttpSignResult
 import com.torbedor.app.net.api.IHttp
@@ -38,7 +39,7 @@ internal object Http : IHttp {
      * The flag stays false while the block runs. If the block throws, the flag is left false and
      * the next appendUrlParams rebuilds the cache.
      */
-    private fun updateP(block: (params: MutableMap<String, String>) -> Unit) {
+    private fun rebuildUrlParams(block: (params: MutableMap<String, String>) -> Unit) {
         isAppendUrlParams = false
         paramsMap.clear()
         block(paramsMap)
@@ -48,7 +49,7 @@ internal object Http : IHttp {
     }
 
     override fun updateUrlParams() {
-        updateP { params: MutableMap<String, String> ->
+        rebuildUrlParams { params: MutableMap<String, String> ->
             params.clear()
             params["pc"] = "10"
             params["p2"] = host().channelId
@@ -62,7 +63,7 @@ internal object Http : IHttp {
     }
 
     override fun notifyUrlParams() {
-        updateP { params: MutableMap<String, String> ->
+        rebuildUrlParams { params: MutableMap<String, String> ->
             host().updateUrlParams(params)
         }
     }
@@ -72,11 +73,11 @@ internal object Http : IHttp {
         (System.getProperty("eva.backend." + host.name.lowercase()) ?: System.getProperty("eva.backend"))?.let { return it }
         return when (host) {
             // Only DG == 3 selects the non-sandbox host; any other DG value gets the sandbox URL.
-            IHttp.Host.PHP -> if (host().DG == 3) "https://video-api.example" else "https://video-api-sandbox.example"
-            IHttp.Host.H5 ->  if (host().DG == 3) "https://fe.example" else "https://fe-sandbox.example"
-            IHttp.Host.EVA ->  if (host().DG == 3) URL_EVA else URL_EVA_SANDBOX
-            IHttp.Host.WELFARE -> if (host().DG == 3) "https://welfare.example" else "https://welfare-sandbox.example"
-            else -> if (host().DG == 3) "https://video-api.example" else "https://video-api-sandbox.example"
+            IHttp.Host.PHP -> if (host().DG == DgConfig.FORMAL) "https://video-api.example" else "https://video-api-sandbox.example"
+            IHttp.Host.H5 ->  if (host().DG == DgConfig.FORMAL) "https://fe.example" else "https://fe-sandbox.example"
+            IHttp.Host.EVA ->  if (host().DG == DgConfig.FORMAL) URL_EVA else URL_EVA_SANDBOX
+            IHttp.Host.WELFARE -> if (host().DG == DgConfig.FORMAL) "https://welfare.example" else "https://welfare-sandbox.example"
+            else -> if (host().DG == DgConfig.FORMAL) "https://video-api.example" else "https://video-api-sandbox.example"
         }
     }
 
