@@ -20,7 +20,7 @@ open class IncentiveAdManager  : IIncentiveAdCallBack {
     var adWatchStatus = false
     @JvmField
     var adRewardStatus = false
-    fun openVideoAd(adDta: AdData?, adClick: Boolean) {
+    fun openVideoAd(adData: AdData?, adClick: Boolean) {
         val adBehavior: String = if (adClick) {
             "adClick"
         } else {
@@ -33,8 +33,8 @@ open class IncentiveAdManager  : IIncentiveAdCallBack {
         // only this ad, not an earlier one.
         adWatchStatus = false
         adRewardStatus = false
-        // A null adDta is sent with an empty position.
-        webProvider().adTransact(Util.getAdBundle(adBehavior, adDta?.adPostion ?: "", adDta),
+        // A null adData is sent with an empty position.
+        webProvider().adTransact(Util.getAdBundle(adBehavior, adData?.adPostion ?: "", adData),
                 object : Callback {
                     override fun onReply(reply: Bundle?, vararg obj: Any?) {
                         // A null reply is ignored and no callback fires.
