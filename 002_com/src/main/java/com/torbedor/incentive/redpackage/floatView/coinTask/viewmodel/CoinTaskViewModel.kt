@@ -162,9 +162,9 @@ class CoinTaskViewModel : BaseViewModel() {
                 // silently.
                 val data = result.getOrNull() ?: return@launch
                 data.body?.let { it ->
-                    for (itbean in it) {
-                        if ("duration_daily" == itbean?.type) {
-                            AllVideoTaskManager.parseAndCurrentTask(itbean)
+                    for (taskBean in it) {
+                        if ("duration_daily" == taskBean?.type) {
+                            AllVideoTaskManager.parseAndCurrentTask(taskBean)
                             this@CoinTaskViewModel.durationTime = redPackageProvider().todayReadTime
                             netRequest = true
                             // 所有任务是否完成
@@ -210,9 +210,9 @@ class CoinTaskViewModel : BaseViewModel() {
                 }
                 val data = result.getOrNull() ?: return@launch
                 data.body?.let {
-                    for (itbean in it) {
-                        if ("duration_daily" == itbean?.type) {
-                            AllVideoTaskManager.updateTask(itbean)
+                    for (taskBean in it) {
+                        if ("duration_daily" == taskBean?.type) {
+                            AllVideoTaskManager.updateTask(taskBean)
                             // block runs once per duration_daily bean, and not at all if the
                             // request fails or returns no such bean.
                             HandlerUtil.runOnUiThread {
