@@ -116,14 +116,14 @@ class FloatManager {
     /**
      * True selects the in-layout FloatViewWrapper, false the FloatDialogWrapper.
      */
-    private var userView = true
+    private var useView = true
 
     fun with(
         activity: FragmentActivity,
         floatView: BaseFloatView?,
         rootView: FrameLayout
     ): FloatManager {
-        if (userView) {
+        if (useView) {
             floatViewWrapper = FloatViewWrapper().initView(activity, floatView, rootView, orientation)
         } else {
             floatDialogWrapper = FloatDialogWrapper().initDialog(activity, floatView, orientation)
