@@ -133,7 +133,7 @@ object GoldGuideManager {
             taskInfo.status,
             taskInfo.gift_info?.firstOrNull()?.amount,
             taskInfo.duration_limit.toLong(),
-            dataStore?.uiStatus ?: 0
+            dataStore?.uiStatus ?: UI_STATUS_INIT
         )
     }
 
@@ -223,7 +223,7 @@ object GoldGuideManager {
             return
         }
         // Nothing shows without a stored coin count, and a pop already on screen is not replaced.
-        VideoTaskKVStorage.getGoldGuideTaskDatas()?.taskCoinNum?.toInt()?.let { coinNum ->
+        VideoTaskKVStorage.getGoldGuideTaskDatas()?.taskCoinNum?.let { coinNum ->
             if (rewardPop?.isShowing == true) {
                 return
             }
