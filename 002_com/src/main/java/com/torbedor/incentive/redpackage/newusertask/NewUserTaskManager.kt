@@ -87,17 +87,17 @@ object NewUserTaskManager {
      * Example: first shown on day 0, today day 3 gives between 3, so true; on day 7 it is false.
      */
     fun canNewUserTaskShow(): Boolean {
-        val get = get()
-        if (get == null) {
+        val info = get()
+        if (info == null) {
             return true
         }
         val fixedDayBegin = DATE.getFixedDayBegin()
         // Already displayed today.
-        if (get.lastTimestamp == fixedDayBegin) {
+        if (info.lastTimestamp == fixedDayBegin) {
             return false
         }
         val between =
-            DATE.betweenDay(Date(get.firstTimestamp), Date(fixedDayBegin))
+            DATE.betweenDay(Date(info.firstTimestamp), Date(fixedDayBegin))
         if (between == 0) {
             // 2.开屏当天弹出过
             return false
@@ -147,7 +147,7 @@ object NewUserTaskManager {
         when (isSuccess) {
             1 -> {
                 newUserTaskVm.getNewUserTask()?.let {
-                    newUserTaskListener?.show(it!!)
+                    newUserTaskListener?.show(it)
                 }
             }
 
@@ -190,8 +190,8 @@ object NewUserTaskManager {
      */
     fun canShow(): Boolean {
         hasShowed = true
-        var get = get()
-        if (get == null) {
+        val info = get()
+        if (info == null) {
             save()
             // 1.首次弹出
             return true
@@ -200,13 +200,13 @@ object NewUserTaskManager {
 
         LOG.D(
             "NewUserTaskManager",
-            "firstTimestamp : ${get.firstTimestamp}, lastTimestamp : ${get.lastTimestamp} ,today : $fixedDayBegin"
+            "firstTimestamp : ${info.firstTimestamp}, lastTimestamp : ${info.lastTimestamp} ,today : $fixedDayBegin"
         )
-        if (get.lastTimestamp == fixedDayBegin) {
+        if (info.lastTimestamp == fixedDayBegin) {
             return false
         }
         val between =
-            DATE.betweenDay(Date(get.firstTimestamp), Date(fixedDayBegin))
+            DATE.betweenDay(Date(info.firstTimestamp), Date(fixedDayBegin))
         if (between == 0) {
             // 2.开屏当天弹出过
             return false
