@@ -50,8 +50,7 @@ object Util {
         // density 2.75 gives 27.5 + 0.5, truncated to 28.
         val density = context.resources?.displayMetrics?.density ?: 0f
         val v = dip * density
-        val value = (v + 0.5f).toInt()
-        return value
+        return (v + 0.5f).toInt()
     }
 
     fun getAdBundle(type: String, enterPos: String, adData: AdData?): Bundle {
