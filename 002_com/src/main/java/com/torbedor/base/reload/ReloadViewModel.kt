@@ -3,7 +3,6 @@ package com.torbedor.base.reload
 import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.bytedance.playerkit.player.volcengine.daishu.preload.DsStrategyManager
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.Method
@@ -27,7 +26,7 @@ class ReloadViewModel: BaseViewModel() {
             }
             // Scoped to the activity's ViewModelStore, so every call for the same activity returns
             // one shared instance.
-            return ViewModelProvider(activity as ViewModelStoreOwner, ViewModelProvider.NewInstanceFactory()).get(ReloadViewModel::class.java)
+            return ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(ReloadViewModel::class.java)
         }
     }
 
