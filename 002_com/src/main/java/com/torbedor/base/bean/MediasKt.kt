@@ -62,8 +62,7 @@ fun Medias?.toVideoItems(): List<VideoModel>? {
         }
         val videos: MutableList<VideoModel> = mutableListOf()
         for (media in it) {
-            var videoInfo = media.toVideoModels()
-            videoInfo?.let { it -> videos.add(it) }
+            media.toVideoModels()?.let { videos.add(it) }
         }
         return videos
     }
