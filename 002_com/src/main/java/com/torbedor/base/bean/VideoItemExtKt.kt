@@ -7,7 +7,7 @@ import com.ss.ttvideoengine.InfoWrapper
 import com.torbedor.utils.LOG
 
 /**
- * -1 means not yet queried; getH265HardwareEnable_2 fills it once.
+ * -1 means not yet queried; isH265HardwareEnabled fills it once.
  */
 var h265HardwareEnable: Int = -1
 
@@ -44,10 +44,10 @@ fun getUrl(
         LOG.I("getUrl", "getUrlAB:0, videoUrl")
         return videoUrl
     } else if (getUrlAB() == "1") {
-        if (getH265HardwareEnable_2() && !TextUtils.isEmpty(video1080)) {
+        if (isH265HardwareEnabled() && !TextUtils.isEmpty(video1080)) {
             LOG.I("getUrl", "getUrlAB:1, video1080")
             return video1080
-        } else if (getH265HardwareEnable_2()) {
+        } else if (isH265HardwareEnabled()) {
             LOG.I("getUrl", "getUrlAB:1, videoUrl")
             return videoUrl
         } else if (!TextUtils.isEmpty(originVideoUrl)) {
@@ -55,10 +55,10 @@ fun getUrl(
             return originVideoUrl
         }
     } else if (getUrlAB() == "2") {
-        if (getH265HardwareEnable_2() && !TextUtils.isEmpty(video720)) {
+        if (isH265HardwareEnabled() && !TextUtils.isEmpty(video720)) {
             LOG.I("getUrl", "getUrlAB:2, video720")
             return video720
-        } else if (getH265HardwareEnable_2()) {
+        } else if (isH265HardwareEnabled()) {
             LOG.I("getUrl", "getUrlAB:2, videoUrl")
             return videoUrl
         } else if (!TextUtils.isEmpty(originVideoUrl)) {
@@ -70,7 +70,7 @@ fun getUrl(
 }
 
 
-fun getH265HardwareEnable_2(): Boolean {
+fun isH265HardwareEnabled(): Boolean {
     // The first call queries and caches; any positive value means enabled.
     if (h265HardwareEnable == -1) {
         h265HardwareEnable = InfoWrapper.geth265HardwareEnable()
