@@ -304,7 +304,7 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
     private fun select(pos: Int) {
         // select can be reached before mBottomTabView is assigned in onViewCreated.
         if (!::mBottomTabView.isInitialized) return
-        mBottomTabView.setDarkMode(pos == 0)
+        mBottomTabView.setDarkMode(pos == TAB_INDEX_0)
         mBottomTabView.selectTab(pos)
         when (pos) {
             TAB_INDEX_0 -> { // 主页：黑色背景，黑色导航栏浅色图标
@@ -369,7 +369,7 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
 
 
     override fun onIndex0Click() {
-        select(0)
+        select(TAB_INDEX_0)
         mViewPager.setCurrentItem(TAB_INDEX_0, false)
         tryToRequestPhone()
     }
@@ -381,13 +381,13 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
         if (!UserConfig.isPrivacyAgreed() || account().status != IAccount.AccountStatus.LOGIN) {
             return
         }
-        select(1)
+        select(TAB_INDEX_1)
         mViewPager.setCurrentItem(TAB_INDEX_1, false)
 
     }
 
     override fun onIndex2Click() {
-        select(2)
+        select(TAB_INDEX_2)
         onWelfTabClickTrack()
         mViewPager.setCurrentItem(TAB_INDEX_2, false)
     }
@@ -534,7 +534,7 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
 
         // From any other tab, back returns to tab 0 with the home inner tab.
         if (mViewPager.currentItem != TAB_INDEX_0){
-            setPosition(0, 0)
+            setPosition(TAB_INDEX_0, 0)
             return true
         }
 
@@ -543,7 +543,6 @@ class MainFragment : FragmentBase(), BottomTabView.BottomTabClickListener {
             // On tab 0, back first restores the home inner tab and is consumed. Only when it is
             // already showing does back fall through.
             if (provider?.currentTabName != getHomeTab()){
-                val homePage = mViewPagerAdapter.getFragment(TAB_INDEX_0)
                 setPosition(TAB_INDEX_0, 0)
                 return true
             }
