@@ -76,16 +76,16 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 	public class WebChromeClientImpl extends BaseWebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-			AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-			b2.setMessage(message).setPositiveButton("确定", null);
-			b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+			builder.setMessage(message).setPositiveButton("确定", null);
+			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 					return true;
 				}
 			});
-			b2.setCancelable(false);
-			AlertDialog dialog = b2.create();
+			builder.setCancelable(false);
+			AlertDialog dialog = builder.create();
 			dialog.show();
 			result.confirm();
 			return true;
@@ -214,16 +214,16 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 		ViewGroup.LayoutParams vlp = statusBarPlace.getLayoutParams();
 		vlp.height = ScreenUtils.getStatusBarHeight(this);
 		statusBarPlace.setLayoutParams(vlp);
-		root = (LinearLayout) findViewById(R.id.root);
-		webContainer = (RelativeLayout) findViewById(R.id.web_container);
-		webView = (BaseWebView) findViewById(R.id.web_view);
+		root = findViewById(R.id.root);
+		webContainer = findViewById(R.id.web_container);
+		webView = findViewById(R.id.web_view);
 		webView.setBackgroundColor(0);
 		webView.getBackground().setAlpha(0);
 		header = findViewById(R.id.header);
-		headerTitle = (TextView) findViewById(R.id.header_title);
+		headerTitle = findViewById(R.id.header_title);
 		headerLeftBtn = header.findViewById(R.id.header_left_btn);
 		headerLeftBtn.setOnClickListener(this);
-		webProgress = (WebProgress) findViewById(R.id.base_web_progress);
+		webProgress = findViewById(R.id.base_web_progress);
 		webProgress.setColors("#FFEB90", "#FFEB90");
 	}
 
@@ -236,9 +236,9 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 				shmId = shmId != null ? shmId : "";
 				url = url + "?shumei_id=" + shmId;
 			}else if(url.endsWith("/fe-app/yikan/wechat-draw.html") || url.endsWith("/fe-app/yikan/popup-draw.html")){
-				String shmId = DeviceIdProvider.INSTANCE.getIdOrNull();
-				shmId = shmId != null ? shmId : "";
-				url = url + "?device_id=" + shmId;
+				String deviceId = DeviceIdProvider.INSTANCE.getIdOrNull();
+				deviceId = deviceId != null ? deviceId : "";
+				url = url + "?device_id=" + deviceId;
 			}
 			title = intent.getStringExtra("title");
 			headerShown = intent.getBooleanExtra("showHeader", false);
@@ -437,8 +437,7 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 		}
 		appendUrlParam(sb, "rgt");
 
-		String pAll = sb.toString();
-		return pAll;
+		return sb.toString();
 	}
 
 	private void appendUrlParam(StringBuilder sb, String key) {
@@ -460,8 +459,7 @@ public class BaseWebDialogActivity extends ActivityBase implements View.OnClickL
 		}
 
 		try {
-			CookieManager instance = CookieManager.getInstance();
-			instance.setCookie(url, p);
+			CookieManager.getInstance().setCookie(url, p);
 		} catch (Exception e) {
 		}
 	}
