@@ -201,10 +201,10 @@ object HoistManager : IHoistProvider {
                         //保存归因字段，防止重复调起
                         SPHelperTemp.getInstance().setString("KEY_TOUFANG_SOURCE", source)
                         SPHelperTemp.getInstance().setString("EXTRA_TOUFANGCLICKTIME", hoistBean?.devourInfo?.clickTime?:"")
-                        val reaClassName = "com.torbedor.app.shortvideo.main.MainActivity"
+                        val mainActivityClassName = "com.torbedor.app.shortvideo.main.MainActivity"
                         // Opening the short-play tab needs MainActivity on top, a tab other than
                         // SHORT_PLAY, and a player that has not shown its first frame.
-                        if (reaClassName == currentActivity.javaClass.name) {
+                        if (mainActivityClassName == currentActivity.javaClass.name) {
                             val collectProvider = ICollectProvider.insOrNull()
                             if (collectProvider?.currentTabName != "SHORT_PLAY") {
                                 //当前在首页，会调起短剧插件
