@@ -271,16 +271,16 @@ object CommonAdRewardManager {
             adRewardListener?.onEvent(EVENT_REWARD_DIALOG_DISMISS, null)
             // The manager is resolved at dismiss time. The fly-to-balance animation and the
             // new-customer flow start 500 ms later.
-            val finalesAnim = animManager ?: getMainAnimManager()
+            val anim = animManager ?: getMainAnimManager()
             HandlerUtil.postDelay(500) {
-                finalesAnim?.startMoveAnim(
+                anim?.startMoveAnim(
                     wxReward,
                     rbReward,
                     piggyBankReward
                 )
                 NewCustomerRewardManager.handleNewCustomerProcess(
                     ActivityStack.getInstance().topActivity,
-                    finalesAnim,
+                    anim,
                     null
                 )
             }
