@@ -80,10 +80,10 @@ fun sendEvent(
         if (TextUtils.isEmpty(account().name)) {
             val noLoginJson = JSONObject()
             noLoginJson.put("eventName", eventName)
-            val it: MutableIterator<*> = eventJson.keys()
-            while (it.hasNext()) {
-                val obj = it.next() as String
-                noLoginJson.put(obj, eventJson.get(obj))
+            val keys: MutableIterator<*> = eventJson.keys()
+            while (keys.hasNext()) {
+                val key = keys.next() as String
+                noLoginJson.put(key, eventJson.get(key))
             }
             HoistManager.cacheEvent(noLoginJson)
         }
