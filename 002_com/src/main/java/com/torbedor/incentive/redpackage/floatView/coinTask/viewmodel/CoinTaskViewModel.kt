@@ -177,7 +177,7 @@ class CoinTaskViewModel : BaseViewModel() {
                                 taskProcess.postValue(
                                     AllVideoTaskFloatViewInfo(
                                         getProgress(),
-                                        "$redEnvelopeValue"
+                                        redEnvelopeValue
                                     )
                                 )
                             }
@@ -334,7 +334,7 @@ class CoinTaskViewModel : BaseViewModel() {
             return
         }
         floatViewInfo.progress = progress
-        floatViewInfo.coinNum = "$redEnvelopeValue"
+        floatViewInfo.coinNum = redEnvelopeValue
         // setValue must run on the main thread. The same floatViewInfo instance is mutated and
         // re-set on each update.
         taskProcess.value = floatViewInfo
