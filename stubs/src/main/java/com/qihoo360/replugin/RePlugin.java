@@ -1,25 +1,23 @@
 /*
- * Stand-in for the RePlugin plugin framework (com.qihoo360.replugin), under the names the app's
- * code writes. Here every plugin is compiled into the host, so a plugin's context is the host's
- * own context and its class loader the host's.
+ * Stand-in for the RePlugin plugin framework (com.qihoo360.replugin). Here every plugin is
+ * compiled into the host, so a plugin's context is the host's own context and its class loader
+ * the host's.
  */
 package com.qihoo360.replugin;
 
 import android.app.Application;
 import android.content.Context;
 
-import e2.i;
-
 public class RePlugin {
     private static Application host;
 
     /** The host's side of the framework: set-up in attachBaseContext, start in onCreate. */
-    public static class a_2 {
-        public static void c(Application application, i config) {
+    public static class App {
+        public static void attachBaseContext(Application application, RePluginConfig config) {
             host = application;
         }
 
-        public static void e() {
+        public static void onCreate() {
             PluginApps.start(host);
         }
     }

@@ -9,6 +9,7 @@ import android.os.Message
 
 import com.bumptech.glide.Glide
 import com.qihoo360.replugin.RePlugin
+import com.qihoo360.replugin.RePluginConfig
 import com.umeng.commonsdk.statistics.common.DeviceConfig
 import com.torbedor.app.shortvideo.android.internal.spHook.SpBlockedOpt
 import com.torbedor.app.shortvideo.init.AppInitializer
@@ -28,8 +29,6 @@ import com.torbedor.router.api.Router
 import com.torbedor.router.api.RouterPluginCallBack
 import com.torbedor.utils.HandlerUtil
 import com.torbedor.utils.LOG
-
-import e2.i
 
 import kotlinx.coroutines.runBlocking
 
@@ -60,9 +59,9 @@ class EvaApplication : Application() {
         // Set here so it is available before onCreate and to anything the setup below touches;
         // reading it earlier throws.
         instance = this
-        RePlugin.a_2.c(
+        RePlugin.App.attachBaseContext(
             this,
-            i().apply {
+            RePluginConfig().apply {
                 x(true)
             }
         )
@@ -89,7 +88,7 @@ class EvaApplication : Application() {
         super.onCreate()
 
         applicationOnCreateTime = System.currentTimeMillis()
-        RePlugin.a_2.e()
+        RePlugin.App.onCreate()
         LibBusinessBase.init(object : IBusinessBase {
             private val TAG: String = "IBusinessBase"
             override val application: Application
