@@ -301,12 +301,7 @@ public class AdMediationTest {
         got.clear();
         LGMediationAdNativeBannerAdDTO bannerDto = new LGMediationAdNativeBannerAdDTO();
         bannerDto.codeID = "banner-1";
-        LGMediationAdBannerAd[] banner = new LGMediationAdBannerAd[1];
-        service.loadBannerAd(activity, bannerDto, new LGMediationAdService.MediationBannerAdListener() {
-            @Override public void onBannerAdLoad(LGMediationAdBannerAd b) { banner[0] = b; }
-            @Override public void onError(int code, String msg) { got.add("error:" + code); }
-        });
-        waitFor(() -> banner[0] != null);
+        LGMediationAdBannerAd[] banner = {loadBanner(bannerDto)};
         banner[0].setInteractionCallback(new LGMediationAdBannerAd.InteractionCallback() {
             @Override public void onAdClicked() { got.add("click"); }
             @Override public void onAdClosed() { got.add("closed"); }
@@ -325,6 +320,17 @@ public class AdMediationTest {
         assertEquals("[render, show]", got.toString());
     }
 
+    /** Loads a banner through the service and waits for it; a load error is recorded in got. */
+    private LGMediationAdBannerAd loadBanner(LGMediationAdNativeBannerAdDTO dto) throws InterruptedException {
+        LGMediationAdBannerAd[] banner = new LGMediationAdBannerAd[1];
+        service.loadBannerAd(activity, dto, new LGMediationAdService.MediationBannerAdListener() {
+            @Override public void onBannerAdLoad(LGMediationAdBannerAd b) { banner[0] = b; }
+            @Override public void onError(int code, String msg) { got.add("error:" + code); }
+        });
+        waitFor(() -> banner[0] != null);
+        return banner[0];
+    }
+
     @Test
     public void bannerWithoutCallbackShownTwiceIsRemovedAndAdsWithoutAnAdDoNothing() throws Exception {
         startAds();
@@ -333,12 +339,7 @@ public class AdMediationTest {
         FrameLayout content = (FrameLayout) root.getParent();
         LGMediationAdNativeBannerAdDTO dto = new LGMediationAdNativeBannerAdDTO();
         dto.codeID = "banner-2";
-        LGMediationAdBannerAd[] banner = new LGMediationAdBannerAd[1];
-        service.loadBannerAd(activity, dto, new LGMediationAdService.MediationBannerAdListener() {
-            @Override public void onBannerAdLoad(LGMediationAdBannerAd b) { banner[0] = b; }
-            @Override public void onError(int code, String msg) { got.add("error:" + code); }
-        });
-        waitFor(() -> banner[0] != null);
+        LGMediationAdBannerAd[] banner = {loadBanner(dto)};
         banner[0].setInteractionCallback(null);
         banner[0].show(content);
         shadowOf(Looper.getMainLooper()).idle();
